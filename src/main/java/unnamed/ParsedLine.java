@@ -1,0 +1,50 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+/**
+ * Immutable result of parsing one line; the parts array is stored and returned as the same
+ * reference, so changes to it are shared.
+ */
+class ParsedLine
+{
+    private String name;
+    private String[] parts;
+    private String text;
+    private String target;
+
+    static
+    {
+        CalraRel.classLoaded("ax");
+    }
+
+    public ParsedLine(String name, String[] parts, String text, String target)
+    {
+        this.name = name;
+        this.parts = parts;
+        this.text = text;
+        this.target = target;
+    }
+
+    public final String getName()
+    {
+        return name;
+    }
+
+    public final String[] getParts()
+    {
+        return parts;
+    }
+
+    public final String getText()
+    {
+        return text;
+    }
+
+    public final String getTarget()
+    {
+        return target;
+    }
+    public static void staticClinitSuperClone() {CalraRel.classLoaded("ax");}
+    public static void staticSuperCleaningRoutine() {}
+}

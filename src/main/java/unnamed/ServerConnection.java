@@ -1,0 +1,283 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+import javax.microedition.io.SocketConnection;
+
+import calrarel.CalraRel;
+import calrarel.io.FakeConnector;
+
+/**
+ * Does the first handshake on its own socket, may get a redirect target from it, then opens the
+ * chat session on that target.
+ */
+public final class ServerConnection {
+   private String host = "";
+   private int port = 0;
+   private SocketConnection socket;
+   private DataInputStream input;
+   private PrintStream output;
+   private static ServiceRegistry parserRegistry;
+   private ChatSession session;
+   private boolean connected = false;
+   private ChatDisplay listener;
+   private Vector handlers;
+   private NamedCount serverInfo;
+   private static Class cachedClass;
+
+   static {
+      CalraRel.classLoaded("bp");
+      (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("t")) : cachedClass, new CountParser());
+   }
+
+   public ServerConnection(String host, int port, ChatDisplay listener, Vector handlers) {
+      this.host = host;
+      this.port = 9009;
+      this.listener = listener;
+      this.handlers = handlers;
+      this.serverInfo = new NamedCount(1, "203.0.113.10", 9000);
+   }
+
+   public final void startSession() {
+      String sessionHost = this.serverInfo.getName();
+      int sessionPort = this.serverInfo.getCount();
+      // Uses serverInfo, which connect() replaces when the server sends a redirect.
+      this.session = new ChatSession(sessionHost, sessionPort, this.handlers, this.listener);
+      Runtime.getRuntime().gc();
+      this.connected = true;
+   }
+
+   public final void endSession() {
+      // Needs a prior startSession, otherwise session is null.
+      this.session.close();
+      this.session = null;
+   }
+
+   public final void closeSocket() {
+      try {
+         // The streams are closed only when a socket exists.
+         if(this.socket != null) {
+            this.socket.close();
+            this.socket = null;
+            if(this.output != null) {
+               this.output.close();
+            }
+
+            if(this.input != null) {
+               this.input.close();
+            }
+         }
+      } catch (IOException e) {
+      }
+
+      Runtime.getRuntime().gc();
+   }
+
+   public final boolean connect() {
+      try {
+         this.socket = (SocketConnection)FakeConnector.open("socket://" + this.host + ":" + this.port);
+         this.input = new DataInputStream(this.socket.openInputStream());
+         this.output = new PrintStream(this.socket.openOutputStream());
+         // The hello line is UTF-8 text ending in CR LF, bytes 13 and 10.
+         String hello = new StringBuffer().append(CommandPrefixes.hello).append(":").append("s").toString();
+         byte[] request = null;
+
+         try {
+            request = new byte[hello.getBytes("UTF-8").length + 2];
+
+            for(int i = 0; i < hello.getBytes("UTF-8").length; ++i) {
+               request[i] = hello.getBytes("UTF-8")[i];
+            }
+
+            request[request.length - 2] = 13;
+            request[request.length - 1] = 10;
+         } catch (UnsupportedEncodingException e) {
+            this.closeSocket();
+         }
+
+         if(request != null) {
+            try {
+               this.output.write(request);
+               this.output.flush();
+            } catch (IOException e) {
+               this.closeSocket();
+            }
+         }
+
+         boolean waiting = true;
+         int polls = 0;
+         StringBuffer reply = null;
+
+         // poll every 10 ms for the reply, giving up after 12000 polls
+         while(waiting) {
+            Thread.sleep(10L);
+
+            while(this.input.available() > 0) {
+               int available = this.input.available();
+               byte[] chunk = new byte[available];
+               int length = chunk.length;
+               this.input.read(chunk, 0, length);
+               reply = new StringBuffer();
+
+               for(int i = 0; i < chunk.length; ++i) {
+                  // Bytes 0 and 3 are framing and are left out of the reply.
+                  if(chunk[i] != 0 && chunk[i] != 3) {
+                     reply.append((char)chunk[i]);
+                  }
+               }
+
+               waiting = false;
+            }
+
+            ++polls;
+            if(polls > 12000) {
+               waiting = false;
+            }
+         }
+
+         String response = "";
+         if(null != reply) {
+            response = reply.toString();
+            reply.delete(0, reply.capacity());
+         }
+
+         // Any non-blank reply counts as success. Only a redirect reply changes serverInfo and
+         // gets an acknowledgement.
+         if(response != null && response.trim().length() != 0) {
+            if(response.startsWith(CommandPrefixes.redirect)) {
+               this.serverInfo = (NamedCount)parserRegistry.lookup(cachedClass == null ? (cachedClass = loadClass("t")) : cachedClass).parse(response);
+               String ack = CommandPrefixes.redirectAck;
+               this.output.println(ack);
+               this.closeSocket();
+            }
+
+            // Only the references are dropped here. The session opened later uses its own
+            // connection.
+            this.input = null;
+            this.output = null;
+            this.socket = null;
+            return true;
+         } else {
+            this.closeSocket();
+            return false;
+         }
+      } catch (Exception e) {
+         this.closeSocket();
+         return false;
+      }
+   }
+
+   public final void sendTagged(String name, String text, boolean flag, String extra) {
+      // Only the send methods that check connected are skipped before startSession. The rest need
+      // a session to exist.
+      if(this.connected) {
+         this.session.sendTagged(name, text, flag, extra);
+      }
+   }
+
+   public final void sendPair(String name, String text) {
+      if(this.connected) {
+         this.session.sendPair(name, text);
+      }
+   }
+
+   public final void sendText(String text) {
+      if(this.connected) {
+         this.session.sendText(text);
+      }
+   }
+
+   public final void sendFlagged(String text, boolean flag) {
+      if(this.connected) {
+         this.session.sendFlagged(text, flag);
+      }
+   }
+
+   public final void sendCode(int code) {
+      if(this.connected) {
+         this.session.sendCode(code);
+      }
+   }
+
+   public final void sendTriple(String name, String text, String extra) {
+      this.session.sendTriple(name, text, extra);
+   }
+
+   public final void sendAttr(String name, String text) {
+      this.session.sendAttr(name, text);
+   }
+
+   public final void updateItem(String name, String text) {
+      this.session.updateItem(name, text);
+   }
+
+   public final void updateTriple(String name, String text, String extra) {
+      this.session.updateTriple(name, text, extra);
+   }
+
+   public final void sendWithList(String name, String text, String[] items, String extra, boolean flag) {
+      this.session.sendWithList(name, text, items, extra, flag);
+   }
+
+   public final void modifyTriple(String name, String text, String extra) {
+      this.session.modifyTriple(name, text, extra);
+   }
+
+   public final void pauseSession() {
+      this.session.pauseSession();
+   }
+
+   public final void flushQueue() {
+      this.session.flushQueue();
+   }
+
+   public final void cancelItem(String name) {
+      this.session.cancelItem(name);
+   }
+
+   public final void dropItem(String name) {
+      this.session.dropItem(name);
+   }
+
+   public final void removeItem(String name) {
+      this.session.removeItem(name);
+   }
+
+   public final void notifyPair(String name, String text) {
+      this.session.notifyPair(name, text);
+   }
+
+   public final void notifyTriple(String name, String text, String extra) {
+      this.session.notifyTriple(name, text, extra);
+   }
+
+   public final void replaceItem(String name, String text) {
+      this.session.replaceItem(name, text);
+   }
+
+   private static Class loadClass(String className) {
+      try {
+         return Class.forName(className);
+      } catch (ClassNotFoundException e) {
+         // Turns the checked exception into an Error so class-name lookups need no throws clause.
+         throw new NoClassDefFoundError(e.getMessage());
+      }
+   }
+
+   public static void staticClinitSuperClone() {
+      CalraRel.classLoaded("bp");
+      (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("t")) : cachedClass, new CountParser());
+   }
+
+   /**
+    * Clears the static state. staticClinitSuperClone rebuilds the registry.
+    */
+   public static void staticSuperCleaningRoutine() {
+      parserRegistry = null;
+      cachedClass = null;
+   }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+/**
+ * Plain holder for one server entry; all fields are public and set by the caller.
+ */
+public final class ServerInfo
+{
+    public String address;
+    public String name;
+    public byte flags;
+    public String description;
+
+    static
+    {
+        CalraRel.classLoaded("as");
+    }
+
+    public static void staticClinitSuperClone() {CalraRel.classLoaded("as");}
+    public static void staticSuperCleaningRoutine() {}
+}
