@@ -31,7 +31,7 @@ public final class ServerConnection {
 
    static {
       CalraRel.classLoaded("bp");
-      (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("t")) : cachedClass, new CountParser());
+      (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass, new CountParser());
    }
 
    public ServerConnection(String host, int port, ChatDisplay listener, Vector handlers) {
@@ -149,7 +149,7 @@ public final class ServerConnection {
          // gets an acknowledgement.
          if(response != null && response.trim().length() != 0) {
             if(response.startsWith(CommandPrefixes.redirect)) {
-               this.serverInfo = (NamedCount)parserRegistry.lookup(cachedClass == null ? (cachedClass = loadClass("t")) : cachedClass).parse(response);
+               this.serverInfo = (NamedCount)parserRegistry.lookup(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass).parse(response);
                String ack = CommandPrefixes.redirectAck;
                this.output.println(ack);
                this.closeSocket();
@@ -270,7 +270,7 @@ public final class ServerConnection {
 
    public static void staticClinitSuperClone() {
       CalraRel.classLoaded("bp");
-      (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("t")) : cachedClass, new CountParser());
+      (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass, new CountParser());
    }
 
    /**

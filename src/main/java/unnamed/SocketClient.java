@@ -85,10 +85,10 @@ public final class SocketClient
             if (str.startsWith(CommandPrefixes.logonReply))
             {
                 Parser p;
-                l tv;
+                TimedValue tv;
 
                 // A negative value in a logon reply is an error code
-                if ((tv = (l)(p = registry.lookup(loaderClass == null ? (loaderClass = loadClass("l")) : loaderClass)).parse(str)).getTimestamp() < 0L)
+                if ((tv = (TimedValue)(p = registry.lookup(loaderClass == null ? (loaderClass = loadClass("unnamed.TimedValue")) : loaderClass)).parse(str)).getTimestamp() < 0L)
                 {
                     synchronized (queue)
                     {
@@ -387,20 +387,20 @@ public final class SocketClient
     }
 
     /**
-     * Registers the logon reply parser against class l so onMessage can look it up.
+     * Registers the logon reply parser against TimedValue (tag "l") so onMessage can look it up.
      */
     static
     {
         CalraRel.classLoaded("ap");
         registry = new ServiceRegistry();
-        registry.register(loaderClass == null ? (loaderClass = loadClass("l")) : loaderClass, new ProtocolHandler());
+        registry.register(loaderClass == null ? (loaderClass = loadClass("unnamed.TimedValue")) : loaderClass, new ProtocolHandler());
     }
 
     public static void staticClinitSuperClone()
     {
         CalraRel.classLoaded("ap");
         registry = new ServiceRegistry();
-        registry.register(loaderClass == null ? (loaderClass = loadClass("l")) : loaderClass, new ProtocolHandler());
+        registry.register(loaderClass == null ? (loaderClass = loadClass("unnamed.TimedValue")) : loaderClass, new ProtocolHandler());
     }
 
     public static void staticSuperCleaningRoutine()
