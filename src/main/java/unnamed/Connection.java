@@ -18,7 +18,7 @@ final class Connection extends InputStream {
 	private final InputStream in;
 
 	static {
-		CalraRel.classLoaded("Connection");
+		CalraRel.classLoaded("cf");
 	}
 
 	Connection(HttpConnection http) throws IOException {
@@ -43,7 +43,7 @@ final class Connection extends InputStream {
 	}
 
 	public static void staticClinitSuperClone() {
-		CalraRel.classLoaded("Connection");
+		CalraRel.classLoaded("cf");
 	}
 
 	public static void staticSuperCleaningRoutine() {
