@@ -45,7 +45,7 @@ final class MessageProcessor implements Runnable {
       this.channelList = new Vector();
       this.queue = queue;
       this.handlerRegistry = new ServiceRegistry();
-      this.handlerRegistry.register(KeyValue2.class, new KeyValue2Parser());
+      this.handlerRegistry.register(KeyValue2.class, new GroupParser());
       this.handlerRegistry.register(BuzzRecord.class, new BuzzParser());
       this.handlerRegistry.register(NamedTypedValue.class, new ItemParser());
       this.handlerRegistry.register(KeyValue.class, new RoomParser());
@@ -58,7 +58,7 @@ final class MessageProcessor implements Runnable {
       this.handlerRegistry.register(LeftRightPair.class, new LeftRightParser());
       this.handlerRegistry.register(HeadTailPair.class, new HeadTailParser());
       this.handlerRegistry.register(TwoPartRecord.class, new PairParser());
-      this.handlerRegistry.register(ChatDetail.class, new ChatDetailParser());
+      this.handlerRegistry.register(ChatDetail.class, new ChatLineParser());
    }
 
    private byte[] hexToBytes(String hex) {
@@ -258,10 +258,10 @@ final class MessageProcessor implements Runnable {
                         // with an empty nick, so the nick is never sent later for this session.
                         if(ChatDisplay.getLogonIndex(this.client) == 0) {
                            if(ChatDisplay.getNick(this.client).length() > 0) {
-                              ChatDisplay.getSender(this.client).setIndex(ChatDisplay.getLogonIndex(this.client) + 1);
-                              ChatDisplay.getSender(this.client).sendLine(ChatDisplay.getNick(this.client), false);
+                              ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                              ChatDisplay.getSender(this.client).sendFlagged(ChatDisplay.getNick(this.client), false);
                            } else {
-                              ChatDisplay.getSender(this.client).setIndex(ChatDisplay.getLogonIndex(this.client) + 1);
+                              ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
                            }
                         }
 
@@ -276,13 +276,13 @@ final class MessageProcessor implements Runnable {
                            ChatDisplay.setText(this.client, ChatDisplay.getOptionsH(this.client)[ChatDisplay.getIndex(this.client) - 1]);
                         }
 
-                        ChatDisplay.getSender(this.client).flush();
+                        ChatDisplay.getSender(this.client).flushQueue();
                      } else if(ChatDisplay.getLogonIndex(this.client) == 0) {
                         if(ChatDisplay.getNick(this.client).length() > 0) {
-                           ChatDisplay.getSender(this.client).setIndex(ChatDisplay.getLogonIndex(this.client) + 1);
-                           ChatDisplay.getSender(this.client).sendLine(ChatDisplay.getNick(this.client), false);
+                           ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                           ChatDisplay.getSender(this.client).sendFlagged(ChatDisplay.getNick(this.client), false);
                         } else {
-                           ChatDisplay.getSender(this.client).setIndex(ChatDisplay.getLogonIndex(this.client) + 1);
+                           ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
                         }
                      }
 
@@ -310,7 +310,7 @@ final class MessageProcessor implements Runnable {
 
                      ChatDisplay.setNotify(this.client, false);
                      if(ChatDisplay.getTargetWindow(this.client) == null) {
-                        ChatDisplay.getSender(this.client).addUser("0", "b", ChatDisplay.getCurrentNick(this.client));
+                        ChatDisplay.getSender(this.client).modifyTriple("0", "b", ChatDisplay.getCurrentNick(this.client));
                      }
                   }
 
@@ -327,7 +327,7 @@ final class MessageProcessor implements Runnable {
                      }
 
                      if(ChatDisplay.getTargetWindow(this.client) == null) {
-                        ChatDisplay.getSender(this.client).addUser("0", "b", ChatDisplay.getCurrentNick(this.client));
+                        ChatDisplay.getSender(this.client).modifyTriple("0", "b", ChatDisplay.getCurrentNick(this.client));
                      }
                   }
 
@@ -429,10 +429,10 @@ final class MessageProcessor implements Runnable {
                         ChatDisplay.setPhase(this.client, (byte)2);
                         if(ChatDisplay.getLogonIndex(this.client) == 0) {
                            if(ChatDisplay.getNick(this.client).length() > 0) {
-                              ChatDisplay.getSender(this.client).setIndex(ChatDisplay.getLogonIndex(this.client) + 1);
-                              ChatDisplay.getSender(this.client).sendLine(ChatDisplay.getNick(this.client), false);
+                              ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                              ChatDisplay.getSender(this.client).sendFlagged(ChatDisplay.getNick(this.client), false);
                            } else {
-                              ChatDisplay.getSender(this.client).setIndex(ChatDisplay.getLogonIndex(this.client) + 1);
+                              ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
                            }
                         }
 
@@ -447,13 +447,13 @@ final class MessageProcessor implements Runnable {
                            ChatDisplay.setText(this.client, ChatDisplay.getOptionsH(this.client)[ChatDisplay.getIndex(this.client) - 1]);
                         }
 
-                        ChatDisplay.getSender(this.client).flush();
+                        ChatDisplay.getSender(this.client).flushQueue();
                      } else if(ChatDisplay.getLogonIndex(this.client) == 0) {
                         if(ChatDisplay.getNick(this.client).length() > 0) {
-                           ChatDisplay.getSender(this.client).setIndex(ChatDisplay.getLogonIndex(this.client) + 1);
-                           ChatDisplay.getSender(this.client).sendLine(ChatDisplay.getNick(this.client), false);
+                           ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                           ChatDisplay.getSender(this.client).sendFlagged(ChatDisplay.getNick(this.client), false);
                         } else {
-                           ChatDisplay.getSender(this.client).setIndex(ChatDisplay.getLogonIndex(this.client) + 1);
+                           ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
                         }
                      }
 
@@ -949,10 +949,10 @@ final class MessageProcessor implements Runnable {
          (info = new ServerInfo()).name = target;
          info.flags = 1;
          ChannelWindow window = new ChannelWindow(info);
-         ChatDisplay.getSender(this.client).join(info.name);
+         ChatDisplay.getSender(this.client).dropItem(info.name);
          // Focus moves to the new window only before logon or in connection state 2.
          if(!ChatDisplay.isLoggedOn(this.client) || ChatDisplay.getConnectionState(this.client) == 2) {
-            ChatDisplay.getSender(this.client).focus((new StringBuffer()).append("").append(ChatDisplay.getNextId(this.client)).toString());
+            ChatDisplay.getSender(this.client).cancelItem((new StringBuffer()).append("").append(ChatDisplay.getNextId(this.client)).toString());
          }
 
          String rest = text + " ";

@@ -76,7 +76,7 @@ public final class TextTransformer {
 								}
 								base = mapped;
 							}
-							
+						}
 							if ("0".equalsIgnoreCase(base[0])) {
 								entryState.output = entryState.output + entryState.current;
 							} else {
@@ -93,7 +93,6 @@ public final class TextTransformer {
 								base[2].equalsIgnoreCase("0");
 						
 							}
-						}
 					}
 				} else {
 					charState.output = charState.output + charState.current;

@@ -1,0 +1,29 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+/**
+ * An online list, "caption&x%name&description%...", kept as one text.
+ */
+class AmpEntry {
+	private String text;
+
+	static {
+		CalraRel.classLoaded("bd");
+	}
+
+	public AmpEntry(String text) {
+		this.text = text;
+	}
+
+	public final String getText() {
+		return text;
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("bd");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+final class AmpParser implements Parser {
+
+	static {
+		CalraRel.classLoaded("bj");
+	}
+
+	/**
+	 * Keeps everything after the first ":" as the entry's text.
+	 */
+	public final Object parse(String input) {
+		return new AmpEntry(input.substring(input.indexOf(":") + 1));
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("bj");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

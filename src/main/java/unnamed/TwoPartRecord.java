@@ -1,0 +1,41 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+/**
+ * A conference line: the room it belongs to, the sender and the text.
+ */
+class TwoPartRecord {
+	private String target;
+	private String first;
+	private String second;
+
+	static {
+		CalraRel.classLoaded("bb");
+	}
+
+	public TwoPartRecord(String target, String first, String second) {
+		this.target = target;
+		this.first = first;
+		this.second = second;
+	}
+
+	public final String getTarget() {
+		return target;
+	}
+
+	public final String getFirst() {
+		return first;
+	}
+
+	public final String getSecond() {
+		return second;
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("bb");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}
