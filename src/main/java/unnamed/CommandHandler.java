@@ -42,7 +42,7 @@ final class CommandHandler implements CommandListener
             buffer.inputText = input.getString();
             // The byte cast wraps for input longer than 127 characters.
             buffer.inputLength = (byte)buffer.inputText.length();
-            screen.submitInput();
+            screen.handleKeyAction();
         }
         ChatDisplay.setEditing(screen, false);
         ChatDisplay.getOwner(screen).displayChat();

@@ -360,7 +360,7 @@ final class MessageProcessor implements Runnable {
                      // parse throws NullPointerException, which the outer catch swallows.
                      this.currentTarget = this.imageEntry.getName();
                      ServerInfo info;
-                     if((info = this.client.findServerInfo(this.currentTarget)) != null) {
+                     if((info = this.client.findEntry(this.currentTarget)) != null) {
                         info.flags = this.imageEntry.getKind();
                         if(!this.imageEntry.getValue().equals("null")) {
                            info.description = this.imageEntry.getValue();
@@ -637,7 +637,7 @@ final class MessageProcessor implements Runnable {
             String label = line.substring(1, close);
             int known = 1;
             EntryList list;
-            if((list = this.client.findEntryList(label)) == null) {
+            if((list = this.client.findGroup(label)) == null) {
                list = new EntryList();
                list.label = label;
                known = 0;
@@ -738,7 +738,7 @@ final class MessageProcessor implements Runnable {
                if((separator = entries[i].indexOf("&")) > 0) {
                   String name = entries[i].substring(0, separator);
                   String description = entries[i].substring(separator + 1, entries[i].length());
-                  ServerInfo info = this.client.findServerInfo(name);
+                  ServerInfo info = this.client.findEntry(name);
                   entries[i] = null;
                   if(info != null) {
                      info.flags = 1;
