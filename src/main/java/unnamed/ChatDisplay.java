@@ -10846,6 +10846,18 @@ public final class ChatDisplay extends Canvas
 	}
 
 	/**
+	 * Ends a login the server refused, or a session it closed (MessageProcessor's off:N): the
+	 * connection is dropped and the reason, already set as the dialog text, is shown; the dialog's
+	 * OK clears the session state.
+	 */
+	private void connect()
+	{
+		chatClient.endSession();
+		dialogShown = true;
+		confirmYes = true;
+	}
+
+	/**
 	 * This returns to a single-tab, logged-out state, with itemCount3 and viewMode pointing at tab
 	 * 1.
 	 */
@@ -12372,7 +12384,7 @@ public final class ChatDisplay extends Canvas
     }
 
     static void advance(ChatDisplay display) {
-        display.resetState();
+        display.connect();
     }
 
     static String[] getOptionsB(ChatDisplay display) {
