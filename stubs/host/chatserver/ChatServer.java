@@ -138,6 +138,11 @@ public final class ChatServer {
         }
     }
 
+    /** The port the handshake listens on (the one given, or the free one taken for 0). */
+    public int helloPort() {
+        return helloSocket.getLocalPort();
+    }
+
     /** The only way an account becomes paid (activated): a test's own call. */
     public synchronized void markPaid(String user) {
         paid.add(user.toLowerCase());

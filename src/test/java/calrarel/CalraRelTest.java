@@ -44,7 +44,8 @@ public class CalraRelTest {
     public void hostSettingTakesSocketsToThisMachine() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             System.setProperty(FakeConnector.HOST_PROPERTY, "127.0.0.1");
-            SocketConnection c = (SocketConnection) FakeConnector.open("socket://messaging.host.example:" + server.getLocalPort());
+            System.setProperty("calrarel.socket.port.9009", "" + server.getLocalPort());
+            SocketConnection c = (SocketConnection) FakeConnector.open("socket://messaging.host.example:9009");
             try (Socket peer = server.accept()) {
                 c.openOutputStream().write('x');
                 InputStream in = peer.getInputStream();
@@ -52,6 +53,7 @@ public class CalraRelTest {
             } finally {
                 c.close();
                 System.clearProperty(FakeConnector.HOST_PROPERTY);
+                System.clearProperty("calrarel.socket.port.9009");
             }
         }
     }
@@ -73,8 +75,10 @@ public class CalraRelTest {
     }
 
     @Test
-    public void classLoadsAreRecordedByTag() throws Exception {
-        Class.forName("unnamed.ac");
-        assertTrue(CalraRel.loaded.contains("ac"));
+    public void imagesAndResourcesComeFromTheMidletsJar() throws Exception {
+        new unnamed.SChatMIDlet();
+        assertTrue(CalraRel.createImage("/image/online.png", "bq").getWidth() > 0);
+        InputStream in = CalraRel.getResourceAsStream(getClass(), "/sound/resume.wav", "bq");
+        assertEquals('R', in.read());
     }
 }

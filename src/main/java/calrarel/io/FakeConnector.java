@@ -8,7 +8,8 @@ import javax.microedition.io.Connector;
 /**
  * Opens connections through the MIDP connection framework. When the system property
  * "calrarel.socket.host" is set, the host of every socket:// address is replaced by it, so that
- * the program reaches a server on this machine instead of the hosts its code names.
+ * the program reaches a server on this machine instead of the hosts its code names; a property
+ * "calrarel.socket.port.N" moves port N to another port of that machine as well.
  */
 public final class FakeConnector {
 
@@ -20,8 +21,8 @@ public final class FakeConnector {
 	public static Connection open(String url) throws IOException {
 		String host = System.getProperty(HOST_PROPERTY);
 		if (host != null && url.startsWith("socket://")) {
-			int port = url.lastIndexOf(':');
-			url = "socket://" + host + url.substring(port);
+			String port = url.substring(url.lastIndexOf(':') + 1);
+			url = "socket://" + host + ":" + System.getProperty(HOST_PROPERTY.replace("host", "port.") + port, port);
 		}
 		return Connector.open(url);
 	}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import chatserver.ChatServer;
+
+/**
+ * The chat program as SChatMIDlet starts it, inside the test JVM (MicroEmulator without a window),
+ * talking to the stand-in server on 127.0.0.1. Keys go in as the phone's raw key codes.
+ */
+final class ChatHarness {
+    static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    static ChatServer server;
+
+    final SChatMIDlet midlet;
+    final ChatDisplay chat;
+
+    /** A fresh program; the record store of an earlier one is kept unless cleared first. */
+    ChatHarness() throws Exception {
+        MicroEmu.init();
+        System.setProperty("calrarel.socket.host", "127.0.0.1");
+        midlet = new SChatMIDlet();
+        midlet.startApp();
+        chat = (ChatDisplay) get(midlet, "chat");
+    }
+
+    static synchronized ChatServer server() throws Exception {
+        if (server == null) {
+            server = new ChatServer(0, 0, "stubs/accounts.txt");
+            server.start();
+            System.setProperty("calrarel.socket.port.9009", "" + server.helloPort());
+        }
+        return server;
+    }
+
+    static void clearStore() {
+        try {
+            RecordStore.deleteRecordStore("yoYo");
+        } catch (Exception e) {
+        }
+    }
+
+    void key(int code) {
+        chat.keyPressed(code);
+        chat.keyReleased(code);
+    }
+
+    /** Digits, '#' and '*' as keypad presses; a space waits out the multi-tap timeout. */
+    void type(String keys) throws InterruptedException {
+        for (int i = 0; i < keys.length(); i++) {
+            char c = keys.charAt(i);
+            if (c == ' ')
+                Thread.sleep(1600);
+            else
+                key(c);
+        }
+    }
+
+    /** Types user and password (keypad sequences) and logs in with the fire key on the button. */
+    void login(String userKeys, String passwordKeys) throws Exception {
+        server();
+        waitFor("screen", 1);
+        type(userKeys);
+        key(DOWN);
+        type(passwordKeys);
+        for (int i = 0; i < 3; i++)
+            key(DOWN);
+        key(FIRE);
+    }
+
+    Object get(String name) throws Exception {
+        return get(chat, name);
+    }
+
+    void set(String name, Object value) throws Exception {
+        Field f = ChatDisplay.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(chat, value);
+    }
+
+    static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Waits up to 10 s for a field to hold a value (compared as text). */
+    void waitFor(String name, Object value) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (String.valueOf(value).equals(String.valueOf(get(name))))
+                return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError(name + " is " + get(name) + ", not " + value);
+    }
+
+    /** Paints the current screen into an image, as the phone would show it. */
+    Image paint() {
+        Image img = Image.createImage(chat.getWidth(), chat.getHeight());
+        chat.paint(img.getGraphics());
+        return img;
+    }
+
+    void stop() throws Exception {
+        set("exitFlag", Boolean.TRUE);
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import calrarel.ClassManager;
+
+public class ProtocolTest {
+
+    @BeforeClass
+    public static void emulator() throws Exception {
+        MicroEmu.init();
+        System.setProperty("calrarel.socket.host", "127.0.0.1");
+    }
+
+    /** Every line type MessageProcessor reads goes to the parser registered for its record. */
+    @Test
+    public void eachIncomingLineTypeHasItsParser() throws Exception {
+        MessageProcessor mp = new MessageProcessor(null, new Vector());
+        Field f = MessageProcessor.class.getDeclaredField("handlerRegistry");
+        f.setAccessible(true);
+        ServiceRegistry reg = (ServiceRegistry) f.get(mp);
+        Object[][] lines = {
+            {KeyValue2.class, "IMMSG:bob,0,hi, there"}, {BuzzRecord.class, "BUZZZ:bob,Buzz!!!"},
+            {NamedTypedValue.class, "PRESN:bob,2,busy"}, {KeyValue.class, "QDMSG:bob,offline, hi"},
+            {Message.class, "ALERT:news"}, {TextEntry.class, "BLIST:alice,0,[Friends]bob&-%carol&-"},
+            {AmpEntry.class, "ONLST:1 online&-%bob&null"}, {ChatEntry.class, "ADDRQ:3,carol,x,null"},
+            {ParsedLine.class, "CINVT:bob-1,bob,alice:carol,Join"}, {FirstSecondPair.class, "CLEAV:bob,bob-1"},
+            {LeftRightPair.class, "CDECL:bob,bob-1"}, {HeadTailPair.class, "CJOIN:bob,bob-1"},
+            {TwoPartRecord.class, "CTEXT:bob-1,bob,hi all"}, {ChatDetail.class, "SLOTI:2,bob,MSG bob,8233"},
+        };
+        for (Object[] l : lines) {
+            Object r = reg.lookup((Class) l[0]).parse((String) l[1]);
+            assertTrue(l[1] + " gives " + r, ((Class) l[0]).isInstance(r));
+        }
+        assertEquals("hi, there", ((KeyValue2) reg.lookup(KeyValue2.class).parse("IMMSG:bob,0,hi, there")).getValue());
+        assertEquals("bob-1", ((ParsedLine) reg.lookup(ParsedLine.class).parse("CINVT:bob-1,bob,alice:carol,Join")).getText());
+    }
+
+    /** A line goes out UTF-8 with CR LF; replies framed by 0x03 come back as queue lines. */
+    @Test
+    public void logonReplyAndLinesOverASocket() throws Exception {
+        try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Vector queue = new Vector();
+            ChatSession session = new ChatSession("messaging.host.example", ss.getLocalPort(), queue, null);
+            try (Socket peer = ss.accept()) {
+                session.sendPair("bob", "chào bạn");
+                BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream(), "UTF-8"));
+                assertEquals("IMSND:bob,chào bạn", in.readLine());
+                OutputStream out = peer.getOutputStream();
+                out.write("LOGRS:-2\u0003".getBytes("UTF-8"));
+                waitForLine(queue, "off:2");
+                out.write("LOGRS:1700000000\u0003".getBytes("UTF-8"));
+                waitForLine(queue, "logon");
+                out.write("IMMSG:bob,0,chào\u0003".getBytes("UTF-8"));
+                waitForLine(queue, "IMMSG:bob,0,chào");
+            }
+            session.close();
+        }
+    }
+
+    private static void waitForLine(Vector queue, String line) throws InterruptedException {
+        for (int i = 0; i < 250 && !queue.contains(line); i++)
+            Thread.sleep(20);
+        assertTrue(queue + " lacks " + line, queue.contains(line));
+    }
+
+    /** The runtime re-runs a class's static setup by the tag the class reports. */
+    @Test
+    public void classManagerReachesAClassByItsTag() throws Exception {
+        Class.forName("unnamed.CommandPrefixes");
+        calrarel.CalraRelAccess.forget("ab");
+        ClassManager.reinitClass("ab");
+        assertTrue(calrarel.CalraRelAccess.loaded("ab"));
+    }
+}
