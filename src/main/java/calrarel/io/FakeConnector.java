@@ -22,7 +22,9 @@ public final class FakeConnector {
 		String host = System.getProperty(HOST_PROPERTY);
 		if (host != null && url.startsWith("socket://")) {
 			String port = url.substring(url.lastIndexOf(':') + 1);
-			url = "socket://" + host + ":" + System.getProperty(HOST_PROPERTY.replace("host", "port.") + port, port);
+			// One-argument getProperty: MicroEmulator's class loader has no two-argument one.
+			String moved = System.getProperty(HOST_PROPERTY.replace("host", "port.") + port);
+			url = "socket://" + host + ":" + (moved != null ? moved : port);
 		}
 		return Connector.open(url);
 	}
