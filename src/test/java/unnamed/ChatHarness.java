@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -15,6 +18,19 @@ final class ChatHarness {
     static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     static ChatServer server;
+
+    /** Everything printed since the first harness: the stand-in server's log lines among it. */
+    static final StringBuffer OUT = new StringBuffer();
+
+    static {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                out.write(b);
+                OUT.append((char) b);
+            }
+        }, true));
+    }
 
     final SChatMIDlet midlet;
     final ChatDisplay chat;
@@ -96,6 +112,19 @@ final class ChatHarness {
             Thread.sleep(20);
         }
         throw new AssertionError(name + " is " + get(name) + ", not " + value);
+    }
+
+    /** Waits up to 10 s for a condition. */
+    static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+            Thread.sleep(20);
+        if (!condition.getAsBoolean())
+            throw new AssertionError(what);
+    }
+
+    /** How often a text was printed so far (e.g. a server log line "> FLUSH"). */
+    static int count(String text) {
+        return OUT.toString().split(java.util.regex.Pattern.quote(text), -1).length - 1;
     }
 
     /** Paints the current screen into an image, as the phone would show it. */

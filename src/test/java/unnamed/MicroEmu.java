@@ -19,6 +19,8 @@ import org.microemu.util.MemoryRecordStoreManager;
 /** MicroEmulator's device, record stores and connections inside the test JVM, without a window. */
 public final class MicroEmu {
     private static Common emulator;
+    /** The URLs the program handed to platformRequest, oldest first. */
+    static final java.util.List<String> REQUESTS = new java.util.Vector<>();
 
     private MicroEmu() {
     }
@@ -38,7 +40,7 @@ public final class MicroEmu {
             public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
             public FontManager getDeviceFontManager() { return fontManager; }
             public InputStream getResourceAsStream(String name) { return MicroEmu.class.getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
+            public boolean platformRequest(String url) { REQUESTS.add(url); return false; }
         };
         Common c = new Common(ctx);
         c.setDevice(DeviceImpl.create(ctx, MicroEmu.class.getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
