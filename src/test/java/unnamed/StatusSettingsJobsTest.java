@@ -4,7 +4,15 @@ import static org.junit.Assert.*;
 import static unnamed.ChatHarness.*;
 import static unnamed.SmsJobsTest.pick;
 
+import java.lang.reflect.Method;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +71,38 @@ public class StatusSettingsJobsTest {
             bob.stop();
             if (h != null)
                 h.stop();
+        }
+    }
+
+    /** Cancel keeps the status; OK in the phone's own text box fills the message row; Del deletes. */
+    @Test
+    public void statusCancelAndThePhonesTextBox() throws Exception {
+        ChatHarness h = SmsJobsTest.activated();
+        try {
+            h.waitFor("canRetry", true);
+            h.set("screen", (byte) 2);
+            pick(h, 4); // Change status
+            h.paint();
+            h.key(RIGHT); // Busy
+            h.key(RIGHT_SOFT); // Cancel
+            assertEquals("2 0", h.get("screen") + " " + h.get("presetIndex"));
+            pick(h, 4);
+            h.paint();
+            h.key(DOWN);
+            h.key(FIRE); // an empty message row opens the phone's text box
+            Displayable box = Display.getDisplay(h.midlet).getCurrent();
+            ((TextField) ((Form) box).get(0)).setString("away");
+            Method listener = Displayable.class.getDeclaredMethod("getCommandListener"), commands = Displayable.class.getDeclaredMethod("getCommands");
+            listener.setAccessible(true);
+            commands.setAccessible(true);
+            ((CommandListener) listener.invoke(box)).commandAction((Command) ((Vector) commands.invoke(box)).get(0), box);
+            until("canvas again", () -> Display.getDisplay(h.midlet).getCurrent() == h.chat);
+            assertEquals("away 4", h.get("currentInput") + " " + h.get("statusCursor"));
+            h.key(RIGHT_SOFT); // Del
+            h.key(LEFT_SOFT);
+            until("sent", () -> count("alice] > STATS:10,awa,false") == 1);
+        } finally {
+            h.stop();
         }
     }
 
