@@ -90,6 +90,7 @@ public class StatusSettingsJobsTest {
             h.paint();
             h.key(DOWN);
             h.key(FIRE); // an empty message row opens the phone's text box
+            until("text box", () -> Display.getDisplay(h.midlet).getCurrent() instanceof Form);
             Displayable box = Display.getDisplay(h.midlet).getCurrent();
             ((TextField) ((Form) box).get(0)).setString("away");
             Method listener = Displayable.class.getDeclaredMethod("getCommandListener"), commands = Displayable.class.getDeclaredMethod("getCommands");
