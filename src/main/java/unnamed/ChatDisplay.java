@@ -10489,11 +10489,10 @@ public final class ChatDisplay extends Canvas
 				screen = 2;
 				chatClient.updateTriple(currentName, loggedInUser, "No thank");
 				int i;
-				// This finds the tab named "[" plus currentName up to its first '-' plus "]", so
-				// "room-42" looks for "[room]". Tab keys run from "1" to the map size, so the tab
-				// must exist for the get below to return non-null. currentName must also contain a
-				// '-'.
-				for (i = 0; i < chatIndexMap.size() && !chatIndexMap.get(String.valueOf(i + 1)).toString().equals((new StringBuffer()).append("[").append(currentName.substring(0, currentName.indexOf("-"))).append("]").toString()); i++) {}
+				// This finds the tab under the name the invitation gave it, "[prefix-n]" (kept in
+				// joinedRooms by room id). Tab keys run from "1" to the map size, so the tab must
+				// exist for the get below to return non-null.
+				for (i = 0; i < chatIndexMap.size() && !chatIndexMap.get(String.valueOf(i + 1)).toString().equals(joinedRooms.get(currentName)); i++) {}
 				chatBoxes.remove(chatIndexMap.get(String.valueOf(i + 1)).toString());
 				chatIndexMap.remove(String.valueOf(i + 1));
 				removeChatTab(i + 1);
@@ -10761,9 +10760,9 @@ public final class ChatDisplay extends Canvas
 				screen = 2;
 				chatClient.updateTriple(currentName, loggedInUser, "No thank");
 				int i;
-				// This is the same lookup as the soft-key decline, so the "[prefix]" tab must
-				// exist and currentName must contain a '-'.
-				for (i = 0; i < chatIndexMap.size() && !chatIndexMap.get(String.valueOf(i + 1)).toString().equals((new StringBuffer()).append("[").append(currentName.substring(0, currentName.indexOf("-"))).append("]").toString()); i++) {}
+				// This is the same lookup as the soft-key decline, so the "[prefix-n]" tab must
+				// exist.
+				for (i = 0; i < chatIndexMap.size() && !chatIndexMap.get(String.valueOf(i + 1)).toString().equals(joinedRooms.get(currentName)); i++) {}
 				chatBoxes.remove(chatIndexMap.get(String.valueOf(i + 1)).toString());
 				chatIndexMap.remove(String.valueOf(i + 1));
 				removeChatTab(i + 1);
