@@ -128,6 +128,7 @@ public class BuddyJobsTest {
             until("CONFN", () -> count("alice] > CONFN:alice-") == 1);
             dialog(bob, 8);
             dialog(carol, 8);
+            carol.waitFor("itemCount3", 2); // the room's tab
             String room = "" + bob.get("currentName");
             bob.key(FIRE); // accept
             carol.key(RIGHT_SOFT); // decline
