@@ -10848,13 +10848,16 @@ public final class ChatDisplay extends Canvas
 	/**
 	 * Ends a login the server refused, or a session it closed (MessageProcessor's off:N): the
 	 * connection is dropped and the reason, already set as the dialog text, is shown; the dialog's
-	 * OK clears the session state.
+	 * OK clears the session state. Screen 1 draws the form and this dialog only while syncing is
+	 * set; otherwise it puts the network-error text in place of the reason (off:6 comes after the
+	 * buddy list has cleared syncing).
 	 */
 	private void connect()
 	{
 		chatClient.endSession();
 		dialogShown = true;
 		confirmYes = true;
+		syncing = true;
 	}
 
 	/**
@@ -10878,7 +10881,8 @@ public final class ChatDisplay extends Canvas
 		scrollOffset = 0;
 		inputMode = 1;
 		counter = 0;
-		syncing = false;
+		// Set as at start: screen 1 draws the login form only while syncing is set.
+		syncing = true;
 		activated = false;
 		contacts.removeAllElements();
 	}

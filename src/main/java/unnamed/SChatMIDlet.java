@@ -17,6 +17,8 @@ public class SChatMIDlet extends FakeMIDlet {
 		// Resuming after pauseApp or after a native input form shows the same canvas again.
 		if (chat == null) {
 			chat = new ChatDisplay(this);
+			// The intro (screen 0) shows first; the canvas's tick moves on to the login screen.
+			ChatDisplay.setPhase(chat, (byte) 0);
 			new Thread(chat).start();
 		}
 		displayChat();
