@@ -956,7 +956,7 @@ public final class ChatDisplay extends Canvas
 	private Vector events = new Vector();
 	private SChatMIDlet midlet;
     /**
-     * Screen 1 is the login screen, so it is shown first.
+     * Screen 1 is the login screen; the MIDlet shows screen 0 (the intro) before it.
      */
     /**
      * Starts at 1, so key presses go to handleKeyPress until setPhase changes it.
