@@ -15,7 +15,6 @@ public class BuddyJobsTest {
         int lists = count(user + "] < ONLST");
         ChatHarness.clearStore();
         ChatHarness h = new ChatHarness();
-        h.waitFor("canRetry", true); // the intro's end shows the login screen: not in the middle of a job
         h.login(keys, keys + "##1");
         dialog(h, 11);
         h.key(RIGHT_SOFT);

@@ -42,8 +42,6 @@ public class StatusSettingsJobsTest {
             bob.login("2266622", "2266622##1");
             bob.waitFor("screen", 2);
             h = SmsJobsTest.activated();
-            h.waitFor("canRetry", true); // the intro's end shows the login screen once: back to the list
-            h.set("screen", (byte) 2);
             pick(h, 4); // Change status
             h.waitFor("screen", 6);
             h.key(RIGHT); // Busy
@@ -79,8 +77,6 @@ public class StatusSettingsJobsTest {
     public void statusCancelAndThePhonesTextBox() throws Exception {
         ChatHarness h = SmsJobsTest.activated();
         try {
-            h.waitFor("canRetry", true);
-            h.set("screen", (byte) 2);
             pick(h, 4); // Change status
             h.paint();
             h.key(RIGHT); // Busy
@@ -134,6 +130,7 @@ public class StatusSettingsJobsTest {
             assertEquals(800, h.get("keyRepeatDelay"));
             assertEquals("2", "" + h.get("avatarSize"));
             assertEquals("Busy", ((String[]) h.get("presets"))[1]);
+            h.waitFor("screen", 1);
             h.paint();
             assertEquals("Login", h.get("title"));
         } finally {
