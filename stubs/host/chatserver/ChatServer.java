@@ -366,8 +366,7 @@ public final class ChatServer {
         c.code = f[2].trim().equals("true") ? 9 : 1;
         c.text = null;
         online.put(user, c);
-        send(c, "LOGRS:" + System.currentTimeMillis() / 1000);
-        lists(c);
+        send(c, "LOGRS:" + System.currentTimeMillis() / 1000); // the client asks for its lists (FLUSH)
         send(c, paid.contains(user) ? "SMSAC:" + ACT_NUMBER + "," + ACT_KEYWORD
                 : "ACTRQ:" + ACT_NUMBER + "," + ACT_KEYWORD + ":Your account is not activated yet. Send the SMS to activate it.");
         send(c, "SMSIV:" + INVITE_NUMBER + "," + INVITE_KEYWORD);
@@ -384,7 +383,7 @@ public final class ChatServer {
         for (Map.Entry<String, List<String>> g : a.groups.entrySet()) {
             List<String> entries = new ArrayList<>();
             for (String n : g.getValue()) {
-                entries.add(n + "&-");
+                entries.add(n + "&"); // no display name
                 Conn o = online.get(n);
                 if (seen.add(n) && o != null && o.code != 9 && sees(c.user, n)) {
                     on.add(n + "&" + (o.text == null ? "null" : o.text.replace('%', ' ')));

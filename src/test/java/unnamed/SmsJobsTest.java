@@ -53,7 +53,7 @@ public class SmsJobsTest {
         h.waitFor("screen", 2);
         h.waitFor("dialogType", 10);
         h.key(RIGHT_SOFT);
-        until("lists", () -> count("alice] < ONLST") == lists + 2);
+        until("lists", () -> count("alice] < ONLST") == lists + 1);
         until("lines handled", ((Vector) h.get("events"))::isEmpty);
         Thread.sleep(200);
         h.paint(); // lays out the list rows
