@@ -22,6 +22,7 @@ public class ChatJobsTest {
     static ChatHarness loggedIn(String name, String keys) throws Exception {
         int lists = count(name + "] < ONLST");
         ChatHarness h = new ChatHarness();
+        h.waitFor("canRetry", true); // the intro's end shows the login screen again
         h.login(keys, keys + "##1");
         h.waitFor("dialogType", 11);
         h.key(RIGHT_SOFT);
@@ -76,6 +77,111 @@ public class ChatJobsTest {
             EntryList found = (EntryList) ((Vector) a.get("groups")).elementAt(0);
             assertEquals(1, found.items.size());
             assertEquals("bob", ((ServerInfo) found.items.elementAt(0)).name);
+        } finally {
+            a.stop();
+        }
+    }
+
+    /** A buddy's status change shows in the list and the ticker; so does its logout. */
+    @Test
+    public void aBuddysStatusAndLogoutShowInTheList() throws Exception {
+        ChatHarness a = loggedIn("alice", ALICE), b = loggedIn("bob", BOB);
+        try {
+            ServerInfo bob = a.chat.findEntry("bob");
+            until("bob online", () -> bob.flags == 1);
+            pick(b, 4); // Change status
+            b.waitFor("screen", 6);
+            b.key(RIGHT); // Busy
+            b.key(LEFT_SOFT);
+            until("bob busy", () -> bob.flags == 2);
+            assertEquals("bob", a.get("alertText"));
+            b.waitFor("screen", 2);
+            b.key(RIGHT_SOFT); // Exit
+            b.key(LEFT_SOFT);
+            until("bob offline", () -> bob.flags == 12);
+        } finally {
+            a.stop();
+            b.stop();
+        }
+    }
+
+    /** Both ways; the chatting list; closing a tab; a message to an offline buddy waits for its login. */
+    @Test
+    public void chatBothWaysAndAMessageKeptForTheNextLogin() throws Exception {
+        ChatHarness a = loggedIn("alice", ALICE), b = loggedIn("bob", BOB);
+        ChatHarness c = null;
+        try {
+            a.key(DOWN);
+            a.key(FIRE); // bob
+            a.waitFor("viewMode", 2);
+            a.type("42"); // digit mode, as the login left it
+            a.key(FIRE);
+            until("bob gets it", () -> lines(b, "alice").contains("42"));
+            b.key(RIGHT); // the new tab
+            b.waitFor("viewMode", 2);
+            b.type("24");
+            b.key(FIRE);
+            until("alice gets it", () -> lines(a, "bob").contains("24"));
+            a.key(DOWN); // the end of the conversation: out of reading
+            a.key(DOWN);
+            a.waitFor("screen", 13);
+            a.key(FIRE);
+            a.waitFor("screen", 2);
+            a.key(RIGHT_SOFT); // Close
+            a.waitFor("viewMode", 1);
+            assertNull(((Hashtable) a.get("chatBoxes")).get("bob"));
+            a.key(DOWN);
+            a.key(FIRE); // carol, offline
+            a.type("7");
+            a.key(FIRE);
+            c = loggedIn("carol", CAROL);
+            ChatHarness carol = c;
+            until("carol gets it", () -> lines(carol, "alice").contains("7"));
+        } finally {
+            a.stop();
+            b.stop();
+            if (c != null)
+                c.stop();
+        }
+    }
+
+    /** The chat menu: an emoticon's code is sent; Buzz shows "Buzz!!!" on the other side. */
+    @Test
+    public void emoticonAndBuzzFromTheChatMenu() throws Exception {
+        ChatHarness a = loggedIn("alice", ALICE), b = loggedIn("bob", BOB);
+        try {
+            a.key(DOWN);
+            a.key(FIRE); // bob
+            a.waitFor("viewMode", 2);
+            pick(a, 1); // Emoticons
+            a.key(FIRE); // the first one
+            a.key(FIRE);
+            until("bob gets it", () -> lines(b, "alice").contains(":)"));
+            pick(a, 2); // Buzz
+            until("bob is buzzed", () -> lines(b, "alice").contains("Buzz!!!"));
+        } finally {
+            a.stop();
+            b.stop();
+        }
+    }
+
+    /** With an avatar size set, opening a chat fetches the buddy's picture and decodes it. */
+    @Test
+    public void avatarAtTheSizeTheSettingsChoose() throws Exception {
+        ChatHarness a = loggedIn("alice", ALICE);
+        try {
+            pick(a, 10); // Settings
+            a.waitFor("screen", 5);
+            for (int i = 0; i < 5; i++)
+                a.key(DOWN);
+            a.key(RIGHT); // Avatar: Small
+            a.key(LEFT_SOFT);
+            a.waitFor("avatarSize", 2);
+            a.waitFor("screen", 2);
+            a.key(DOWN);
+            a.key(FIRE); // bob
+            Hashtable images = (Hashtable) a.get("avatarCache");
+            until("bob's picture", () -> ((Image) images.get("bob")).getHeight() == 24);
         } finally {
             a.stop();
         }
