@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /** Buddy list, presence, 1:1 chat, emoticons, buzz and avatars, with two programs logged in. */
 public class ChatJobsTest {
-    static final String ALICE = "255544422233", BOB = "2266622", CAROL = "222 2777666555";
+    static final String ALICE = "255544422233", BOB = "2266622", CAROL = "222 2777666555", FRANK = "33377726655";
 
     /**
      * Logs a user in (keypad keys; the password is the name and "1") and accepts the activation
@@ -184,6 +184,32 @@ public class ChatJobsTest {
             until("bob's picture", () -> ((Image) images.get("bob")).getHeight() == 24);
         } finally {
             a.stop();
+        }
+    }
+
+    /** A list longer than the screen: the selection stops at the last row, the list moves, then wraps. */
+    @Test
+    public void aLongListScrollsAndWraps() throws Exception {
+        ChatHarness f = loggedIn("frank", FRANK);
+        try {
+            int rows = (Integer) f.get("visibleItemCount");
+            for (int i = 1; i < rows; i++) {
+                f.key(DOWN);
+                f.paint();
+            }
+            assertEquals(rows - 1, f.get("selectedRow"));
+            f.key(DOWN);
+            f.paint();
+            assertEquals(rows - 1, f.get("selectedRow"));
+            assertEquals(-1, f.get("scrollOffset"));
+            for (int i = rows; i < 14; i++) { // 2 groups, 12 buddies
+                f.key(DOWN);
+                f.paint();
+            }
+            assertEquals(0, f.get("selectedRow"));
+            assertEquals(0, f.get("scrollOffset"));
+        } finally {
+            f.stop();
         }
     }
 }
