@@ -256,8 +256,7 @@ public final class ChatServer {
         String name = f[0].trim().toLowerCase();
         switch (cmd) {
             case "FLUSH":
-                lists(c);
-                break;
+                break; // sent after logon, on the intro dialog and by "Send for list": the client appends lists, so none again
             case "LOGOT":
                 leave(c, true);
                 break;
@@ -366,7 +365,8 @@ public final class ChatServer {
         c.code = f[2].trim().equals("true") ? 9 : 1;
         c.text = null;
         online.put(user, c);
-        send(c, "LOGRS:" + System.currentTimeMillis() / 1000); // the client asks for its lists (FLUSH)
+        send(c, "LOGRS:" + System.currentTimeMillis() / 1000);
+        lists(c);
         send(c, paid.contains(user) ? "SMSAC:" + ACT_NUMBER + "," + ACT_KEYWORD
                 : "ACTRQ:" + ACT_NUMBER + "," + ACT_KEYWORD + ":Your account is not activated yet. Send the SMS to activate it.");
         send(c, "SMSIV:" + INVITE_NUMBER + "," + INVITE_KEYWORD);

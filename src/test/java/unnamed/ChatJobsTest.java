@@ -46,7 +46,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** The list comes once though the client asks for it (FLUSH); a group collapses; search. */
+    /** The list comes once a login, though the client sends FLUSH; a group collapses; the online view; search. */
     @Test
     public void buddyListGroupsOnlineViewAndSearch() throws Exception {
         ChatHarness.clearStore();
