@@ -77,6 +77,7 @@ public class ChatJobsTest {
             EntryList found = (EntryList) ((Vector) a.get("groups")).elementAt(0);
             assertEquals(1, found.items.size());
             assertEquals("bob", ((ServerInfo) found.items.elementAt(0)).name);
+            assertEquals(2, friends.items.size()); // FLUSH brought no second list
         } finally {
             a.stop();
         }
