@@ -256,8 +256,7 @@ public final class ChatServer {
         String name = f[0].trim().toLowerCase();
         switch (cmd) {
             case "FLUSH":
-                lists(c);
-                break;
+                break; // sent after logon, on the intro dialog and by "Send for list": the client appends lists, so none again
             case "LOGOT":
                 leave(c, true);
                 break;
@@ -384,7 +383,7 @@ public final class ChatServer {
         for (Map.Entry<String, List<String>> g : a.groups.entrySet()) {
             List<String> entries = new ArrayList<>();
             for (String n : g.getValue()) {
-                entries.add(n + "&-");
+                entries.add(n + "&"); // no display name
                 Conn o = online.get(n);
                 if (seen.add(n) && o != null && o.code != 9 && sees(c.user, n)) {
                     on.add(n + "&" + (o.text == null ? "null" : o.text.replace('%', ' ')));
