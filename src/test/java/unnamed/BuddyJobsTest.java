@@ -22,7 +22,7 @@ public class BuddyJobsTest {
         h.waitFor("screen", 2);
         dialog(h, 10);
         h.key(RIGHT_SOFT);
-        until("lists", () -> count(user + "] < ONLST") == lists + 2);
+        until("lists", () -> count(user + "] < ONLST") == lists + 1);
         until("lines handled", () -> {
             try {
                 return ((Vector) h.get("events")).isEmpty();

@@ -134,7 +134,11 @@ final class ChatHarness {
         return img;
     }
 
+    /** Ends the program's loop and its session, so the server sees the account go offline. */
     void stop() throws Exception {
         set("exitFlag", Boolean.TRUE);
+        ServerConnection client = (ServerConnection) get("chatClient");
+        if (get(client, "session") != null)
+            client.endSession();
     }
 }

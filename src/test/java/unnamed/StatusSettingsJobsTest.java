@@ -64,7 +64,7 @@ public class StatusSettingsJobsTest {
             h = new ChatHarness();
             assertEquals("hi", h.get("currentInput"));
             h.login("255544422233", "255544422233##1");
-            until("sent again", () -> count("alice] > STATS:10,hi,false") > sent && count("alice] < ONLST") == lists + 2);
+            until("sent again", () -> count("alice] > STATS:10,hi,false") > sent && count("alice] < ONLST") == lists + 1);
         } finally {
             bob.stop();
             if (h != null)
