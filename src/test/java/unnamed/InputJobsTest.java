@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.ChatHarness.*;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** Text input modes, the symbols grid, touch and the on-screen keypad editor. */
+public class InputJobsTest {
+
+    /**
+     * Logs carol in once the intro has run (it ends on the login screen), gets past the activation
+     * dialogs as SmsJobsTest.activated() does and opens the chat with alice.
+     */
+    static ChatHarness chatWithAlice() throws Exception {
+        ChatHarness.clearStore();
+        int lists = count("carol] < ONLST");
+        ChatHarness h = new ChatHarness();
+        h.waitFor("canRetry", true);
+        h.login("222 2777666555", "222 2777666555##1");
+        h.waitFor("dialogType", 11);
+        h.key(RIGHT_SOFT);
+        h.waitFor("dialogShown", true);
+        h.key(FIRE);
+        h.waitFor("dialogType", 10);
+        h.key(RIGHT_SOFT);
+        until("lists", () -> count("carol] < ONLST") == lists + 2);
+        until("lines handled", ((Vector) h.get("events"))::isEmpty);
+        Thread.sleep(200);
+        h.paint();
+        h.key(DOWN);
+        h.key(FIRE);
+        return h;
+    }
+
+    static ChannelWindow alice(ChatHarness h) throws Exception {
+        return (ChannelWindow) ((Hashtable) h.get("chatBoxes")).get("alice");
+    }
+
+    /**
+     * In a chat '#' goes on from 123 (left by the password) to aăâ, where * puts the tone on the
+     * letter before the cursor, and to tel, where a space runs the Telex conversion; left moves the
+     * cursor and the right soft key deletes before it.
+     */
+    @Test
+    public void typesInEveryModeOfTheChat() throws Exception {
+        ChatHarness h = chatWithAlice();
+        try {
+            ChannelWindow alice = alice(h);
+            h.key('#');
+            h.type("222*0 ");
+            assertEquals("\u1ea5 ", alice.inputText);
+            h.key('#');
+            h.key('#');
+            h.type("8 444 33 33 66 4 7777 0");
+            assertEquals("\u1ea5 ti\u1ebfng ", alice.inputText);
+            h.key(LEFT);
+            h.key(LEFT);
+            h.key(RIGHT_SOFT);
+            assertEquals("\u1ea5 ti\u1ebfg ", alice.inputText);
+            assertEquals(5, alice.inputLength);
+        } finally {
+            h.stop();
+        }
+    }
+}
