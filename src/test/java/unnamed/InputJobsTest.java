@@ -66,4 +66,42 @@ public class InputJobsTest {
             h.stop();
         }
     }
+
+    /**
+     * The symbols grid: '*' on the user id and the login menu's Symbols on the password put the
+     * chosen symbol at the cursor; in a chat the chat menu's Symbols does.
+     */
+    @Test
+    public void insertsSymbolsAtTheCursor() throws Exception {
+        ChatHarness h = new ChatHarness();
+        try {
+            h.waitFor("canRetry", true);
+            h.type("222 2777666555");
+            h.key(LEFT);
+            h.key('*');
+            h.key(DOWN);
+            h.key(RIGHT);
+            h.key(FIRE); // row 1 column 1: '@'
+            assertEquals("caro@l", h.get("userName"));
+            h.key(DOWN);
+            h.type("2");
+            SmsJobsTest.pick(h, 2);
+            h.key(FIRE);
+            assertEquals("a.", h.get("password"));
+            assertEquals("*.", h.get("maskedPassword"));
+        } finally {
+            h.stop();
+        }
+        h = chatWithAlice();
+        try {
+            h.type("2");
+            SmsJobsTest.pick(h, 3);
+            h.key(LEFT);
+            h.key(FIRE); // wraps to the last symbol, a space
+            assertEquals("2 ", alice(h).inputText);
+            assertFalse((Boolean) h.get("symbolPickerOpen"));
+        } finally {
+            h.stop();
+        }
+    }
 }
