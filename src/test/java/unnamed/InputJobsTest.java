@@ -104,4 +104,69 @@ public class InputJobsTest {
             h.stop();
         }
     }
+
+    static void tap(ChatHarness h, int x, int y) {
+        h.chat.pointerPressed(x, y);
+        h.chat.pointerReleased(x, y);
+    }
+
+    /** Taps a cell of the on-screen keypad: columns 0-2, rows 0-4 (row 4 is OK, Close, DEL). */
+    static void cell(ChatHarness h, int column, int row) throws Exception {
+        int bold = ((javax.microedition.lcdui.Font) h.get("boldFont")).getHeight();
+        tap(h, column * (Integer) h.get("columnWidth") + 2,
+                h.chat.getHeight() / 3 - bold + row * (Integer) h.get("rowHeight") + 2);
+    }
+
+    /**
+     * Touch: a tap on the user id opens the keypad editor; Close leaves the field as it was, OK
+     * brings the text back. In a chat a tap on the input line edits the draft and OK sends it; a
+     * tap on the first tab goes back to the list, and the dialog's buttons answer the exit prompt.
+     */
+    @Test
+    public void touchDrivesTheScreensAndTheKeypadEditor() throws Exception {
+        ChatHarness h = new ChatHarness();
+        int small = ((javax.microedition.lcdui.Font) h.get("smallFont")).getHeight();
+        int bold = ((javax.microedition.lcdui.Font) h.get("boldFont")).getHeight();
+        try {
+            h.waitFor("canRetry", true);
+            h.paint();
+            int idField = (Integer) h.get("headerHeight") + ((javax.microedition.lcdui.Image) h.get("logoImage")).getHeight() + small + 2;
+            tap(h, 50, idField);
+            h.waitFor("screen", 12);
+            cell(h, 1, 0);
+            cell(h, 1, 4); // Close
+            h.waitFor("screen", 1);
+            assertEquals("", h.get("userName"));
+            tap(h, 50, idField);
+            cell(h, 1, 0);
+            cell(h, 1, 0);
+            cell(h, 2, 4); // DEL
+            cell(h, 2, 0);
+            cell(h, 0, 4); // OK
+            h.waitFor("screen", 1);
+            assertEquals("d", h.get("userName"));
+        } finally {
+            h.stop();
+        }
+        h = chatWithAlice();
+        try {
+            int height = h.chat.getHeight();
+            tap(h, 50, height - bold - 2);
+            h.waitFor("screen", 12);
+            cell(h, 1, 0); // 123 is still on from the password
+            cell(h, 2, 0);
+            cell(h, 0, 4);
+            until("sent", () -> count("carol] > IMSND:alice,23") == 1);
+            tap(h, 2, bold + 2);
+            h.waitFor("viewMode", 1);
+            tap(h, h.chat.getWidth() - 2, height - 2);
+            assertTrue((Boolean) h.get("dialogShown"));
+            h.paint(); // one line of text
+            tap(h, h.chat.getWidth() - 2, (height - 3 * small) / 2 + small + 10); // No
+            assertFalse((Boolean) h.get("dialogShown"));
+            assertFalse((Boolean) h.get("exitFlag"));
+        } finally {
+            h.stop();
+        }
+    }
 }
