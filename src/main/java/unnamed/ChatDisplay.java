@@ -3263,9 +3263,9 @@ public final class ChatDisplay extends Canvas
 						case 4:
 						case 5:
 							// Cycles the character before the caret through its group of six
-							if (conversation.inputLength > 0) {
-								lastChar = conversation.inputText
-										.charAt(conversation.inputLength - 1);
+							if (codeCursor > 0) {
+								lastChar = editText
+										.charAt(codeCursor - 1);
 							} else {
 								lastChar = ' ';
 							}
@@ -3286,11 +3286,11 @@ public final class ChatDisplay extends Canvas
 								} else {
 									charIndex++;
 								}
-								conversation.inputText = conversation.inputText.substring(0,
-										conversation.inputLength - 1)
+								editText = editText.substring(0,
+										codeCursor - 1)
 										+ vietnameseChars[charIndex]
-										+ conversation.inputText
-												.substring(conversation.inputLength);
+										+ editText
+												.substring(codeCursor);
 							}
 							break;
 						}

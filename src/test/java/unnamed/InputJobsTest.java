@@ -119,7 +119,8 @@ public class InputJobsTest {
 
     /**
      * Touch: a tap on the user id opens the keypad editor; Close leaves the field as it was, OK
-     * brings the text back. In a chat a tap on the input line edits the draft and OK sends it; a
+     * brings the text back. In a chat a tap on the input line edits the draft, where * accents the
+     * letter before the cursor, and OK sends it; a
      * tap on the first tab goes back to the list, and the dialog's buttons answer the exit prompt.
      */
     @Test
@@ -155,8 +156,14 @@ public class InputJobsTest {
             h.waitFor("screen", 12);
             cell(h, 1, 0); // 123 is still on from the password
             cell(h, 2, 0);
+            cell(h, 2, 3); // # to aăâ
+            cell(h, 1, 0);
+            cell(h, 0, 3); // * puts the acute on the a
+            assertEquals("23\u00e1", h.get("editText"));
+            cell(h, 2, 4);
+            cell(h, 2, 4);
             cell(h, 0, 4);
-            until("sent", () -> count("carol] > IMSND:alice,23") == 1);
+            until("sent", () -> count("carol] > IMSND:alice,2") == 1);
             tap(h, 2, bold + 2);
             h.waitFor("viewMode", 1);
             tap(h, h.chat.getWidth() - 2, height - 2);
