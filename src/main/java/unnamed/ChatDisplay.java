@@ -9627,7 +9627,7 @@ public final class ChatDisplay extends Canvas
                             this.savedShowingRoster = this.hideSystemMessages;
                             this.hideSystemMessages = false;
                             if (this.inputMode > 3) {
-                                this.toggleAndResetScroll();
+                                this.updateNavMode();
                             }
                         }
                         switch (key) {

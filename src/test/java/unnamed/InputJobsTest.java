@@ -43,7 +43,7 @@ public class InputJobsTest {
     /**
      * In a chat '#' goes on from 123 (left by the password) to aăâ, where * puts the tone on the
      * letter before the cursor, and to tel, where a space runs the Telex conversion; left moves the
-     * cursor and the right soft key deletes before it.
+     * cursor and the right soft key deletes before it. A search on the list types in abc meanwhile.
      */
     @Test
     public void typesInEveryModeOfTheChat() throws Exception {
@@ -62,6 +62,11 @@ public class InputJobsTest {
             h.key(RIGHT_SOFT);
             assertEquals("\u1ea5 ti\u1ebfg ", alice.inputText);
             assertEquals(5, alice.inputLength);
+            for (int i = 0; i < 7; i++)
+                h.key(RIGHT_SOFT);
+            h.key(LEFT); // to the list, where typing searches in abc, as tel stands for
+            h.type("2");
+            assertEquals("a", h.get("draftText"));
         } finally {
             h.stop();
         }
