@@ -6,6 +6,9 @@ import static unnamed.ChatHarness.*;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Text input modes, the symbols grid, touch and the on-screen keypad editor. */
@@ -64,7 +67,7 @@ public class InputJobsTest {
             assertEquals(5, alice.inputLength);
             for (int i = 0; i < 7; i++)
                 h.key(RIGHT_SOFT);
-            h.key(LEFT); // to the list, where typing searches in abc, as tel stands for
+            h.key(LEFT); // to the list: a search types in abc, the case of tel
             h.type("2");
             assertEquals("a", h.get("draftText"));
         } finally {
@@ -117,7 +120,7 @@ public class InputJobsTest {
 
     /** Taps a cell of the on-screen keypad: columns 0-2, rows 0-4 (row 4 is OK, Close, DEL). */
     static void cell(ChatHarness h, int column, int row) throws Exception {
-        int bold = ((javax.microedition.lcdui.Font) h.get("boldFont")).getHeight();
+        int bold = ((Font) h.get("boldFont")).getHeight();
         tap(h, column * (Integer) h.get("columnWidth") + 2,
                 h.chat.getHeight() / 3 - bold + row * (Integer) h.get("rowHeight") + 2);
     }
@@ -125,18 +128,18 @@ public class InputJobsTest {
     /**
      * Touch: a tap on the user id opens the keypad editor; Close leaves the field as it was, OK
      * brings the text back. In a chat a tap on the input line edits the draft, where * accents the
-     * letter before the cursor, and OK sends it; a
-     * tap on the first tab goes back to the list, and the dialog's buttons answer the exit prompt.
+     * letter before the cursor, and OK sends it; a tap on the first tab goes back to the list, and
+     * the dialog's buttons answer the exit prompt.
      */
     @Test
     public void touchDrivesTheScreensAndTheKeypadEditor() throws Exception {
         ChatHarness h = new ChatHarness();
-        int small = ((javax.microedition.lcdui.Font) h.get("smallFont")).getHeight();
-        int bold = ((javax.microedition.lcdui.Font) h.get("boldFont")).getHeight();
+        int small = ((Font) h.get("smallFont")).getHeight();
+        int bold = ((Font) h.get("boldFont")).getHeight();
         try {
             h.waitFor("canRetry", true);
             h.paint();
-            int idField = (Integer) h.get("headerHeight") + ((javax.microedition.lcdui.Image) h.get("logoImage")).getHeight() + small + 2;
+            int idField = (Integer) h.get("headerHeight") + ((Image) h.get("logoImage")).getHeight() + small + 2;
             tap(h, 50, idField);
             h.waitFor("screen", 12);
             cell(h, 1, 0);
@@ -165,9 +168,9 @@ public class InputJobsTest {
             cell(h, 1, 0);
             cell(h, 0, 3); // * puts the acute on the a
             assertEquals("23\u00e1", h.get("editText"));
+            cell(h, 2, 4); // DEL twice
             cell(h, 2, 4);
-            cell(h, 2, 4);
-            cell(h, 0, 4);
+            cell(h, 0, 4); // OK sends "2"
             until("sent", () -> count("carol] > IMSND:alice,2") == 1);
             tap(h, 2, bold + 2);
             h.waitFor("viewMode", 1);
