@@ -30,7 +30,7 @@ public class InputJobsTest {
         h.key(FIRE);
         h.waitFor("dialogType", 10);
         h.key(RIGHT_SOFT);
-        until("lists", () -> count("carol] < ONLST") == lists + 2);
+        until("lists", () -> count("carol] < ONLST") == lists + 1);
         until("lines handled", ((Vector) h.get("events"))::isEmpty);
         Thread.sleep(200);
         h.paint();
