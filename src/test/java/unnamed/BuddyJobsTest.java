@@ -10,31 +10,6 @@ import org.junit.Test;
 /** Add nick, buddy requests accepted and rejected, del nick and del group, conferences. */
 public class BuddyJobsTest {
 
-    /** Logs a user in (keypad sequences) and gets past the activation and intro dialogs. */
-    static ChatHarness loggedIn(String user, String keys) throws Exception {
-        int lists = count(user + "] < ONLST");
-        ChatHarness.clearStore();
-        ChatHarness h = new ChatHarness();
-        h.login(keys, keys + "##1");
-        dialog(h, 11);
-        h.key(RIGHT_SOFT);
-        h.key(FIRE);
-        h.waitFor("screen", 2);
-        dialog(h, 10);
-        h.key(RIGHT_SOFT);
-        until("lists", () -> count(user + "] < ONLST") == lists + 1);
-        until("lines handled", () -> {
-            try {
-                return ((Vector) h.get("events")).isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        Thread.sleep(200);
-        h.paint();
-        return h;
-    }
-
     @Test
     public void addNickIsAcceptedOrRejected() throws Exception {
         ChatHarness erin = loggedIn("erin", "3377744466");

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
@@ -86,6 +87,32 @@ final class ChatHarness {
         for (int i = 0; i < 3; i++)
             key(DOWN);
         key(FIRE);
+    }
+
+    /**
+     * A fresh program logged in (keypad keys; the password is the name and "1"), past the
+     * activation dialog, which can't be refused (its SMS goes out), and the intro dialog queued
+     * under it (refused). Returns once the login's lines are handled: a buddy list line brings the
+     * program back to screen 2 from any other screen.
+     */
+    static ChatHarness loggedIn(String name, String keys) throws Exception {
+        clearStore();
+        int lists = count(name + "] < ONLST");
+        ChatHarness h = new ChatHarness();
+        h.login(keys, keys + "##1");
+        h.waitFor("dialogType", 11);
+        h.waitFor("dialogShown", true);
+        h.key(RIGHT_SOFT);
+        h.waitFor("dialogShown", true);
+        h.key(FIRE);
+        h.waitFor("screen", 2);
+        h.waitFor("dialogType", 10);
+        h.key(RIGHT_SOFT);
+        until("lists", () -> count(name + "] < ONLST") == lists + 1);
+        until("lines handled", ((Vector) h.get("events"))::isEmpty);
+        Thread.sleep(200);
+        h.paint(); // lays out the list rows
+        return h;
     }
 
     Object get(String name) throws Exception {

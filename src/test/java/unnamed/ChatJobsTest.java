@@ -15,27 +15,6 @@ import org.junit.Test;
 public class ChatJobsTest {
     static final String ALICE = "255544422233", BOB = "2266622", CAROL = "222 2777666555", FRANK = "33377726655";
 
-    /**
-     * Logs a user in (keypad keys; the password is the name and "1") and accepts the activation
-     * dialog and refuses the intro dialog, as SmsJobsTest.activated() does for alice.
-     */
-    static ChatHarness loggedIn(String name, String keys) throws Exception {
-        int lists = count(name + "] < ONLST");
-        ChatHarness h = new ChatHarness();
-        h.waitFor("canRetry", true); // the intro's end shows the login screen again
-        h.login(keys, keys + "##1");
-        h.waitFor("dialogType", 11);
-        h.key(RIGHT_SOFT);
-        h.waitFor("dialogShown", true);
-        h.key(FIRE);
-        h.waitFor("dialogType", 10);
-        h.key(RIGHT_SOFT);
-        until("lists", () -> count(name + "] < ONLST") == lists + 1);
-        Thread.sleep(300);
-        h.paint();
-        return h;
-    }
-
     /** The lines of a chat window, "" while it has none. */
     static String lines(ChatHarness h, String window) {
         try {

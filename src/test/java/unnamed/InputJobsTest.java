@@ -14,26 +14,9 @@ import org.junit.Test;
 /** Text input modes, the symbols grid, touch and the on-screen keypad editor. */
 public class InputJobsTest {
 
-    /**
-     * Logs carol in once the intro has run (it ends on the login screen), gets past the activation
-     * dialogs as SmsJobsTest.activated() does and opens the chat with alice.
-     */
+    /** Carol logged in, in the chat with alice. */
     static ChatHarness chatWithAlice() throws Exception {
-        ChatHarness.clearStore();
-        int lists = count("carol] < ONLST");
-        ChatHarness h = new ChatHarness();
-        h.waitFor("canRetry", true);
-        h.login("222 2777666555", "222 2777666555##1");
-        h.waitFor("dialogType", 11);
-        h.key(RIGHT_SOFT);
-        h.waitFor("dialogShown", true);
-        h.key(FIRE);
-        h.waitFor("dialogType", 10);
-        h.key(RIGHT_SOFT);
-        until("lists", () -> count("carol] < ONLST") == lists + 1);
-        until("lines handled", ((Vector) h.get("events"))::isEmpty);
-        Thread.sleep(200);
-        h.paint();
+        ChatHarness h = loggedIn("carol", "222 2777666555");
         h.key(DOWN);
         h.key(FIRE);
         return h;

@@ -36,27 +36,10 @@ public class SmsJobsTest {
         h.key(FIRE);
     }
 
-    /**
-     * Logs alice in and accepts the activation dialog, which can't be refused; the intro dialog
-     * queued under it is refused. Returns once the lines of the login are handled: a buddy list
-     * line brings the program back to screen 2 from any other screen.
-     */
+    /** Alice logged in; accepting the activation dialog sent its SMS. */
     static ChatHarness activated() throws Exception {
-        int lists = count("alice] < ONLST");
-        ChatHarness h = new ChatHarness();
-        h.login("255544422233", "255544422233##1");
-        h.waitFor("dialogMessage", "Your account is not activated yet. Send the SMS to activate it.");
-        h.key(RIGHT_SOFT);
-        h.waitFor("dialogShown", true);
-        h.key(FIRE);
+        ChatHarness h = loggedIn("alice", "255544422233");
         assertEquals("8733 ACT alice", last());
-        h.waitFor("screen", 2);
-        h.waitFor("dialogType", 10);
-        h.key(RIGHT_SOFT);
-        until("lists", () -> count("alice] < ONLST") == lists + 1);
-        until("lines handled", ((Vector) h.get("events"))::isEmpty);
-        Thread.sleep(200);
-        h.paint(); // lays out the list rows
         return h;
     }
 
