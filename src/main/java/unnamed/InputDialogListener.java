@@ -1,8 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
 import calrarel.CalraRel;
@@ -10,33 +8,19 @@ import calrarel.CalraRel;
 /**
  * Takes the status text typed in the phone's own text box back into the change-status screen.
  */
-final class InputDialogListener implements CommandListener {
-
-    private final Command sendCommand;
-
-    private final TextField inputField;
-
-    private final ChatDisplay chat;
+final class InputDialogListener extends TextBoxListener {
 
     static {
         CalraRel.classLoaded("aj");
     }
 
     InputDialogListener(final ChatDisplay chat, final Command sendCommand, final TextField inputField) {
-        this.chat = chat;
-        this.sendCommand = sendCommand;
-        this.inputField = inputField;
+        super(chat, sendCommand, inputField);
     }
 
-    public final void commandAction(final Command command, final Displayable displayable) {
-        if (CalraRel.previewCommandAction(this, command, displayable)) {
-            return;
-        }
-        if (command == sendCommand) {
-            ChatDisplay.setSearchText(chat, inputField.getString());
-            ChatDisplay.setSearchCursor(chat, ChatDisplay.getNick(chat).length());
-        }
-        ChatDisplay.getDisplay(chat).displayChat();
+    void store(final String text) {
+        ChatDisplay.setSearchText(chat, text);
+        ChatDisplay.setSearchCursor(chat, ChatDisplay.getNick(chat).length());
     }
 
     public static void staticClinitSuperClone() {

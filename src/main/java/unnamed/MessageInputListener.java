@@ -1,8 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
 import calrarel.CalraRel;
@@ -10,33 +8,19 @@ import calrarel.CalraRel;
 /**
  * Takes the phone number typed in the phone's own text box back into the invite-friend field.
  */
-final class MessageInputListener implements CommandListener {
-
-    private final Command sendCommand;
-
-    private final TextField inputField;
-
-    private final ChatDisplay chat;
+final class MessageInputListener extends TextBoxListener {
 
     static {
         CalraRel.classLoaded("aa");
     }
 
     MessageInputListener(final ChatDisplay chat, final Command sendCommand, final TextField inputField) {
-        this.chat = chat;
-        this.sendCommand = sendCommand;
-        this.inputField = inputField;
+        super(chat, sendCommand, inputField);
     }
 
-    public final void commandAction(final Command command, final Displayable displayable) {
-        if (CalraRel.previewCommandAction(this, command, displayable)) {
-            return;
-        }
-        if (command == sendCommand) {
-            ChatDisplay.setRecipient(chat, inputField.getString());
-            ChatDisplay.setMode(chat, (byte) ChatDisplay.getRecipient(chat).length());
-        }
-        ChatDisplay.getDisplay(chat).displayChat();
+    void store(final String text) {
+        ChatDisplay.setRecipient(chat, text);
+        ChatDisplay.setMode(chat, (byte) ChatDisplay.getRecipient(chat).length());
     }
 
     public static void staticClinitSuperClone() {

@@ -1,8 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
 import calrarel.CalraRel;
@@ -11,33 +9,19 @@ import calrarel.CalraRel;
  * Takes the text typed in the phone's own text box back into the one-line text dialog
  * (the bug report or an SMS text).
  */
-final class TextInputListener implements CommandListener {
-
-    private final Command sendCommand;
-
-    private final TextField inputField;
-
-    private final ChatDisplay chat;
+final class TextInputListener extends TextBoxListener {
 
     static {
         CalraRel.classLoaded("ad");
     }
 
     TextInputListener(final ChatDisplay chat, final Command sendCommand, final TextField inputField) {
-        this.chat = chat;
-        this.sendCommand = sendCommand;
-        this.inputField = inputField;
+        super(chat, sendCommand, inputField);
     }
 
-    public final void commandAction(final Command command, final Displayable displayable) {
-        if (CalraRel.previewCommandAction(this, command, displayable)) {
-            return;
-        }
-        if (command == sendCommand) {
-            ChatDisplay.setTypedText(chat, inputField.getString());
-            ChatDisplay.setTypedCursor(chat, ChatDisplay.getTypedText(chat).length());
-        }
-        ChatDisplay.getDisplay(chat).displayChat();
+    void store(final String text) {
+        ChatDisplay.setTypedText(chat, text);
+        ChatDisplay.setTypedCursor(chat, ChatDisplay.getTypedText(chat).length());
     }
 
     public static void staticClinitSuperClone() {
