@@ -100,8 +100,8 @@ final class ChatHarness {
         int lists = count(name + "] < ONLST");
         ChatHarness h = new ChatHarness();
         h.login(keys, keys + "##1");
-        h.waitFor("dialogType", 11);
-        h.waitFor("dialogShown", true);
+        // the line's last part, after its SMS number and keyword are kept
+        h.waitFor("dialogMessage", "Your account is not activated yet. Send the SMS to activate it.");
         h.key(RIGHT_SOFT);
         h.waitFor("dialogShown", true);
         h.key(FIRE);
