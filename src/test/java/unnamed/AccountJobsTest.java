@@ -5,16 +5,8 @@ import static unnamed.ChatHarness.*;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.Socket;
-import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,22 +26,6 @@ public class AccountJobsTest {
     /** The first text of a label pair (the program starts in Vietnamese). */
     static String label(ChatHarness h, String labels) throws Exception {
         return ((String[]) h.get(labels))[0];
-    }
-
-    /** Types a text into the phone's own form now shown and gives its OK command. */
-    static void answerForm(ChatHarness h, String text) throws Exception {
-        Display display = Display.getDisplay(h.midlet);
-        until("form", () -> display.getCurrent() instanceof Form);
-        Form form = (Form) display.getCurrent();
-        ((TextField) form.get(0)).setString(text);
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-        commands.setAccessible(true);
-        listener.setAccessible(true);
-        for (Object c : (Vector) commands.invoke(form))
-            if (((Command) c).getCommandType() == Command.OK)
-                ((CommandListener) listener.invoke(form)).commandAction((Command) c, form);
-        until("canvas again", () -> display.getCurrent() == h.chat);
     }
 
     /** Logs a user in from another device: the handshake and the login line over plain sockets. */
@@ -199,10 +175,10 @@ public class AccountJobsTest {
         try {
             h.waitFor("screen", 1);
             h.key(FIRE);
-            answerForm(h, "erin");
+            h.answerForm("erin");
             h.key(DOWN);
             h.key(FIRE);
-            answerForm(h, "erin1");
+            h.answerForm("erin1");
             assertEquals("erin erin1 *****", h.get("userName") + " " + h.get("password") + " " + h.get("maskedPassword"));
         } finally {
             h.stop();

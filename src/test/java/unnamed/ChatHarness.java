@@ -3,10 +3,17 @@ package unnamed;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import chatserver.ChatServer;
@@ -113,6 +120,22 @@ final class ChatHarness {
         Thread.sleep(200);
         h.paint(); // lays out the list rows
         return h;
+    }
+
+    /** Types a text into the phone's own form now shown and gives its OK command. */
+    void answerForm(String text) throws Exception {
+        Display display = Display.getDisplay(midlet);
+        until("form", () -> display.getCurrent() instanceof Form);
+        Form form = (Form) display.getCurrent();
+        ((TextField) form.get(0)).setString(text);
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (Vector) commands.invoke(form))
+            if (((Command) c).getCommandType() == Command.OK)
+                ((CommandListener) listener.invoke(form)).commandAction((Command) c, form);
+        until("canvas again", () -> display.getCurrent() == chat);
     }
 
     Object get(String name) throws Exception {

@@ -4,15 +4,8 @@ import static org.junit.Assert.*;
 import static unnamed.ChatHarness.*;
 import static unnamed.SmsJobsTest.pick;
 
-import java.lang.reflect.Method;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,14 +79,7 @@ public class StatusSettingsJobsTest {
             h.paint();
             h.key(DOWN);
             h.key(FIRE); // an empty message row opens the phone's text box
-            until("text box", () -> Display.getDisplay(h.midlet).getCurrent() instanceof Form);
-            Displayable box = Display.getDisplay(h.midlet).getCurrent();
-            ((TextField) ((Form) box).get(0)).setString("away");
-            Method listener = Displayable.class.getDeclaredMethod("getCommandListener"), commands = Displayable.class.getDeclaredMethod("getCommands");
-            listener.setAccessible(true);
-            commands.setAccessible(true);
-            ((CommandListener) listener.invoke(box)).commandAction((Command) ((Vector) commands.invoke(box)).get(0), box);
-            until("canvas again", () -> Display.getDisplay(h.midlet).getCurrent() == h.chat);
+            h.answerForm("away");
             assertEquals("away 4", h.get("currentInput") + " " + h.get("statusCursor"));
             h.key(RIGHT_SOFT); // Del
             h.key(LEFT_SOFT);
