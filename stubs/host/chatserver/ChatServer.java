@@ -1,9 +1,9 @@
 /*
  * Stand-in for the chat network's server, which can't be had here. Written from the client's code
- * (SocketClient, ServerConnection, MessageReader, MessageProcessor and its parsers) and
- * /work/shared/design/protocol.md: a handshake port that redirects to a session port, accounts from
- * a data file (stubs/accounts.txt), presence, 1:1 messages, buzz, buddies, conferences, avatars from
- * stubs/avatars/<user>.png, slot details and the activation lines. Every line is logged to stdout.
+ * (SocketClient, ServerConnection, MessageReader, MessageProcessor and its parsers): a handshake
+ * port that redirects to a session port, accounts from a data file (stubs/accounts.txt), presence,
+ * 1:1 messages, buzz, buddies, conferences, avatars from stubs/avatars/<user>.png, slot details and
+ * the activation lines. Every line is logged to stdout.
  *
  *   java -cp target/test-classes chatserver.ChatServer [helloPort [sessionPort [accountsFile]]]
  *
@@ -248,8 +248,13 @@ public final class ChatServer {
             login(c, p);
             return;
         }
+        if (cmd.equals("LOGOT")) {
+            leave(c, true);
+            close(c.socket); // also after a refused login
+            return;
+        }
         if (c.user == null) {
-            return; // nothing but a login before logging in
+            return; // nothing but a login or a logout before logging in
         }
         Account me = accounts.get(c.user);
         String[] f = p.split(",", -1);
@@ -257,9 +262,6 @@ public final class ChatServer {
         switch (cmd) {
             case "FLUSH":
                 break; // sent after logon, on the intro dialog and by "Send for list": the client appends lists, so none again
-            case "LOGOT":
-                leave(c, true);
-                break;
             case "STATS":
                 status(c, p, f);
                 break;

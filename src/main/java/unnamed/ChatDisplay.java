@@ -11020,6 +11020,7 @@ public final class ChatDisplay extends Canvas
 						info.name = newContactName;
 						info.flags = 9;
 						info.description = "";
+						info.address = "";
 						group.items.addElement(info);
 					}
 					else
@@ -11031,6 +11032,7 @@ public final class ChatDisplay extends Canvas
 						info.name = newContactName;
 						info.flags = 9;
 						info.description = "";
+						info.address = "";
 						newGroup.items.addElement(info);
 						groups.addElement(newGroup);
 					}

@@ -87,7 +87,7 @@ final class MessageProcessor implements Runnable {
    private void handleImageData(String line) {
       String[] parts;
       // Lines with fewer than five comma fields are ignored entirely. parts[4] is either "END" or
-      // a progress value shown as status.
+      // the next hex chunk, which setStatus appends to the image's hex buffer until END.
       if(line != null && (parts = StringUtil.split(line, ",".charAt(0))).length >= 5) {
          byte[] data;
          if(parts[1].startsWith("a")) {

@@ -92,8 +92,17 @@ public class BuddyJobsTest {
     @Test
     public void conference() throws Exception {
         ChatHarness bob = loggedIn("bob", "2266622"), carol = loggedIn("carol", "222 2777666555");
-        ChatHarness alice = loggedIn("alice", "255544422233");
+        ChatHarness erin = loggedIn("erin", "3377744466"), alice = loggedIn("alice", "255544422233");
         try {
+            SmsJobsTest.pick(alice, 2); // Add Nick: erin in a new group
+            alice.waitFor("screen", 7);
+            alice.type("#3377744466");
+            alice.key(DOWN);
+            alice.type("725557777");
+            alice.key(LEFT_SOFT);
+            dialog(erin, 7);
+            erin.key(RIGHT_SOFT); // reject: the server's lists stay as they were, alice's list keeps erin
+            until("ALERT", () -> count("alice] < ALERT:erin rejected your buddy request") == 1);
             SmsJobsTest.pick(alice, 8); // Conference
             alice.waitFor("screen", 10);
             alice.paint();
@@ -120,15 +129,15 @@ public class BuddyJobsTest {
             alice.key(FIRE);
             SmsJobsTest.pick(alice, 3); // Invite
             alice.waitFor("screen", 10);
-            alice.key(DOWN);
-            alice.key(DOWN);
-            alice.key(FIRE); // carol
+            for (int row = 0; row < 6; row++)
+                alice.key(DOWN); // rows: [Friends] bob carol [Work] dave [pals] erin
+            alice.key(FIRE); // erin, added in this session
             alice.key(LEFT_SOFT);
-            dialog(carol, 8);
-            carol.key(FIRE);
-            until("CJOIN carol", () -> count("bob] < CJOIN:carol," + room) == 1);
+            dialog(erin, 8);
+            erin.key(FIRE);
+            until("CJOIN erin", () -> count("bob] < CJOIN:erin," + room) == 1);
             SmsJobsTest.pick(bob, 5); // Close: leaves the room
-            until("CLEAV", () -> count("carol] < CLEAV:bob," + room) == 1);
+            until("CLEAV", () -> count("erin] < CLEAV:bob," + room) == 1);
             String left = "-1bob" + ((String[]) alice.get("leaveRoomLabels"))[0] + " ";
             until("bob left", () -> {
                 try {
@@ -141,6 +150,7 @@ public class BuddyJobsTest {
             alice.stop();
             bob.stop();
             carol.stop();
+            erin.stop();
         }
     }
 }

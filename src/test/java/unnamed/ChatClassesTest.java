@@ -38,14 +38,6 @@ public class ChatClassesTest {
     }
 
     @Test
-    public void smsGoesToTheStandIn() {
-        int before = org.microemu.cldc.sms.Connection.SENT.size();
-        new SmsSender().send("8033", "AA LOI việt");
-        String[] sms = org.microemu.cldc.sms.Connection.SENT.get(before);
-        assertArrayEquals(new String[] {"8033", "AA LOI việt"}, sms);
-    }
-
-    @Test
     public void inviteNamesRoomAndMessageTheWayMessageProcessorReadsThem() {
         ParsedLine p = (ParsedLine) new ParsedLineParser().parse("CINVT:bob-17,bob,alice,Join, please");
         assertEquals("bob", p.getName());

@@ -187,6 +187,7 @@ final class ChatHarness {
     /** Ends the program's loop and its session, so the server sees the account go offline. */
     void stop() throws Exception {
         set("exitFlag", Boolean.TRUE);
+        set("connected", Boolean.FALSE); // as resetState: the socket the server closes is no dropped line
         ServerConnection client = (ServerConnection) get("chatClient");
         if (get(client, "session") != null)
             client.endSession();

@@ -97,7 +97,7 @@ public class SmsJobsTest {
             h.login("255544422233", "255544422233##1");
             h.waitFor("activated", true);
             h.waitFor("dialogShown", false); // the "activated" line closes the intro dialog
-            assertEquals("ACT", h.get("loginSmsCommand"));
+            h.waitFor("loginSmsCommand", "ACT"); // set just after "activated"
             assertEquals("2", "" + h.get("screen"));
             assertTrue(SENT.isEmpty());
         } finally {
