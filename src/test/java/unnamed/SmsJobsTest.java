@@ -102,7 +102,7 @@ public class SmsJobsTest {
             assertTrue(SENT.isEmpty());
         } finally {
             h.stop();
-            // Left running: once stopped, the program would log in again at the shared server.
+            paid.stop();
             System.setProperty("calrarel.socket.port.9009", port);
         }
     }
