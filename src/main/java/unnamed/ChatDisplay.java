@@ -3303,11 +3303,11 @@ public final class ChatDisplay extends Canvas
 				break;
 			case 14:
 				textChanged = true;
-				// The character at the cursor is deleted, then the cursor moves back. An empty
-				// code is left alone so the cursor cannot go negative.
+				// The character before the cursor is deleted (the first one at position 0), then
+				// the cursor moves back unless it is at 0. An empty code is left alone.
 				if (editText.length() > 0) {
 					editText = removeCharAt(editText, codeCursor);
-					codeCursor--;
+					if (codeCursor > 0) codeCursor--;
 				}
 				break;
 			case 10:
@@ -5778,13 +5778,12 @@ public final class ChatDisplay extends Canvas
 						0);
 				if (cursorVisible2) {
 					g.setColor(0);
-					// caretPos is expected to be between start and inputText.length(); outside
-					// that range substring throws, and the catch ends the frame.
+					// A caret in the hidden leading characters is drawn at the left edge.
 					g.drawLine(getWidth() / 12 + 12
-							+ smallFont.stringWidth(inputText.substring(start, caretPos)),
+							+ smallFont.stringWidth(inputText.substring(start, Math.max(start, caretPos))),
 							(getHeight() - smallFont.getHeight()) / 2 + 7, getWidth()
 							/ 12 + 12
-							+ smallFont.stringWidth(inputText.substring(start, caretPos)),
+							+ smallFont.stringWidth(inputText.substring(start, Math.max(start, caretPos))),
 							(getHeight() - smallFont.getHeight()) / 2
 									+ smallFont.getHeight() + 7);
 				}
@@ -5938,7 +5937,9 @@ public final class ChatDisplay extends Canvas
 					}
 					lineBuf.append(word);
 				} else {
-					contacts.addElement(lineBuf.toString());
+					if (lineBuf.length() > 0) {
+						contacts.addElement(lineBuf.toString());
+					}
 					lineBuf.setLength(0);
 					lineBuf.append(word);
 				}
@@ -5956,7 +5957,9 @@ public final class ChatDisplay extends Canvas
 					}
 					lineBuf.append(word);
 				} else {
-					contacts.addElement(lineBuf.toString());
+					if (lineBuf.length() > 0) {
+						contacts.addElement(lineBuf.toString());
+					}
 					lineBuf.setLength(0);
 					lineBuf.append(word);
 				}
@@ -6290,7 +6293,7 @@ public final class ChatDisplay extends Canvas
 				// If every group's row fits in the space this condition measures, all groups are
 				// listed. Otherwise only a window of visibleItems rows is drawn.
 				if (this.groups.size() * this.smallFont.getHeight() < this
-						.getWidth()
+						.getHeight()
 						- this.headerHeight - listY) {
 					graphics.setColor(0xffffff);
 					graphics.fillRect(this.margin2, listY, this.getWidth()
@@ -6329,7 +6332,7 @@ public final class ChatDisplay extends Canvas
 				} else {
 					// This is the number of rows for the windowed list, counted in bold-font
 					// heights, while each row is drawn at the small-font height.
-					int visibleItems = (this.getWidth() - this.headerHeight - listY)
+					int visibleItems = (this.getHeight() - this.headerHeight - listY)
 							/ this.boldFont.getHeight();
 					graphics.setColor(0xffffff);
 					graphics.fillRect(this.margin2, listY, this.getWidth()

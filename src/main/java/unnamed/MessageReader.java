@@ -12,7 +12,7 @@ import calrarel.CalraRel;
  */
 public final class MessageReader extends Thread {
    private Hashtable charMap = new Hashtable();
-   private boolean running = true;
+   private volatile boolean running = true;
    private DataInputStream input;
    private SocketClient listener;
    private MessageWriter callback;
@@ -167,8 +167,8 @@ public final class MessageReader extends Thread {
 
    /**
     * Byte 0 is dropped and byte 3 ends a message. A run of negative bytes is collected into
-    * charKey and turned into one letter through charMap when the next non-negative byte or
-    * terminator arrives. A run with no entry in charMap is dropped without output.
+    * charKey and turned into one letter through charMap when the next lead byte, non-negative
+    * byte or terminator arrives. A run with no entry in charMap is dropped without output.
     */
    public final void run() {
       StringBuffer buffer = null;
@@ -201,13 +201,17 @@ public final class MessageReader extends Thread {
                continue;
             }
 
-            // The first byte is only acted on once more data is already available. A lone byte
-            // with nothing after it waits for the next read.
-            while(this.input.available() > 0) {
+            // The first byte heads the chunk, so it is handled like the rest, even when it
+            // arrives alone.
+            while(firstBytePending || this.input.available() > 0) {
                int available = this.input.available();
-               byte[] chunk = new byte[available];
+               byte[] chunk = new byte[firstBytePending ? available + 1 : available];
                int length = chunk.length;
-               this.input.read(chunk, 0, length);
+               if(firstBytePending) {
+                  chunk[0] = firstByte;
+               }
+               this.input.read(chunk, length - available, available);
+               firstBytePending = false;
 
                for(int index = 0; index < length; ++index) {
                   if(chunk[index] != 3) {
@@ -219,29 +223,18 @@ public final class MessageReader extends Thread {
                            charKey = "";
                         }
 
-                        if(firstBytePending) {
-                           // The first byte is appended as a raw char and never looked up in
-                           // charMap. A first byte of 3 delivers whatever is buffered instead.
-                           if(firstByte != 3) {
-                              buffer.append((char)firstByte);
-                           } else if(buffer != null) {
-                              String message = buffer.toString();
-                              if(message == null) {
-                                 continue;
+                        if(chunk[index] < 0) {
+                           // A lead byte (any but 10xxxxxx) starts the next letter, so the
+                           // pending one is looked up first.
+                           if(chunk[index] >= -64 && highByteCount > 0) {
+                              if(this.charMap.get(charKey) != null) {
+                                 buffer.append(this.charMap.get(charKey).toString());
                               }
 
-                              if(this.listener != null) {
-                                 this.listener.onMessage(message);
-                              }
-
-                              // Capacity is never below length, so this clears the whole buffer.
-                              buffer.delete(0, buffer.capacity());
+                              highByteCount = 0;
+                              charKey = "";
                            }
 
-                           firstBytePending = false;
-                        }
-
-                        if(chunk[index] < 0) {
                            // For example, bytes -61 then -94 build the key "-61-94".
                            charKey = charKey + chunk[index];
                            ++highByteCount;
@@ -254,7 +247,8 @@ public final class MessageReader extends Thread {
                                     buffer.append(this.charMap.get(charKey).toString());
                                  }
                               } else {
-                                 // longer keys hold two sequences; split at the third '-'
+                                 // a longer key is no letter of charMap's; it is split at the
+                                 // third '-'
                                  int splitAt = charKey.indexOf("-", charKey.indexOf("-", charKey.indexOf("-", 0) + 1) + 1);
                                  if(splitAt > 0) {
                                     if(this.charMap.get(charKey.substring(0, splitAt)) != null) {
@@ -300,8 +294,10 @@ public final class MessageReader extends Thread {
                         highByteCount = 0;
                      }
 
+                     // A terminator with no message in progress (e.g. two in a row) delivers
+                     // nothing.
                      String message;
-                     if((message = buffer.toString()) != null) {
+                     if(buffer != null && (message = buffer.toString()) != null) {
                         if(this.listener != null) {
                            this.listener.onMessage(message);
                         }

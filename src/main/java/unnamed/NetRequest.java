@@ -85,7 +85,7 @@ public abstract class NetRequest extends Thread {
 
 	public NetRequest(String boxMapUrl, int progressHandle, int table, String xml, boolean postData, int revision) {
 		// A table index of zero means no header text, so contentType is left null.
-		this(boxMapUrl, progressHandle, (table != 0) ? headerText(table) : null, xml, postData, revision);
+		this(boxMapUrl, progressHandle, xml, (table != 0) ? headerText(table) : null, postData, revision);
 	}
 
 	/**

@@ -26,7 +26,7 @@ final class PairParser implements Parser {
 				handle = params[1];
 				// Adding 2 skips the two commas.
 				text = parse.substring(userId.length() + handle.length() + 2, parse.length());
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 			}
 		return new TwoPartRecord(userId, handle, text);
 	}

@@ -36,7 +36,7 @@ public final class ServerConnection {
 
    public ServerConnection(String host, int port, ChatDisplay listener, Vector handlers) {
       this.host = host;
-      this.port = 9009;
+      this.port = port;
       this.listener = listener;
       this.handlers = handlers;
       this.serverInfo = new NamedCount(1, "203.0.113.10", 9000);
@@ -121,7 +121,9 @@ public final class ServerConnection {
                byte[] chunk = new byte[available];
                int length = chunk.length;
                this.input.read(chunk, 0, length);
-               reply = new StringBuffer();
+               if(reply == null) {
+                  reply = new StringBuffer();
+               }
 
                for(int i = 0; i < chunk.length; ++i) {
                   // Bytes 0 and 3 are framing and are left out of the reply.
@@ -155,8 +157,9 @@ public final class ServerConnection {
                this.closeSocket();
             }
 
-            // Only the references are dropped here. The session opened later uses its own
+            // The hello socket is closed here. The session opened later uses its own
             // connection.
+            this.closeSocket();
             this.input = null;
             this.output = null;
             this.socket = null;

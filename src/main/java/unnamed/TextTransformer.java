@@ -16,11 +16,11 @@ public final class TextTransformer {
 	 */
 	public final String decode(String phrase, int key) {
 		String[] entry = null;
-		String phraze = phrase.substring(0, 1);
-		int index;
-		state.output = phraze;
-		
 		try {
+			String phraze = phrase.substring(0, 1);
+			int index;
+			state.output = phraze;
+			
 			for (int i = 1; i < phrase.length(); i++) {
 				state.output = phraze;
 				state.current = phrase.charAt(i);

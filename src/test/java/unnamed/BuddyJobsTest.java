@@ -41,6 +41,17 @@ public class BuddyJobsTest {
             alice.stop();
             erin.stop();
         }
+        ChatHarness gina = loggedIn("gina", "4 444662");
+        try {
+            SmsJobsTest.pick(gina, 2);
+            gina.waitFor("screen", 7);
+            gina.key(DOWN);
+            gina.key(FIRE); // the drop-down: the six groups fit under it on the screen's height
+            gina.paint();
+            assertEquals("F", ((EntryList) gina.get("currentGroup")).label); // the last row drawn
+        } finally {
+            gina.stop();
+        }
     }
 
     /** Add Nick with the name typed on the keypad, in the default group. */

@@ -21,6 +21,7 @@ public class ChatClassesTest {
         assertEquals("tiếng việt đây người quá", t.decode("tieengs vieejt ddaay nguwowif quas", 0));
         assertEquals("TRƯỜNG Đi hòa toán", t.decode("TRUWOWNGF DDi hoaf toans", 0));
         assertEquals("a", t.decode("asz", 0));
+        assertEquals("", t.decode("", 0));
     }
 
     @Test

@@ -30,6 +30,10 @@ public class NetRequestTest {
             super("http://127.0.0.1:" + port + "/", Engine.packet.encode("receiver"), body, type, false, 1);
         }
 
+        Request(int table, String body) {
+            super("http://127.0.0.1/", Engine.packet.encode("receiver"), table, body, false, 1);
+        }
+
         public void parseResponse(DataInputStream in) throws IOException {
             if (cancelOnReply)
                 cancel();
@@ -94,6 +98,21 @@ public class NetRequestTest {
         assertEquals(Arrays.asList(201), reply.subList(0, 1));
         assertEquals("rev 7", Engine.fromHandle((Integer) reply.get(1)));
         assertEquals(Arrays.asList(2, "k", "v"), reply.subList(2, 5));
+    }
+
+    /** A request built from a header table keeps its body as the body and the headers as its type. */
+    @Test
+    public void aHeaderTableGivesTheTypeAndTheBodyStays() {
+        int[] saved = Engine.table;
+        Engine.table = new int[] {0, 2, Engine.packet.encode("Accept"), Engine.packet.encode("text/xml")};
+        try {
+            Request r = new Request(1, "<x/>");
+            Engine.pendingRequests.remove(r.id);
+            assertEquals("<x/>", r.payload);
+            assertEquals("Accept:text/xml", r.contentType);
+        } finally {
+            Engine.table = saved;
+        }
     }
 
     @Test

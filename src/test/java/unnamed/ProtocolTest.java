@@ -10,6 +10,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +48,7 @@ public class ProtocolTest {
         }
         assertEquals("hi, there", ((KeyValue2) reg.lookup(KeyValue2.class).parse("IMMSG:bob,0,hi, there")).getValue());
         assertEquals("bob-1", ((ParsedLine) reg.lookup(ParsedLine.class).parse("CINVT:bob-1,bob,alice:carol,Join")).getText());
+        assertEquals("", ((TwoPartRecord) reg.lookup(TwoPartRecord.class).parse("CTEXT:bob-1,bob")).getSecond());
     }
 
     /** A line goes out UTF-8 with CR LF; replies framed by 0x03 come back as queue lines. */
@@ -65,8 +68,40 @@ public class ProtocolTest {
                 waitForLine(queue, "logon");
                 out.write("IMMSG:bob,0,chào\u0003".getBytes("UTF-8"));
                 waitForLine(queue, "IMMSG:bob,0,chào");
+                // letters side by side of three bytes, then two, and three of two
+                out.write("IMMSG:bob,0,được ấâ ươơ\u0003".getBytes("UTF-8"));
+                waitForLine(queue, "IMMSG:bob,0,được ấâ ươơ");
+                // a frame that starts with a letter; one of one character, and a terminator more
+                out.write("ấy\u0003".getBytes("UTF-8"));
+                waitForLine(queue, "ấy");
+                out.write("x\u0003\u0003".getBytes("UTF-8"));
+                waitForLine(queue, "x");
+                // a byte that comes alone
+                out.write('y');
+                out.flush();
+                Thread.sleep(200);
+                out.write("z\u0003".getBytes("UTF-8"));
+                waitForLine(queue, "yz");
             }
             session.close();
+        }
+    }
+
+    /** The handshake goes to the port given; a reply that is no redirect closes its socket. */
+    @Test
+    public void handshakeOnTheGivenPortClosesItsSocket() throws Exception {
+        try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            ss.setSoTimeout(5000);
+            ServerConnection connection = new ServerConnection("messaging.host.example", ss.getLocalPort(), null, new Vector());
+            FutureTask<Boolean> connect = new FutureTask<>(connection::connect);
+            new Thread(connect).start();
+            try (Socket peer = ss.accept()) {
+                peer.setSoTimeout(5000);
+                assertEquals("HELLO:s", new BufferedReader(new InputStreamReader(peer.getInputStream())).readLine());
+                peer.getOutputStream().write("WELCOME\u0003".getBytes("UTF-8"));
+                assertTrue(connect.get(10, TimeUnit.SECONDS));
+                assertEquals(-1, peer.getInputStream().read());
+            }
         }
     }
 

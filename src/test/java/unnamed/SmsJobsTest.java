@@ -112,6 +112,14 @@ public class SmsJobsTest {
         ChatHarness h = new ChatHarness();
         try {
             h.waitFor("screen", 1);
+            pick(h, 5);
+            h.type("23456789234567892345678923"); // wider than the field
+            for (int i = 0; i < 26; i++)
+                h.key(LEFT); // into the hidden start
+            h.paint();
+            assertEquals("the frame ends with the soft keys", ((String[]) h.get("okLabels"))[0], h.get("leftSoftLabel"));
+            for (int i = 0; i <= 26; i++)
+                h.key(RIGHT_SOFT); // deletes it all, then closes
             for (int over = 0; over < 2; over++) {
                 pick(h, 5); // Report bugs
                 h.waitFor("reportEditing", true);
