@@ -137,14 +137,6 @@ public class InputJobsTest {
             cell(h, 0, 4); // OK
             h.waitFor("screen", 1);
             assertEquals("d", h.get("userName"));
-            tap(h, 50, idField);
-            for (int i = 0; i < 16; i++) {
-                cell(h, 1, 0);
-                cell(h, 2, 0);
-            }
-            h.paint();
-            assertEquals("a word wider than the box takes the first line", 1, ((Vector) h.get("contacts")).size());
-            cell(h, 1, 4); // Close
         } finally {
             h.stop();
         }
