@@ -35,14 +35,14 @@ public final class ChatDisplay extends Canvas
    implements Runnable, CommandListener, PublicKeys {
 
     // عند تفعيله يُتجاهَل رفع الإصبع التالي ويُطلب إعادة الرسم فقط
-   private boolean         running         = false;
+   private boolean         screenSaverActive         = false;
     /**
      * 2000 << 1 is 4000.
      */
     /**
      * Ticks before the bouncing label starts.
      */
-   private int             holdDelay       = 4000;
+   private int             screenSaverCountdown       = 4000;
     // vị trí của logo
    private int             logoX;
    private int logoY;
@@ -59,11 +59,11 @@ public final class ChatDisplay extends Canvas
    private String       altSmsNumber  = "8233";
    private String       smsKeyword       = "YH";
     // Off-screen buffer, only created when the canvas is not double buffered
-   private Image        beforeHeader        = null;
-   private int        beforeW = 0;
+   private Image        offscreenBuffer        = null;
+   private int        lastCanvasWidth = 0;
 	/**
 	 * Fifteen keys laid out three per row, so five rows; the index of each entry is the key index
-	 * that drawKeypad and lastKey use.
+	 * that drawKeypad and touchedKeypadCell use.
 	 */
    /**
     * Entries 0 to 8 are keys 1 to 9, entry 9 is *, 10 is 0 and 11 is #, in the order of a phone
@@ -80,7 +80,7 @@ public final class ChatDisplay extends Canvas
     // رمز الأمر ورمز المفتاح اللذان يُمرَّران إلى معالج الشاشة الحالية
    private int actionCode;
    private int keyCode;
-   private int lastKey         = -1;
+   private int touchedKeypadCell         = -1;
     // آخر موضع لمس، يُستخدم لاكتشاف السحب
    private int oldX;
    private int oldY;
@@ -121,7 +121,7 @@ public final class ChatDisplay extends Canvas
    /**
     * Raw Stack, so entries come back as Object and need a cast on pop.
     */
-   private Stack        history         = new Stack();
+   private Stack        pendingDialogs         = new Stack();
 	/**
 	 * Kind 4 has no case in handleCommand, so either choice only closes the dialog.
 	 */
@@ -178,11 +178,11 @@ public final class ChatDisplay extends Canvas
     * body runs. It must not rely on fields declared further down, which still hold their default
     * values at this point.
     */
-   private int mainBackgroundColor   = packColor(0, 225, 225, 225);
+   private int gradientStartColor   = packColor(0, 225, 225, 225);
    private int accentColor = packColor(0, 58, 90, 255);
-   private int darkColor  = packColor(0, 0, 0, 220);
-   private int backgroundColor = packColor(0, 72, 118, 255);
-   private int colorText     =  packColor(0, 255, 255, 255);
+   private int barColor  = packColor(0, 0, 0, 220);
+   private int activeTabColor = packColor(0, 72, 118, 255);
+   private int activeTabTextColor     =  packColor(0, 255, 255, 255);
    private int textColor = packColor(0, 255, 255, 255);
    private int indigoColor   = packColor(0, 78, 102, 210);
    private int darkBlueColor   = packColor(0, 3, 41, 214);
@@ -200,23 +200,23 @@ public final class ChatDisplay extends Canvas
 	// One entry per theme: blue, violet, pink, green
     // One entry per colour theme
    // Theme colours, one entry per name in themeNamesVi
-   private int[] accentColors ={ indigoColor, purpleColor, pinkColor, greenColor };
+   private int[] themeTabColors ={ indigoColor, purpleColor, pinkColor, greenColor };
     /**
-     * Indexed in step with accentColors, so adding a theme needs an entry here and in
-     * overlayColors too, or the lookup for it throws.
+     * Indexed in step with themeTabColors, so adding a theme needs an entry here and in
+     * themeBarColors too, or the lookup for it throws.
      */
-   private int[] panelColors ={ darkBlueColor, darkPurpleColor, magentaColor, darkGreenColor };
-   private int[] overlayColors ={ azureColor, violetColor, fuchsiaColor, limeColor };
+   private int[] themeAccentColors ={ darkBlueColor, darkPurpleColor, magentaColor, darkGreenColor };
+   private int[] themeBarColors ={ azureColor, violetColor, fuchsiaColor, limeColor };
     /**
      * Shown until the first clock refresh, 100 ticks after start.
      */
    private String       clockText       = "10:23";
    private String       title     = "yoYo";
-   private String       inputModeLabel  = "0KB";
+   private String       topBarRightLabel  = "0KB";
    private String       leftSoftLabel   = "Menu";
-   private String       selectLabel     = "Chọn";
+   private String       centerSoftLabel     = "Chọn";
    private String       rightSoftLabel  = "Thoát";
-   private String       abcModeLabel    = " abc";
+   private String       composeModeLabel    = " abc";
     /**
      * Every label pair is indexed by languageIndex - 1: entry 0 is Vietnamese and entry 1 is English.
      * languageIndex must be 1 or 2.
@@ -247,7 +247,7 @@ public final class ChatDisplay extends Canvas
    private String[]   deleteGroupLabels             = new String[]{
       "Xóa Nhóm", "Del Group"
    };
-   private String[]   exitLabels2                   = new String[]{
+   private String[]   logoutLabels                   = new String[]{
       "Thoát", "Logout"
    };
    private String[]   aboutLabels                   = new String[]{
@@ -408,12 +408,12 @@ public final class ChatDisplay extends Canvas
    }
    };
    private int helpTopicIndex         = 0;
-   private boolean inListView         = false;
+   private boolean helpTopicOpen         = false;
    /**
     * Raw Vector, like dialogLines; its entries need a cast when read.
     */
-   private Vector listItems = new Vector();
-   private int helpPage;
+   private Vector helpLines = new Vector();
+   private int helpScrollEnd;
    /**
     * Each language row is a list of lines for one help page. Rows need not match in content, but
     * both must exist because the table is indexed by language.
@@ -479,9 +479,9 @@ public final class ChatDisplay extends Canvas
    private Sprite       mobileSprite;
    private Sprite       messageSprite;
    private Sprite       newMessageSprite;
-   private Sprite       addIconSprite;
+   private Sprite       ownStatusSprite;
    private Sprite           currentSprite;
-   private Sprite           inviteIconSprite;
+   private Sprite           overlaySprite;
    private Sprite           mainIcon;
    private Image            logoImage;
    private Image            checkImage;
@@ -507,14 +507,14 @@ public final class ChatDisplay extends Canvas
    /**
     * The two rows must keep equal length and order, as with mainMenuLabels.
     */
-   private String[][] emoticonMenuLabels ={ new String[]{
+   private String[][] privateChatMenuLabels ={ new String[]{
       "Tải về điện thoại", "Biểu tượng vui", "Buzz", "Ký hiệu", "Đóng"
    }, new String[]{
       "Download", "Emoticon", "Buzz", "Symbols", "Close"
    }
    };
    /**
-    * This table has one more item than emoticonMenuLabels ("Room" and "Invite" in place of
+    * This table has one more item than privateChatMenuLabels ("Room" and "Invite" in place of
     * "Buzz"), so an item index can mean a different action here than in that table.
     */
    private String[][] groupMenuLabels ={ new String[]{
@@ -532,7 +532,7 @@ public final class ChatDisplay extends Canvas
       "Report bugs", "Help", "Exit"
    }
    };
-   private String[][] backCommands ={ new String[]{
+   private String[][] inviteMenuLabels ={ new String[]{
       "Trở lại      ", "Gửi", "Gửi cho DS", "Thoát"
    }, new String[]{
       "Back         ", "Send", "Send for list", "Close"
@@ -555,9 +555,9 @@ public final class ChatDisplay extends Canvas
     */
    private byte menuRowCount = 5;
    private byte menuOffset = 0;
-   private byte lastVisible = 0;
-   private boolean hasLeftOption = false;
-   private boolean hasRightOption = false;
+   private byte menuVisibleEnd = 0;
+   private boolean menuHasMoreAbove = false;
+   private boolean menuHasMoreBelow = false;
    private String[][] aboutInfo ={ new String[]{
       "Chat Yahoo!", "yoYo", "Bản quyền Northwind - 2010",
       "Website:www.northwind.example", "Tel: +00-0 00000000", "Email: contact@northwind.example"
@@ -1025,10 +1025,10 @@ public final class ChatDisplay extends Canvas
         if (!isDoubleBuffered()) {
             // Drawing goes to this buffer only when the platform does not double buffer the
             // canvas, so the field stays null otherwise.
-            beforeHeader = Image.createImage(getWidth(), getHeight());
+            offscreenBuffer = Image.createImage(getWidth(), getHeight());
         }
         setFullScreenMode(true);
-        beforeW = getWidth();
+        lastCanvasWidth = getWidth();
         // The side menu takes a third of the width. Five items share the lower two thirds of the
         // height. For a 320-pixel-high canvas, (320 - 106) / 5 = 42 pixels per item.
         columnWidth = getWidth() / 3;
@@ -1153,9 +1153,9 @@ public final class ChatDisplay extends Canvas
         aboutLines = aboutInfo[languageIndex - 1];
         presets = statusNames[languageIndex - 1];
         // Skin 1 maps to index 0 in each per-skin colour array.
-        accentColor = panelColors[theme - 1];
-        darkColor = overlayColors[theme - 1];
-        backgroundColor = accentColors[theme - 1];
+        accentColor = themeAccentColors[theme - 1];
+        barColor = themeBarColors[theme - 1];
+        activeTabColor = themeTabColors[theme - 1];
         // All record reads happen between openStore and closeStore.
         closeStore();
         textConverter = new TextTransformer();
@@ -1281,10 +1281,10 @@ public final class ChatDisplay extends Canvas
         setFullScreenMode(true);
         // The off-screen buffer and the sizes that depend on width are rebuilt only when the width
         // changes. A change in height alone keeps the old buffer.
-        if (beforeW != getWidth()) {
-            beforeHeader = null;
-            beforeHeader = Image.createImage(getWidth(), getHeight());
-            beforeW = getWidth();
+        if (lastCanvasWidth != getWidth()) {
+            offscreenBuffer = null;
+            offscreenBuffer = Image.createImage(getWidth(), getHeight());
+            lastCanvasWidth = getWidth();
             busy3 = false;
             columnWidth = getWidth() / 3;
             // rowHeight splits the lower two thirds of the height into 5 rows. At height 320 that is
@@ -1292,12 +1292,12 @@ public final class ChatDisplay extends Canvas
             rowHeight = (getHeight() - getHeight() / 3) / 5;
         }
         // vẽ vào bộ đệm nếu có
-        if (beforeHeader != null) {
-            g = beforeHeader.getGraphics();
+        if (offscreenBuffer != null) {
+            g = offscreenBuffer.getGraphics();
         } else {
             g = gOld;
         }
-        if (running) {
+        if (screenSaverActive) {
             g.setColor(0x00000000);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(0x00ffffff);
@@ -1461,18 +1461,18 @@ public final class ChatDisplay extends Canvas
                             // previous label.
                             switch (canvas2.inputMode) {
                                 case 1:
-                                    canvas2.inputModeLabel = " abc";
+                                    canvas2.topBarRightLabel = " abc";
                                     break;
                                 case 2:
-                                    canvas2.inputModeLabel = " ABC";
+                                    canvas2.topBarRightLabel = " ABC";
                                     break;
                                 case 3:
-                                    canvas2.inputModeLabel = " 123";
+                                    canvas2.topBarRightLabel = " 123";
                                     break;
                                 default:
                                     break;
                             }
-                            canvas2.drawTopBar(g3, null, canvas2.title, canvas2.inputModeLabel, false);
+                            canvas2.drawTopBar(g3, null, canvas2.title, canvas2.topBarRightLabel, false);
                         } else {
                             canvas2.drawScrollablePopup(g3);
                         }
@@ -1650,11 +1650,11 @@ public final class ChatDisplay extends Canvas
                                 if (settingIndex == i) {
                                     // The two arrow cells are each as wide as "<" plus 4 px. They
                                     // use the highlight colour only on the focused row.
-                                    drawGradientBar(g, mainBackgroundColor, accentColor, margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                    drawGradientBar(g, mainBackgroundColor, accentColor, getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, accentColor, margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, accentColor, getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                                 } else {
-                                    drawGradientBar(g, mainBackgroundColor, packColor(0, 200, 200, 200), margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                    drawGradientBar(g, mainBackgroundColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                                 }
 
                                 // vẽ thanh gạt
@@ -1704,11 +1704,11 @@ public final class ChatDisplay extends Canvas
                                 g.setFont(boldFont);
 
                                 if (settingIndex == i) {
-                                    drawGradientBar(g, mainBackgroundColor, accentColor, margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                    drawGradientBar(g, mainBackgroundColor, accentColor, getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, accentColor, margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, accentColor, getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                                 } else {
-                                    drawGradientBar(g, mainBackgroundColor, packColor(0, 200, 200, 200), margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                    drawGradientBar(g, mainBackgroundColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                                 }
 
                                 // vẽ thanh gạt
@@ -1747,11 +1747,11 @@ public final class ChatDisplay extends Canvas
                             g.setFont(boldFont);
 
                             if (settingIndex == j) {
-                                drawGradientBar(g, mainBackgroundColor, accentColor, margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                drawGradientBar(g, mainBackgroundColor, accentColor, getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                drawGradientBar(g, gradientStartColor, accentColor, margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                drawGradientBar(g, gradientStartColor, accentColor, getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                             } else {
-                                drawGradientBar(g, mainBackgroundColor, packColor(0, 200, 200, 200), margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                drawGradientBar(g, mainBackgroundColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                             }
 
                             // vẽ thanh gạt
@@ -1804,25 +1804,25 @@ public final class ChatDisplay extends Canvas
                         drawTopBar(g, null, title, null, false);
                         switch (inputMode) {
                             case 1:
-                                inputModeLabel = " abc";
+                                topBarRightLabel = " abc";
                                 break;
                             case 2:
-                                inputModeLabel = " ABC";
+                                topBarRightLabel = " ABC";
                                 break;
                             case 3:
-                                inputModeLabel = " 123";
+                                topBarRightLabel = " 123";
                                 break;
                             case 4:
-                                inputModeLabel = " a\u0103\u00e2";
+                                topBarRightLabel = " a\u0103\u00e2";
                                 break;
                             case 5:
-                                inputModeLabel = " A\u0102\u00c2";
+                                topBarRightLabel = " A\u0102\u00c2";
                                 break;
                             case 6:
-                                inputModeLabel = " tel";
+                                topBarRightLabel = " tel";
                                 break;
                             case 7:
-                                inputModeLabel = " TEL";
+                                topBarRightLabel = " TEL";
                                 break;
                             default:
                                 break;
@@ -1830,7 +1830,7 @@ public final class ChatDisplay extends Canvas
                         g.setFont(smallFont);
                         // The mode label is right-aligned at 39/40 of the width. At width 240 it
                         // ends at x 234.
-                        g.drawString(inputModeLabel, (getWidth() * 39 / 40) - smallFont.stringWidth(inputModeLabel), smallFont.getHeight() / 8, 0);
+                        g.drawString(topBarRightLabel, (getWidth() * 39 / 40) - smallFont.stringWidth(topBarRightLabel), smallFont.getHeight() / 8, 0);
 
                         // The status block is six small lines plus 20 px, centred between the two
                         // bars. At height 320, headerHeight 21 and small height 14, that gives
@@ -1853,11 +1853,11 @@ public final class ChatDisplay extends Canvas
                         // 3 the Busy check box. The check box exists only when presetIndex
                         // is 9.
                         if (activeField == 1) {
-                            drawGradientBar(g, mainBackgroundColor, accentColor, margin2, rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                            drawGradientBar(g, mainBackgroundColor, accentColor, getWidth() - margin2 - 4 - smallFont.stringWidth(">"), rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                            drawGradientBar(g, gradientStartColor, accentColor, margin2, rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                            drawGradientBar(g, gradientStartColor, accentColor, getWidth() - margin2 - 4 - smallFont.stringWidth(">"), rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                         } else {
-                            drawGradientBar(g, mainBackgroundColor, packColor(0, 200, 200, 200), margin2, rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                            drawGradientBar(g, mainBackgroundColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - smallFont.stringWidth(">"), rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                            drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), margin2, rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                            drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - smallFont.stringWidth(">"), rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                         }
 
                         g.drawRect(margin2, rowY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
@@ -2008,10 +2008,10 @@ public final class ChatDisplay extends Canvas
                     break;
             }
         }
-        if (beforeHeader != null) {
+        if (offscreenBuffer != null) {
             // This copy is the only thing that puts the buffered frame on screen. It also runs
             // when a screen's catch block stopped drawing early.
-            gOld.drawImage(beforeHeader, 0, 0, Graphics.TOP | Graphics.LEFT);
+            gOld.drawImage(offscreenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2072,10 +2072,10 @@ public final class ChatDisplay extends Canvas
 
     private void drawTopBar(Graphics g, String rleft, String mid, String rright, boolean rbg) {
         if (!rbg) {
-            g.setColor(darkColor);
+            g.setColor(barColor);
             g.fillRect(0, 0, getWidth(), boldFont.getHeight());
         } else {
-            g.setColor(darkColor );
+            g.setColor(barColor );
             g.fillRect(0, 0, getWidth(), (boldFont.getHeight() << 1) - 5);
             g.setColor(110, 110, 110);
             g.drawRect(0, 0, getWidth(), (boldFont.getHeight() << 1) - 5);
@@ -2099,7 +2099,7 @@ public final class ChatDisplay extends Canvas
     }
 
     private void drawBottomBar(Graphics g, String lleft, String mid, String lright) {
-        g.setColor(darkColor);
+        g.setColor(barColor);
         g.fillRect(0, getHeight() - boldFont.getHeight(), getWidth(), boldFont.getHeight());
         g.drawLine(0, getHeight() - boldFont.getHeight(), getWidth(), getHeight() - boldFont.getHeight());
         g.setColor(110, 110, 110);
@@ -2120,13 +2120,13 @@ public final class ChatDisplay extends Canvas
     // يحوّل موضع اللمس عند رفع الإصبع إلى أمر المفتاح المناسب للشاشة الحالية
     protected final void pointerReleased(int xPos, int yPos) {
         // Every release restores the idle timeout to its starting value of 4000.
-        holdDelay = 4000;
+        screenSaverCountdown = 4000;
         // Drag and hold flags are cleared before the early return, so they are clear on both
         // paths.
         actionPending = false;
         textChanged = false;
-        if (running) {
-            running = false;
+        if (screenSaverActive) {
+            screenSaverActive = false;
             needsRepaint = true;
             return;
         }
@@ -2257,7 +2257,7 @@ public final class ChatDisplay extends Canvas
                         // While the list can scroll, the first row is split. The part up to the
                         // first label's width selects the item, and the rest sends the up pair
                         // 221/-1. The last row works the same way with the down pair 222/-2.
-                        if (!hasLeftOption) {
+                        if (!menuHasMoreAbove) {
                             menuIndex = menuOffset;
                             actionCode = -201;
                             keyCode = -6;
@@ -2298,7 +2298,7 @@ public final class ChatDisplay extends Canvas
                     if (yPos >= getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 - 2 + (boldFont.getHeight() << 2)
                             && yPos
                             <= getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 - 2 + boldFont.getHeight() * 5) {
-                        if (!hasRightOption) {
+                        if (!menuHasMoreBelow) {
                             menuIndex = (byte) (4 + menuOffset);
                             actionCode = -201;
                             keyCode = -6;
@@ -2457,7 +2457,7 @@ public final class ChatDisplay extends Canvas
                             if (yPos >= getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 - 2 && yPos
                                     <= getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 - 2
                                     + boldFont.getHeight()) {
-                                if (!hasLeftOption) {
+                                if (!menuHasMoreAbove) {
                                     menuIndex = menuOffset;
                                     actionCode = -201;
                                     keyCode = -6;
@@ -2502,7 +2502,7 @@ public final class ChatDisplay extends Canvas
                             if (yPos >= getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 - 2
                                     + (boldFont.getHeight() << 2) && yPos <= getHeight() - boldFont.getHeight() * menuRowCount
                                     - smallFont.getHeight() * 11 / 8 - 2 + boldFont.getHeight() * 5) {
-                                if (!hasRightOption) {
+                                if (!menuHasMoreBelow) {
                                     menuIndex = (byte) (4 + menuOffset);
                                     actionCode = -201;
                                     keyCode = -6;
@@ -3051,8 +3051,8 @@ public final class ChatDisplay extends Canvas
             case 11:
                 // Option bands are two lines tall but overlap by one line. A tap in an overlap
                 // selects both options in order, and the higher one is handled last. While
-                // inListView is set, only the bottom bar responds.
-                if (!inListView) {
+                // helpTopicOpen is set, only the bottom bar responds.
+                if (!helpTopicOpen) {
                     if (yPos >= headerHeight && yPos <= 2 * smallFont.getHeight() + headerHeight) {
                         helpTopicIndex = 0;
                         actionCode = 225;
@@ -3091,7 +3091,7 @@ public final class ChatDisplay extends Canvas
                 break;
             case 12:
                 // شاشة إدخال النص: 12 = تأكيد، 13 = إلغاء
-                switch (lastKey) {
+                switch (touchedKeypadCell) {
                     case 12:
                         screen = returnScreen;
                         contacts.removeAllElements();
@@ -3178,7 +3178,7 @@ public final class ChatDisplay extends Canvas
                     default:
                         break;
                 }
-                lastKey = -1;
+                touchedKeypadCell = -1;
                 break;
             case 13:
                 if (yPos >= getHeight() - boldFont.getHeight()) {
@@ -3221,14 +3221,14 @@ public final class ChatDisplay extends Canvas
 			break;
 		case 12:
 			// Maps the touch position to a cell of the three-column on-screen keypad
-			lastKey = x / columnWidth
+			touchedKeypadCell = x / columnWidth
 					+ (y - (getHeight() / 3 - boldFont.getHeight())) / rowHeight
 					* 3;
 			actionPending = true;
 			hoverItem = 0;
 			focusedItem = -1;
 			busy3 = false;
-			switch (lastKey) {
+			switch (touchedKeypadCell) {
 			case 11:
 				// With returnScreen 3 the mode never changes, though it is still wrapped below.
 				if (returnScreen != 3) {
@@ -3336,26 +3336,26 @@ public final class ChatDisplay extends Canvas
 			default:
 				break;
 			}
-			// Cells 0 to 8 are keys '1' to '9', so 49 + lastKey is that digit's character code.
-			if (lastKey >= 0 && lastKey <= 8) {
-				focusedItem = 49 + lastKey;
+			// Cells 0 to 8 are keys '1' to '9', so 49 + touchedKeypadCell is that digit's character code.
+			if (touchedKeypadCell >= 0 && touchedKeypadCell <= 8) {
+				focusedItem = 49 + touchedKeypadCell;
 				switch (inputMode) {
 				case 1:
 				case 6:
-					handleKeyPress(lowerKeyMap, 49 + lastKey);
+					handleKeyPress(lowerKeyMap, 49 + touchedKeypadCell);
 					break;
 				case 2:
 				case 7:
-					handleKeyPress(upperKeyMap, 49 + lastKey);
+					handleKeyPress(upperKeyMap, 49 + touchedKeypadCell);
 					break;
 				case 3:
-					handleDigit(49 + lastKey);
+					handleDigit(49 + touchedKeypadCell);
 					break;
 				case 4:
-					handleKeyPress(keyMapVi, 49 + lastKey);
+					handleKeyPress(keyMapVi, 49 + touchedKeypadCell);
 					break;
 				case 5:
-					handleKeyPress(keyMapUpperVi, 49 + lastKey);
+					handleKeyPress(keyMapUpperVi, 49 + touchedKeypadCell);
 					break;
 				}
 			}
@@ -3372,14 +3372,14 @@ public final class ChatDisplay extends Canvas
 			// half a solid fill.
 			drawGradientBar(
 					g,
-					mainBackgroundColor,
+					gradientStartColor,
 					accentColor,
 					(getWidth() - smallFont
 							.stringWidth(loginLabels[languageIndex - 1]) - 10)
 							/ 2, y,
 					smallFont.stringWidth(loginLabels[languageIndex - 1]) + 10,
 					(smallFont.getHeight() + 10) / 2 + 1, 0);
-			g.setColor(darkColor);
+			g.setColor(barColor);
 			g.fillRect(
 					(getWidth() - smallFont
 							.stringWidth(loginLabels[languageIndex - 1]) - 10)
@@ -3910,8 +3910,8 @@ public final class ChatDisplay extends Canvas
                 g.setColor(0, 0, 0);
                 // The caret is held at the left edge of the input-method badge so it never draws
                 // over the badge.
-                if (plainFont.substringWidth(draftText, 0, cursorPos) > getWidth() - smallFont.stringWidth(abcModeLabel) - 14) {
-                    g.drawLine(getWidth() - smallFont.stringWidth(abcModeLabel) - 14, getHeight() - (plainFont.getHeight() << 1), getWidth() - smallFont.stringWidth(abcModeLabel) - 14, getHeight() - plainFont.getHeight() - 4);
+                if (plainFont.substringWidth(draftText, 0, cursorPos) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14) {
+                    g.drawLine(getWidth() - smallFont.stringWidth(composeModeLabel) - 14, getHeight() - (plainFont.getHeight() << 1), getWidth() - smallFont.stringWidth(composeModeLabel) - 14, getHeight() - plainFont.getHeight() - 4);
                 } else {
                     g.drawLine(3 + plainFont.stringWidth(draftText.substring(0, cursorPos)), getHeight() - (plainFont.getHeight() << 1) - 2, 3 + plainFont.stringWidth(draftText.substring(0, cursorPos)), getHeight() - plainFont.getHeight() - 4);
                 }
@@ -3922,19 +3922,19 @@ public final class ChatDisplay extends Canvas
             // Only sms values 1 to 3 change the badge; any other value keeps the previous text.
             switch (inputMode) {
                 case 1:
-                    abcModeLabel = " abc";
+                    composeModeLabel = " abc";
                     break;
                 case 2:
-                    abcModeLabel = " ABC";
+                    composeModeLabel = " ABC";
                     break;
                 case 3:
-                    abcModeLabel = " 123";
+                    composeModeLabel = " 123";
                     break;
             }
-            drawGradientBar(g, mainBackgroundColor, accentColor, getWidth() - smallFont.stringWidth(abcModeLabel) - 6, getHeight() - (boldFont.getHeight() << 1) - 1, smallFont.stringWidth(abcModeLabel) + 4, boldFont.getHeight(), 0);
+            drawGradientBar(g, gradientStartColor, accentColor, getWidth() - smallFont.stringWidth(composeModeLabel) - 6, getHeight() - (boldFont.getHeight() << 1) - 1, smallFont.stringWidth(composeModeLabel) + 4, boldFont.getHeight(), 0);
             g.setFont(smallFont);
             g.setColor(textColor);
-            g.drawString(abcModeLabel, getWidth() - smallFont.stringWidth(abcModeLabel) - 3, getHeight() - (boldFont.getHeight() << 1), 0);
+            g.drawString(composeModeLabel, getWidth() - smallFont.stringWidth(composeModeLabel) - 3, getHeight() - (boldFont.getHeight() << 1), 0);
         }
         if (filtering) {
             leftSoftLabel = closeLabels[languageIndex - 1];
@@ -3990,9 +3990,9 @@ public final class ChatDisplay extends Canvas
 					visibleItemCount = getHeight() / boldFont.getHeight() - 1;
 				}
 				title = "yoYo";
-				inputModeLabel = sizeText;
-				drawTopBar(g, clockText, title, inputModeLabel, true);
-				fgColor = mainBackgroundColor;
+				topBarRightLabel = sizeText;
+				drawTopBar(g, clockText, title, topBarRightLabel, true);
+				fgColor = gradientStartColor;
 				tabFillColor = accentColor;
 				tabX = 0;
 				tabLabel = "";
@@ -4035,13 +4035,13 @@ public final class ChatDisplay extends Canvas
 				{
 					if(viewMode == i)
 					{
-						fgColor = colorText;
-						tabFillColor = backgroundColor;
-						activeTabLineColor = backgroundColor;
+						fgColor = activeTabTextColor;
+						tabFillColor = activeTabColor;
+						activeTabLineColor = activeTabColor;
 					}
 					else
 					{
-						fgColor = mainBackgroundColor;
+						fgColor = gradientStartColor;
 						tabFillColor = accentColor;
 					}
 					if(i == 1)
@@ -4065,7 +4065,7 @@ public final class ChatDisplay extends Canvas
 					}
 					if(i == 1)
 					{
-						addIconSprite = onlineSprite;
+						ownStatusSprite = onlineSprite;
 						// presetIndex 0, 9 and 10 show the avatar sprite; 1 to 7 show the busy
 						// sprite; 8 shows the friend icon and sets invisibleLogin. Any other value
 						// keeps the avatar sprite.
@@ -4074,7 +4074,7 @@ public final class ChatDisplay extends Canvas
 							case 1:
 							case 10:
 							case 11:
-								addIconSprite = onlineSprite;
+								ownStatusSprite = onlineSprite;
 								invisibleLogin = false;
 								break;
 
@@ -4085,20 +4085,20 @@ public final class ChatDisplay extends Canvas
 							case 6:
 							case 7:
 							case 8:
-								addIconSprite = busySprite;
+								ownStatusSprite = busySprite;
 								invisibleLogin = false;
 								break;
 
 							case 9:
-								addIconSprite = offlineSprite;
+								ownStatusSprite = offlineSprite;
 								invisibleLogin = true;
 								break;
 
 							default:
 								break;
 						}
-						addIconSprite.setPosition(3, boldFont.getHeight());
-						addIconSprite.paint(g);
+						ownStatusSprite.setPosition(3, boldFont.getHeight());
+						ownStatusSprite.paint(g);
 					}
 				}
 				g.setColor(200, 200, 200);
@@ -4183,26 +4183,26 @@ public final class ChatDisplay extends Canvas
 								if(buddyGroups.flags == 12 || buddyGroups.flags == 9)
 								{
 									currentSprite = offlineSprite;
-									inviteIconSprite = null;
+									overlaySprite = null;
 								}
 								else
 								{
 									currentSprite = onlineSprite;
 									if(buddyGroups.flags == 2 || buddyGroups.flags == 4 || buddyGroups.flags == 3 || buddyGroups.flags == 5 || buddyGroups.flags == 7 || buddyGroups.flags == 8)
 									{
-										inviteIconSprite = busySprite;
+										overlaySprite = busySprite;
 									}
 									else if(buddyGroups.flags == 11)
 									{
-										inviteIconSprite = idleSprite;
+										overlaySprite = idleSprite;
 									}
 									else if(buddyGroups.flags == 6)
 									{
-										inviteIconSprite = mobileSprite;
+										overlaySprite = mobileSprite;
 									}
 									else
 									{
-										inviteIconSprite = null;
+										overlaySprite = null;
 									}
 								}
 								if((!hideSystemMessages || hideSystemMessages && buddyGroups.flags != 9 && buddyGroups.flags != 12) && listRow + scrollOffset >= 0 && listRow + scrollOffset < visibleItemCount)
@@ -4212,10 +4212,10 @@ public final class ChatDisplay extends Canvas
 										currentSprite.setPosition(getWidth() / 30, boldFont.getHeight() * (listRow + scrollOffset + 2) + 1);
 										currentSprite.paint(g);
 									}
-									if(inviteIconSprite != null)
+									if(overlaySprite != null)
 									{
-										inviteIconSprite.setPosition(getWidth() / 30 - 10, boldFont.getHeight() * (listRow + scrollOffset + 2));
-										inviteIconSprite.paint(g);
+										overlaySprite.setPosition(getWidth() / 30 - 10, boldFont.getHeight() * (listRow + scrollOffset + 2));
+										overlaySprite.paint(g);
 									}
 									Object obj = null;
 									String displayName;
@@ -4414,9 +4414,9 @@ public final class ChatDisplay extends Canvas
 								g.setColor(0, 0, 0);
 								// Once the caret would fall under the mode label, it is held just
 								// left of it.
-								if(plainFont.substringWidth(draftText, 0, cursorPos) > getWidth() - smallFont.stringWidth(abcModeLabel) - 14)
+								if(plainFont.substringWidth(draftText, 0, cursorPos) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14)
 								{
-									g.drawLine(getWidth() - smallFont.stringWidth(abcModeLabel) - 13, getHeight() - (plainFont.getHeight() << 1), getWidth() - smallFont.stringWidth(abcModeLabel) - 13, getHeight() - plainFont.getHeight() - 4);
+									g.drawLine(getWidth() - smallFont.stringWidth(composeModeLabel) - 13, getHeight() - (plainFont.getHeight() << 1), getWidth() - smallFont.stringWidth(composeModeLabel) - 13, getHeight() - plainFont.getHeight() - 4);
 								}
 								else
 								{
@@ -4432,24 +4432,24 @@ public final class ChatDisplay extends Canvas
 							switch(inputMode)
 							{
 								case 1:
-									abcModeLabel = " abc";
+									composeModeLabel = " abc";
 									break;
 
 								case 2:
-									abcModeLabel = " ABC";
+									composeModeLabel = " ABC";
 									break;
 
 								case 3:
-									abcModeLabel = " 123";
+									composeModeLabel = " 123";
 									break;
 
 								default:
 									break;
 							}
-							drawGradientBar(g, mainBackgroundColor, accentColor, getWidth() - smallFont.stringWidth(abcModeLabel) - 6, getHeight() - (boldFont.getHeight() << 1) - 1, smallFont.stringWidth(abcModeLabel) + 4, boldFont.getHeight() - 1, 0);
+							drawGradientBar(g, gradientStartColor, accentColor, getWidth() - smallFont.stringWidth(composeModeLabel) - 6, getHeight() - (boldFont.getHeight() << 1) - 1, smallFont.stringWidth(composeModeLabel) + 4, boldFont.getHeight() - 1, 0);
 							g.setFont(smallFont);
 							g.setColor(textColor);
-							g.drawString(abcModeLabel, getWidth() - smallFont.stringWidth(abcModeLabel) - 3, getHeight() - (boldFont.getHeight() << 1), 0);
+							g.drawString(composeModeLabel, getWidth() - smallFont.stringWidth(composeModeLabel) - 3, getHeight() - (boldFont.getHeight() << 1), 0);
 						}
 						if(listItemCount > visibleItemCount && clickedItem > 0)
 						{
@@ -4785,7 +4785,7 @@ public final class ChatDisplay extends Canvas
 							if(cursorVisible2 && channel.readMode == 2)
 							{
 								g.setColor(0, 0, 0);
-								if(plainFont.substringWidth(channel.inputText, 0, channel.inputLength) > getWidth() - smallFont.stringWidth(abcModeLabel) - 14)
+								if(plainFont.substringWidth(channel.inputText, 0, channel.inputLength) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14)
 								{
 									// Here the caret follows the shown tail in inputLineText, which
 									// ends at inputCursor.
@@ -4799,40 +4799,40 @@ public final class ChatDisplay extends Canvas
 							switch(inputMode)
 							{
 								case 1:
-									abcModeLabel = " abc";
+									composeModeLabel = " abc";
 									break;
 
 								case 2:
-									abcModeLabel = " ABC";
+									composeModeLabel = " ABC";
 									break;
 
 								case 3:
-									abcModeLabel = " 123";
+									composeModeLabel = " 123";
 									break;
 
 								case 4:
-									abcModeLabel = " aăâ";
+									composeModeLabel = " aăâ";
 									break;
 
 								case 5:
-									abcModeLabel = " AĂÂ";
+									composeModeLabel = " AĂÂ";
 									break;
 
 								case 6:
-									abcModeLabel = " tel";
+									composeModeLabel = " tel";
 									break;
 
 								case 7:
-									abcModeLabel = " TEL";
+									composeModeLabel = " TEL";
 									break;
 
 								default:
 									break;
 							}
-							drawGradientBar(g, mainBackgroundColor, accentColor, getWidth() - smallFont.stringWidth(abcModeLabel) - 6, getHeight() - (boldFont.getHeight() << 1) - 1, smallFont.stringWidth(abcModeLabel) + 4, boldFont.getHeight() - 1, 0);
+							drawGradientBar(g, gradientStartColor, accentColor, getWidth() - smallFont.stringWidth(composeModeLabel) - 6, getHeight() - (boldFont.getHeight() << 1) - 1, smallFont.stringWidth(composeModeLabel) + 4, boldFont.getHeight() - 1, 0);
 							g.setFont(smallFont);
 							g.setColor(textColor);
-							g.drawString(abcModeLabel, getWidth() - smallFont.stringWidth(abcModeLabel) - 3, getHeight() - (boldFont.getHeight() << 1), 0);
+							g.drawString(composeModeLabel, getWidth() - smallFont.stringWidth(composeModeLabel) - 3, getHeight() - (boldFont.getHeight() << 1), 0);
 							g.setFont(smallFont);
 						}
 					}
@@ -4933,7 +4933,7 @@ public final class ChatDisplay extends Canvas
 				{
 					case 0:
 					{
-						g.setColor(darkColor);
+						g.setColor(barColor);
 						// Style 0 reserves 1.5 small-font heights plus 2 px for the toggle icon,
 						// styles 1 and 2 reserve the sprite width, and style 3 draws text only.
 						// Example: small height 12 reserves 20 px.
@@ -4946,7 +4946,7 @@ public final class ChatDisplay extends Canvas
 
 					case 1:
 					{
-						g.setColor(darkColor);
+						g.setColor(barColor);
 						g.fillRoundRect(getWidth() - smallFont.stringWidth(alertText) - 15 - onlineSprite.getWidth(), y, smallFont.stringWidth(alertText) + 10 + onlineSprite.getWidth(), smallFont.getHeight() + 6, 6, 6);
 						g.setColor(255, 255, 255);
 						g.drawString(alertText, getWidth() - smallFont.stringWidth(alertText) - 10, y + 2, 0);
@@ -4958,7 +4958,7 @@ public final class ChatDisplay extends Canvas
 
 					case 2:
 					{
-						g.setColor(darkColor);
+						g.setColor(barColor);
 						g.fillRoundRect(getWidth() - smallFont.stringWidth(alertText) - 15 - offlineSprite.getWidth(), y, smallFont.stringWidth(alertText) + 10 + offlineSprite.getWidth(), smallFont.getHeight() + 6, 6, 6);
 						g.setColor(255, 255, 255);
 						g.drawString(alertText, getWidth() - smallFont.stringWidth(alertText) - 10, y + 2, 0);
@@ -4970,7 +4970,7 @@ public final class ChatDisplay extends Canvas
 
 					case 3:
 					{
-						g.setColor(darkColor);
+						g.setColor(barColor);
 						g.fillRoundRect(getWidth() - smallFont.stringWidth(alertText) - 15, y, smallFont.stringWidth(alertText) + 10, smallFont.getHeight() + 6, 6, 6);
 						g.setColor(255, 255, 255);
 						g.drawString(alertText, getWidth() - smallFont.stringWidth(alertText) - 10, y + 2, 0);
@@ -4988,14 +4988,14 @@ public final class ChatDisplay extends Canvas
 			if(filtering)
 			{
 				leftSoftLabel = closeLabels[languageIndex - 1];
-				selectLabel = null;
+				centerSoftLabel = null;
 				rightSoftLabel = deleteLabels[languageIndex - 1];
 			}
 			else if(!menuOpen)
 			{
 				if(viewMode <= 1)
 				{
-					rightSoftLabel = exitLabels2[languageIndex - 1];
+					rightSoftLabel = logoutLabels[languageIndex - 1];
 				}
 				else
 				{
@@ -5016,13 +5016,13 @@ public final class ChatDisplay extends Canvas
 						rightSoftLabel = closeLabels[languageIndex - 1];
 					}
 				}
-				selectLabel = selectLabels[languageIndex - 1];
+				centerSoftLabel = selectLabels[languageIndex - 1];
 			}
 			else
 			{
 				leftSoftLabel = selectLabels[languageIndex - 1];
 				rightSoftLabel = cancelLabels[languageIndex - 1];
-				selectLabel = null;
+				centerSoftLabel = null;
 			}
 			if(emoticonPickerOpen)
 			{
@@ -5031,7 +5031,7 @@ public final class ChatDisplay extends Canvas
 			}
 			if(!scrollable)
 			{
-				drawBottomBar(g, leftSoftLabel, selectLabel, rightSoftLabel);
+				drawBottomBar(g, leftSoftLabel, centerSoftLabel, rightSoftLabel);
 			}
 			else
 			{
@@ -5044,9 +5044,9 @@ public final class ChatDisplay extends Canvas
 				currentSprite.setTransform(3);
 				currentSprite.setPosition(getWidth() * 39 / 80 - currentSprite.getWidth() - 1, getHeight() - smallFont.getHeight() * 9 / 8);
 				currentSprite.paint(g);
-				inviteIconSprite = new Sprite(arrowImage);
-				inviteIconSprite.setPosition(getWidth() * 39 / 80 + 1, getHeight() - smallFont.getHeight() * 9 / 8 + 1);
-				inviteIconSprite.paint(g);
+				overlaySprite = new Sprite(arrowImage);
+				overlaySprite.setPosition(getWidth() * 39 / 80 + 1, getHeight() - smallFont.getHeight() * 9 / 8 + 1);
+				overlaySprite.paint(g);
 			}
 			// Overlays are drawn after the soft-key bar so they sit on top, with the symbol grid
 			// last.
@@ -5094,7 +5094,7 @@ public final class ChatDisplay extends Canvas
     private void drawMenuPage(Graphics g) {
         drawSplash(g);
         try {
-            if (inListView) {
+            if (helpTopicOpen) {
                 // languageIndex is 1-based: it picks row languageIndex - 1 of each per-language
                 // table, so it must stay within the table's row count.
                 title = helpTopics[languageIndex - 1][helpTopicIndex];
@@ -5103,7 +5103,7 @@ public final class ChatDisplay extends Canvas
             }
             drawTopBar(g, null, title, null, false);
 
-            if (!inListView) {
+            if (!helpTopicOpen) {
                 headerHeight = smallFont.getHeight() * 3 / 2;
 
                 for (int row = 0; row < helpTopics[languageIndex - 1].length; row++) {
@@ -5119,9 +5119,9 @@ public final class ChatDisplay extends Canvas
                 }
             } else {
 
-                // The wrapped lines are rebuilt on every paint, so listItems holds only the
+                // The wrapped lines are rebuilt on every paint, so helpLines holds only the
                 // current topic.
-                listItems.removeAllElements();
+                helpLines.removeAllElements();
 
                 // Wrap each help line into pieces that fit the screen width
                 switch (helpTopicIndex) {
@@ -5140,7 +5140,7 @@ public final class ChatDisplay extends Canvas
 
 
                                 if (spaceIndex == -1) {
-                                    listItems.addElement(text);
+                                    helpLines.addElement(text);
                                     break;
                                 } else {
 
@@ -5150,7 +5150,7 @@ public final class ChatDisplay extends Canvas
                                     // emitted and the scan restarts on restText.
                                     if (smallFont.stringWidth(text) >= getWidth() - 20) {
                                         if (smallFont.stringWidth(text.substring(0, spaceIndex)) > getWidth() - 20) {
-                                            listItems.addElement(prevText);
+                                            helpLines.addElement(prevText);
                                             spaceIndex = 0;
                                             prevText = "";
                                             text = restText;
@@ -5160,7 +5160,7 @@ public final class ChatDisplay extends Canvas
                                         }
 
                                     } else {
-                                        listItems.addElement(text);
+                                        helpLines.addElement(text);
                                         break;
                                     }
                                 }
@@ -5178,13 +5178,13 @@ public final class ChatDisplay extends Canvas
 
 
                                 if (spaceIndex == -1) {
-                                    listItems.addElement(text);
+                                    helpLines.addElement(text);
                                     break;
                                 } else {
 
                                     if (smallFont.stringWidth(text) >= getWidth() - 20) {
                                         if (smallFont.stringWidth(text.substring(0, spaceIndex)) > getWidth() - 20) {
-                                            listItems.addElement(prevText);
+                                            helpLines.addElement(prevText);
                                             spaceIndex = 0;
                                             prevText = "";
                                             text = restText;
@@ -5194,7 +5194,7 @@ public final class ChatDisplay extends Canvas
                                         }
 
                                     } else {
-                                        listItems.addElement(text);
+                                        helpLines.addElement(text);
                                         break;
                                     }
                                 }
@@ -5211,14 +5211,14 @@ public final class ChatDisplay extends Canvas
                                 // Unlike topics 0 and 1, this checks the width before searching
                                 // for a space, so a line that fits is added without scanning it.
                                 if (smallFont.stringWidth(text) < getWidth() - 20) {
-                                    listItems.addElement(text);
+                                    helpLines.addElement(text);
                                     break;
                                 }
                                 spaceIndex = text.indexOf(" ", spaceIndex + 1);
                                 if (spaceIndex != -1) {
 
                                     if (smallFont.stringWidth(text.substring(0, spaceIndex)) > getWidth() - 20) {
-                                        listItems.addElement(prevText);
+                                        helpLines.addElement(prevText);
                                         spaceIndex = 0;
                                         prevText = "";
                                         text = restText;
@@ -5228,7 +5228,7 @@ public final class ChatDisplay extends Canvas
                                     }
 
                                 } else {
-                                    listItems.addElement(text);
+                                    helpLines.addElement(text);
                                     break;
                                 }
                             } while (spaceIndex != -1);
@@ -5242,14 +5242,14 @@ public final class ChatDisplay extends Canvas
                             String restText = "";
                             do {
                                 if (smallFont.stringWidth(text) < getWidth() - 20) {
-                                    listItems.addElement(text);
+                                    helpLines.addElement(text);
                                     break;
                                 }
                                 spaceIndex = text.indexOf(" ", spaceIndex + 1);
                                 if (spaceIndex != -1) {
 
                                     if (smallFont.stringWidth(text.substring(0, spaceIndex)) > getWidth() - 20) {
-                                        listItems.addElement(prevText);
+                                        helpLines.addElement(prevText);
                                         spaceIndex = 0;
                                         prevText = "";
                                         text = restText;
@@ -5259,7 +5259,7 @@ public final class ChatDisplay extends Canvas
                                     }
 
                                 } else {
-                                    listItems.addElement(text);
+                                    helpLines.addElement(text);
                                     break;
                                 }
                             } while (spaceIndex != -1);
@@ -5269,28 +5269,28 @@ public final class ChatDisplay extends Canvas
 
                 // Rows per page leave three font heights for the top and bottom bars. For example,
                 // a height of 200 and a 14px font give (200 - 42) / 14 = 11 rows.
-                if (listItems.size() < (getHeight() - smallFont.getHeight() * 3) / smallFont.getHeight()) {
-                    for (int row = 0; row < listItems.size(); row++) {
+                if (helpLines.size() < (getHeight() - smallFont.getHeight() * 3) / smallFont.getHeight()) {
+                    for (int row = 0; row < helpLines.size(); row++) {
                         g.setColor(0);
                         g.setFont(smallFont);
-                        g.drawString(listItems.elementAt(row).toString(), 10, row * smallFont.getHeight() + headerHeight, 0);
+                        g.drawString(helpLines.elementAt(row).toString(), 10, row * smallFont.getHeight() + headerHeight, 0);
                     }
                 } else {
-                    // helpPage is one past the last line shown; 0 means unset and starts at the
-                    // first page. With 11 rows, helpPage 11 draws lines 0 to 10.
-                    if (helpPage == 0) {
-                        helpPage = (getHeight() - smallFont.getHeight() * 3) / smallFont.getHeight();
+                    // helpScrollEnd is one past the last line shown; 0 means unset and starts at the
+                    // first page. With 11 rows, helpScrollEnd 11 draws lines 0 to 10.
+                    if (helpScrollEnd == 0) {
+                        helpScrollEnd = (getHeight() - smallFont.getHeight() * 3) / smallFont.getHeight();
                     }
                     for (int row = 0; row < (getHeight() - smallFont.getHeight() * 3) / smallFont.getHeight(); row++) {
                         g.setColor(0);
                         g.setFont(smallFont);
                         // Any index out of range here throws, and the catch below stops painting
                         // the rest of the page.
-                        g.drawString(listItems.elementAt(row + (helpPage - (getHeight() - smallFont.getHeight() * 3) / smallFont.getHeight())).toString(), 10, row * smallFont.getHeight() + headerHeight, 0);
+                        g.drawString(helpLines.elementAt(row + (helpScrollEnd - (getHeight() - smallFont.getHeight() * 3) / smallFont.getHeight())).toString(), 10, row * smallFont.getHeight() + headerHeight, 0);
                     }
                 }
             }
-            if (!inListView) {
+            if (!helpTopicOpen) {
                 leftSoftLabel = selectLabels[languageIndex - 1];
             } else {
                 leftSoftLabel = null;
@@ -5402,7 +5402,7 @@ public final class ChatDisplay extends Canvas
 
             g.drawString(chatIndexMap.get(new StringBuffer().append("").append(row).toString()).toString(), 10 + currentSprite.getWidth(), itemY, 0);
 
-            g.setColor(darkColor);
+            g.setColor(barColor);
             g.fillRoundRect(getWidth() - (12 + smallFont.stringWidth("0")), itemY, smallFont.stringWidth("0") + 6, smallFont.getHeight(), 2, 2);
             g.setColor(255, 255, 255);
             g.setFont(smallFont);
@@ -5427,7 +5427,7 @@ public final class ChatDisplay extends Canvas
                 g.drawRoundRect(-3, getHeight() - boldFont.getHeight() * activeCommands.length - smallFont.getHeight() * 9 / 8 - 2, getWidth() / 20 + smallFont.stringWidth(activeCommands[0]) + 3, boldFont.getHeight() * activeCommands.length + 2, 6, 6);
                 for (int row = 0; row < activeCommands.length; row++) {
                     if (row == menuIndex) {
-                        g.setColor(darkColor);
+                        g.setColor(barColor);
                         g.fillRect(1, getHeight() - boldFont.getHeight() * (activeCommands.length - row) - smallFont.getHeight() * 9 / 8, getWidth() / 20 + smallFont.stringWidth(activeCommands[0]) - 2, boldFont.getHeight() - 1);
                         g.setColor(255, 255, 255);
                     } else {
@@ -5438,41 +5438,41 @@ public final class ChatDisplay extends Canvas
                     g.drawString(activeCommands[row], getWidth() / 40, getHeight() - boldFont.getHeight() * (activeCommands.length - row) - smallFont.getHeight() * 9 / 8, 0);
                 }
             } else {
-                // The window [menuOffset, lastVisible) always spans menuRowCount entries. Moving
+                // The window [menuOffset, menuVisibleEnd) always spans menuRowCount entries. Moving
                 // above it makes menuIndex the top entry, and moving below it makes menuIndex the
                 // bottom entry. For example, with 5 rows and menuIndex 6 the window becomes
                 // entries 2 to 6.
                 if (menuIndex < menuRowCount) {
                     if (menuIndex == 0) {
                         menuOffset = 0;
-                        lastVisible = menuRowCount;
+                        menuVisibleEnd = menuRowCount;
                     } else if (menuIndex < menuOffset) {
                         menuOffset = menuIndex;
-                        lastVisible = (byte) (menuIndex + menuRowCount);
+                        menuVisibleEnd = (byte) (menuIndex + menuRowCount);
                     }
                 } else {
-                    if (menuIndex >= lastVisible) {
+                    if (menuIndex >= menuVisibleEnd) {
                         menuOffset = (byte) (menuIndex - menuRowCount + 1);
-                        lastVisible = (byte) (menuIndex + 1);
+                        menuVisibleEnd = (byte) (menuIndex + 1);
                     }
                     if (menuIndex <= menuOffset) {
                         menuOffset = menuIndex;
-                        lastVisible = (byte) (menuIndex + menuRowCount);
+                        menuVisibleEnd = (byte) (menuIndex + menuRowCount);
                     }
                 }
 
-                // hasRightOption means entries exist below the window (down arrow), and
-                // hasLeftOption means entries exist above it (up arrow).
+                // menuHasMoreBelow means entries exist below the window (down arrow), and
+                // menuHasMoreAbove means entries exist above it (up arrow).
                 if (menuOffset == 0) {
-                    hasLeftOption = false;
-                    hasRightOption = true;
+                    menuHasMoreAbove = false;
+                    menuHasMoreBelow = true;
                 } else {
-                    if (menuOffset > 0 && lastVisible < activeCommands.length) {
-                        hasLeftOption = true;
-                        hasRightOption = true;
+                    if (menuOffset > 0 && menuVisibleEnd < activeCommands.length) {
+                        menuHasMoreAbove = true;
+                        menuHasMoreBelow = true;
                     } else {
-                        hasLeftOption = true;
-                        hasRightOption = false;
+                        menuHasMoreAbove = true;
+                        menuHasMoreBelow = false;
                     }
                 }
                 g.setColor(225, 225, 225);
@@ -5481,9 +5481,9 @@ public final class ChatDisplay extends Canvas
                 g.fillRoundRect(-3, getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 - 2, getWidth() / 20 + smallFont.stringWidth(activeCommands[0]) + 3, boldFont.getHeight() * menuRowCount + 7, 6, 6);
                 g.setColor(200, 200, 200);
                 g.drawRoundRect(-3, getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 - 2, getWidth() / 20 + smallFont.stringWidth(activeCommands[0]) + 3, boldFont.getHeight() * menuRowCount + 7, 6, 6);
-                for (int index = menuOffset; index < lastVisible; index++) {
+                for (int index = menuOffset; index < menuVisibleEnd; index++) {
                     if (index == menuIndex) {
-                        g.setColor(darkColor);
+                        g.setColor(barColor);
                         g.fillRect(1, getHeight() - boldFont.getHeight() * (menuRowCount - count) - smallFont.getHeight() * 11 / 8, getWidth() / 20 + smallFont.stringWidth(activeCommands[0]) - 2, boldFont.getHeight() - 1);
                         g.setColor(255, 255, 255);
                     } else {
@@ -5492,12 +5492,12 @@ public final class ChatDisplay extends Canvas
                     g.drawString(activeCommands[index], getWidth() / 40, getHeight() - boldFont.getHeight() * (menuRowCount - count) - smallFont.getHeight() * 11 / 8, 0);
                     count++;
                 }
-                if (hasRightOption) {
+                if (menuHasMoreBelow) {
                     Sprite downArrow = new Sprite(arrowImage);
                     downArrow.setPosition(getWidth() / 20 + smallFont.stringWidth(activeCommands[0]) - 12, getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 + boldFont.getHeight() * menuRowCount - 10);
                     downArrow.paint(g);
                 }
-                if (hasLeftOption) {
+                if (menuHasMoreAbove) {
                     Sprite upArrow = new Sprite(arrowImage);
                     // Transform 3 is Sprite.TRANS_ROT180, which turns the down-arrow image into an
                     // up arrow.
@@ -5576,7 +5576,7 @@ public final class ChatDisplay extends Canvas
 			// Whatever remains either fits or has no further space, and it becomes the last line.
 			dialogLines.addElement(text);
 
-			g.setColor(darkColor);
+			g.setColor(barColor);
 			// The box is two font rows taller than the text to hold the button row, and it is
 			// centred vertically; with 3 lines and a 12 px font the height is 5*12+10 = 70.
 			g.fillRoundRect(getWidth() / 30, (getHeight() - (dialogLines
@@ -5713,7 +5713,7 @@ public final class ChatDisplay extends Canvas
 
 	private void drawEditDialog(Graphics g) {
 		try {
-			g.setColor(darkColor);
+			g.setColor(barColor);
 			g.fillRoundRect(getWidth() / 12, (getHeight() - (smallFont
 					.getHeight() << 1))
 					/ 2 - 5, getWidth() - getWidth() / 6,
@@ -5808,7 +5808,7 @@ public final class ChatDisplay extends Canvas
 				}
 			}
 
-			drawGradientBar(g, mainBackgroundColor, accentColor, getWidth()
+			drawGradientBar(g, gradientStartColor, accentColor, getWidth()
 					- getWidth()
 					/ 7
 					- smallFont.stringWidth(modeLabel),
@@ -5857,31 +5857,31 @@ public final class ChatDisplay extends Canvas
 
 	private void drawTextEditor(Graphics g) {
 		drawSplash(g);
-		selectLabel = inputTextLabels[languageIndex - 1];
-		drawTopBar(g, null, selectLabel, null, false);
+		centerSoftLabel = inputTextLabels[languageIndex - 1];
+		drawTopBar(g, null, centerSoftLabel, null, false);
 
 		// Unmatched modes keep the previous label, which starts as "0KB".
 		switch (inputMode) {
 		case 1:
-			inputModeLabel = " abc";
+			topBarRightLabel = " abc";
 			break;
 		case 2:
-			inputModeLabel = " ABC";
+			topBarRightLabel = " ABC";
 			break;
 		case 3:
-			inputModeLabel = " 123";
+			topBarRightLabel = " 123";
 			break;
 		case 4:
-			inputModeLabel = " a\u0103\u00E2";
+			topBarRightLabel = " a\u0103\u00E2";
 			break;
 		case 5:
-			inputModeLabel = " A\u0102\u00C2";
+			topBarRightLabel = " A\u0102\u00C2";
 			break;
 		case 6:
-			inputModeLabel = " tel";
+			topBarRightLabel = " tel";
 			break;
 		case 7:
-			inputModeLabel = " TEL";
+			topBarRightLabel = " TEL";
 			break;
 		default:
 			break;
@@ -5889,8 +5889,8 @@ public final class ChatDisplay extends Canvas
 
 		g.setFont(smallFont);
 		g
-				.drawString(inputModeLabel, getWidth() * 39 / 40
-						- smallFont.stringWidth(inputModeLabel),
+				.drawString(topBarRightLabel, getWidth() * 39 / 40
+						- smallFont.stringWidth(topBarRightLabel),
 						smallFont.getHeight() / 8, 0);
 
 		margin2 = 2;
@@ -6029,8 +6029,8 @@ public final class ChatDisplay extends Canvas
 					/ 3 - boldFont.getHeight(), columnWidth - 1, rowHeight - 1,
 					6, 6);
 
-			// lastKey marks the pressed key; -1 highlights none.
-			if (lastKey == t) {
+			// touchedKeypadCell marks the pressed key; -1 highlights none.
+			if (touchedKeypadCell == t) {
 				g.setColor(accentColor);
 				g.fillRoundRect(t % 3 * columnWidth, row * rowHeight
 						+ getHeight() / 3 - boldFont.getHeight(), columnWidth - 1,
@@ -6098,19 +6098,19 @@ public final class ChatDisplay extends Canvas
 			// Only modes 1 to 3 set a label. Any other value keeps the previous label.
 			switch (this.inputMode) {
 			case 1:
-				inputModeLabel = " abc";
+				topBarRightLabel = " abc";
 				break;
 			case 2:
-				inputModeLabel = " ABC";
+				topBarRightLabel = " ABC";
 				break;
 			case 3:
-				inputModeLabel = " 123";
+				topBarRightLabel = " 123";
 			}
 			graphics.setFont(this.smallFont);
 			// The mode label is right-aligned at 39/40 of the width. At a width of 240 it ends at
 			// x 234.
-			graphics.drawString(inputModeLabel, this.getWidth() * 39 / 40
-					- this.smallFont.stringWidth(inputModeLabel),
+			graphics.drawString(topBarRightLabel, this.getWidth() * 39 / 40
+					- this.smallFont.stringWidth(topBarRightLabel),
 					this.smallFont.getHeight() / 8, 0);
 			int nickLabelY = this.headerHeight + 5;
 			graphics.setColor(0);
@@ -6528,20 +6528,20 @@ public final class ChatDisplay extends Canvas
                     }
                     loginDelayTicks++;
                 }
-                // After holdDelay ticks (about 40 s at 10 ms each) the bouncing label starts.
-                // holdDelay is reloaded for the next time running is cleared.
-                if (running == false) {
-                    holdDelay--;
-                    if (holdDelay <= 0) {
-                        holdDelay = 4000;
-                        running = true;
+                // After screenSaverCountdown ticks (about 40 s at 10 ms each) the bouncing label starts.
+                // screenSaverCountdown is reloaded for the next time screenSaverActive is cleared.
+                if (screenSaverActive == false) {
+                    screenSaverCountdown--;
+                    if (screenSaverCountdown <= 0) {
+                        screenSaverCountdown = 4000;
+                        screenSaverActive = true;
                         // The label starts centred horizontally by its bold-font width, with its
                         // top at half the canvas height.
                         logoX = (this.getWidth() - boldFont.stringWidth("portal.example")) / 2;
                         logoY = this.getHeight() / 2;
                     }
                 }
-                if (running == true) {
+                if (screenSaverActive == true) {
                     // Every 500 ticks the label moves 20 px on each axis. logoDirX and
                     // logoDirY are the +1/-1 directions. On reaching the 5 px margin the
                     // direction flips and 40 px is added, which undoes the step and moves 20 px
@@ -7719,8 +7719,8 @@ public final class ChatDisplay extends Canvas
         if (this.groups != null && this.counter == 0) {
             this.groups.removeAllElements();
         }
-        if (this.history != null) {
-            this.history.removeAllElements();
+        if (this.pendingDialogs != null) {
+            this.pendingDialogs.removeAllElements();
         }
         // statusText is set before each blocking step so that it names the step in progress.
         this.statusText = this.getServerInfoTexts[this.languageIndex - 1];
@@ -7744,19 +7744,19 @@ public final class ChatDisplay extends Canvas
 
     /**
      * Key handling for the help screen. Keys toggle between the topic list and the text of one
-     * topic (inListView), and scroll whichever is shown.
+     * topic (helpTopicOpen), and scroll whichever is shown.
      */
     private void handleListKey(int keyCode, int action){
         switch(action){
             case -5:
             case 10:
-                inListView = true;
+                helpTopicOpen = true;
                 return;
             case -2:
-                if (inListView) {
-                    // Scrolling down stops once helpPage reaches listItems.size().
-                    if (helpPage < listItems.size()) {
-                        ++helpPage;
+                if (helpTopicOpen) {
+                    // Scrolling down stops once helpScrollEnd reaches helpLines.size().
+                    if (helpScrollEnd < helpLines.size()) {
+                        ++helpScrollEnd;
                         return;
                     }
                 } else if (helpTopicIndex < helpTopics[languageIndex-1].length-1) {
@@ -7764,12 +7764,12 @@ public final class ChatDisplay extends Canvas
                 }
                 return;
             case -1:
-                if (inListView) {
+                if (helpTopicOpen) {
                     // Scrolling up stops at the number of lines that fit with three line heights
                     // reserved. For example, a 200 px screen with a 10 px font gives (200-30)/10 =
                     // 17.
-                    if (helpPage > (getHeight()-smallFont.getHeight()*3)/smallFont.getHeight()) {
-                        --helpPage;
+                    if (helpScrollEnd > (getHeight()-smallFont.getHeight()*3)/smallFont.getHeight()) {
+                        --helpScrollEnd;
                         return;
                     }
                 } else if (helpTopicIndex > 0) {
@@ -7781,15 +7781,15 @@ public final class ChatDisplay extends Canvas
                     case -202:
                         // The first press leaves the topic text and resets its scroll; a second
                         // press returns to screen 1.
-                        if (inListView) {
-                            inListView = false;
-                            helpPage = 0;
+                        if (helpTopicOpen) {
+                            helpTopicOpen = false;
+                            helpScrollEnd = 0;
                             return;
                         }
                         screen = 1;
                         return;
                     case -201:
-                        inListView = true;
+                        helpTopicOpen = true;
                         return;
                     default:
                         return;
@@ -7815,7 +7815,7 @@ public final class ChatDisplay extends Canvas
 
     /**
      * Key handling for the amount entry. While the popup is open, keys pick an entry of
-     * backCommands; otherwise they edit invitePhone.
+     * inviteMenuLabels; otherwise they edit invitePhone.
      */
     private void handleEditKey(int keyCode, int action){
         if(menuOpen){
@@ -7898,9 +7898,9 @@ public final class ChatDisplay extends Canvas
         switch (keyCode) {
             // The cursor is decremented only while above 0, so it never goes negative.
             case -204: case -202: invitePhone = removeCharAt(invitePhone, invitePhoneCursor); if(invitePhoneCursor>0)--invitePhoneCursor; textChanged = true; return;
-            // menuIndex is reset whenever a menu opens. backCommands has 4 entries and
+            // menuIndex is reset whenever a menu opens. inviteMenuLabels has 4 entries and
             // sendChannelMenuLabels 3, so a leftover index could point past the shorter one.
-            case -201: menuOpen = true; menuIndex = 0; activeCommands = backCommands[languageIndex-1]; return;
+            case -201: menuOpen = true; menuIndex = 0; activeCommands = inviteMenuLabels[languageIndex-1]; return;
             case 225: //open a system text box when nothing has been typed yet
                 // The system text box opens only when nothing has been typed; otherwise the key
                 // does nothing.
@@ -9393,7 +9393,7 @@ public final class ChatDisplay extends Canvas
                                     if (chatWin.info.name.startsWith("[")) {
                                         this.activeCommands = this.groupMenuLabels[this.languageIndex - 1];
                                     } else {
-                                        this.activeCommands = this.emoticonMenuLabels[this.languageIndex - 1];
+                                        this.activeCommands = this.privateChatMenuLabels[this.languageIndex - 1];
                                     }
                                 }
                             } else if (this.filtering) {
@@ -10000,9 +10000,9 @@ public final class ChatDisplay extends Canvas
 						// The theme is applied at once as a preview. Discarding reverts it from
 						// savedTheme.
 						theme = (byte) settingChoices[0];
-						accentColor = panelColors[theme - 1];
-						darkColor = overlayColors[theme - 1];
-						backgroundColor = accentColors[theme - 1];
+						accentColor = themeAccentColors[theme - 1];
+						barColor = themeBarColors[theme - 1];
+						activeTabColor = themeTabColors[theme - 1];
 						if (languageIndex == 1)
 						{
 							settingValues[settingIndex] = themeNamesVi[settingChoices[settingIndex] - 1];
@@ -10171,9 +10171,9 @@ public final class ChatDisplay extends Canvas
 							settingChoices[settingIndex] = themeNamesVi.length;
 						}
 						theme = (byte) settingChoices[settingIndex];
-						accentColor = panelColors[theme - 1];
-						darkColor = overlayColors[theme - 1];
-						backgroundColor = accentColors[theme - 1];
+						accentColor = themeAccentColors[theme - 1];
+						barColor = themeBarColors[theme - 1];
+						activeTabColor = themeTabColors[theme - 1];
 						if (languageIndex == 1)
 						{
 							settingValues[settingIndex] = themeNamesVi[settingChoices[settingIndex] - 1];
@@ -10349,9 +10349,9 @@ public final class ChatDisplay extends Canvas
 						// a save.
 						theme = savedTheme;
 						languageIndex = savedLanguage;
-						accentColor = panelColors[theme - 1];
-						darkColor = overlayColors[theme - 1];
-						backgroundColor = accentColors[theme - 1];
+						accentColor = themeAccentColors[theme - 1];
+						barColor = themeBarColors[theme - 1];
+						activeTabColor = themeTabColors[theme - 1];
 						settingChoices[0] = theme;
 						settingChoices[1] = languageIndex;
 						settingChoices[2] = soundOn ? 1 : 2;
@@ -10440,9 +10440,9 @@ public final class ChatDisplay extends Canvas
 						// Vietnamese names chosen when language == 1.
 						aboutLines = aboutInfo[languageIndex - 1];
 						presets = statusNames[languageIndex - 1];
-						accentColor = panelColors[theme - 1];
-						darkColor = overlayColors[theme - 1];
-						backgroundColor = accentColors[theme - 1];
+						accentColor = themeAccentColors[theme - 1];
+						barColor = themeBarColors[theme - 1];
+						activeTabColor = themeTabColors[theme - 1];
 						if (returnToMenu)
 						{
 							screen = 1;
@@ -10796,13 +10796,13 @@ public final class ChatDisplay extends Canvas
 			break;
 		}
 		// Show the next queued dialog, if any
-		if (!dialogShown && screen != 7 && !history.empty())
+		if (!dialogShown && screen != 7 && !pendingDialogs.empty())
 		{
 			// This step is skipped on screen 7 because a kind 7 dialog would overwrite
 			// newContactName while it is being edited. The top of the stack, which is the newest
 			// entry, is shown first.
-			Message2 message = (Message2)history.lastElement();
-			history.removeElementAt(history.size() - 1);
+			Message2 message = (Message2)pendingDialogs.lastElement();
+			pendingDialogs.removeElementAt(pendingDialogs.size() - 1);
 			if (message != null)
 			{
 				dialogMessage = message.body;
@@ -10978,10 +10978,10 @@ public final class ChatDisplay extends Canvas
 			screen = 2;
 			if (savedInputMode > 3)
 				restoreNavMode();
-			if (!history.empty())
+			if (!pendingDialogs.empty())
 			{
-				Message2 message = (Message2)history.lastElement();
-				history.removeElementAt(history.size() - 1);
+				Message2 message = (Message2)pendingDialogs.lastElement();
+				pendingDialogs.removeElementAt(pendingDialogs.size() - 1);
 				if (message != null)
 				{
 					dialogMessage = message.body;
@@ -11043,10 +11043,10 @@ public final class ChatDisplay extends Canvas
 				}
 			}
 			screen = 2;
-			if (!history.empty())
+			if (!pendingDialogs.empty())
 			{
-				Message2 message = (Message2)history.lastElement();
-				history.removeElementAt(history.size() - 1);
+				Message2 message = (Message2)pendingDialogs.lastElement();
+				pendingDialogs.removeElementAt(pendingDialogs.size() - 1);
 				if (message != null)
 				{
 					dialogMessage = message.body;
@@ -12109,7 +12109,7 @@ public final class ChatDisplay extends Canvas
    }
 
    /**
-    * Pushes a Message2 built from the current dialog fields onto history. recipient is set only
+    * Pushes a Message2 built from the current dialog fields onto pendingDialogs. recipient is set only
     * for dialogType 7 (newContactName) or 8 (currentName).
     */
    public final void clearScreen() {
@@ -12128,7 +12128,7 @@ public final class ChatDisplay extends Canvas
                break;
       }
        
-       history.addElement(ch);
+       pendingDialogs.addElement(ch);
    }
 
     /**
@@ -12665,7 +12665,7 @@ public final class ChatDisplay extends Canvas
     }
 
     static boolean isAlertPending(ChatDisplay display) {
-        return display.running;
+        return display.screenSaverActive;
     }
 
     static int getLinesVisible(ChatDisplay display) {
@@ -12696,17 +12696,17 @@ public final class ChatDisplay extends Canvas
 
     /** Dispatches a pressed key to the handler of the current screen. */
     public void __keyPressed(int arg0) {
-        // The key is mapped, and the raw code stored in focusedItem, before the running check. So
-        // even a press that only stops the running state resets hoverItem and sets holdDelay to
+        // The key is mapped, and the raw code stored in focusedItem, before the screen saver check. So
+        // even a press that only stops the screen saver resets hoverItem and sets screenSaverCountdown to
         // 4000.
         int mapped = PlatformKeys.getInstance().mapKeyCode(arg0);
         focusedItem = arg0;
         hoverItem = 0;
-        holdDelay = 4000;
-        // While running, a press only clears the flag and sets needsRepaint. It reaches no screen
+        screenSaverCountdown = 4000;
+        // While the screen saver runs, a press only clears the flag and sets needsRepaint. It reaches no screen
         // handler, and the next press is dispatched normally.
-        if (this.running) {
-            this.running = false;
+        if (this.screenSaverActive) {
+            this.screenSaverActive = false;
             needsRepaint = true;
             return;
         }

@@ -141,7 +141,7 @@ public class StatusSettingsJobsTest {
                 h.key(FIRE);
                 h.paint();
                 assertEquals(topics[language], h.get("title"));
-                assertFalse(((Vector) h.get("listItems")).isEmpty());
+                assertFalse(((Vector) h.get("helpLines")).isEmpty());
                 h.key(RIGHT_SOFT);
                 h.key(UP);
                 h.key(UP);
