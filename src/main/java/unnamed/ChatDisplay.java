@@ -674,25 +674,25 @@ public final class ChatDisplay extends Canvas
    private byte userCursor = 0;
    private byte passwordCursor = 0;
     private String editText = "";
-    private byte codeCursor = 0;
-	private Vector contacts = new Vector();
-	private int selectedIndex = -1;
-    private boolean busy3 = false;
+    private byte editCaret = 0;
+	private Vector editLines = new Vector();
+	private int editVisibleLines = -1;
+    private boolean editTextWrapped = false;
     private int rowHeight = 0;
     private int columnWidth = 0;
 	/**
 	 * 1 is the first tab, and higher values are the number of an open chat tab.
 	 */
     /**
-     * 1 shows the contact list; 2 to itemCount3 each select one chat window through chatIndexMap.
+     * 1 shows the contact list; 2 to tabCount each select one chat window through chatIndexMap.
      */
-    private byte viewMode = 1;
+    private byte activeTab = 1;
     private Vector groups = new Vector();
    private Vector allGroups;
 	private int groupTotal = 0;
-	private int messageTotal = 0;
+	private int buddyTotal = 0;
 	private EntryList currentGroup;
-	private ServerInfo buddyGroups;
+	private ServerInfo currentBuddy;
     /**
      * Keys are view numbers written as decimal strings. Values are keys into chatBoxes.
      */
@@ -729,11 +729,11 @@ public final class ChatDisplay extends Canvas
    /**
     * Starts at -1 so the first key press can never count as a repeat of an earlier one.
     */
-   private int actionCounter = -1;
-   private int cursorIndex;
+   private int lastTapKey = -1;
+   private int tapLetterIndex;
     private String hintText;
-   private boolean keyHeld = false;
-   private int caretTimer = 0;
+   private boolean keyHintVisible = false;
+   private int keyHintTicks = 0;
    private boolean pendingReplace = false;
     /**
      * Current cell in the emoticon picker, always kept within 0 to 59 by the arrow keys.
@@ -769,8 +769,8 @@ public final class ChatDisplay extends Canvas
             "waiting", "sigh", "phbbbbt", "cowboy", "on the phone", "call me", "at wits' end", "wave", "time out",
             "day dreaming", "I don't want to see", "hurry up!", "rock on!", "thumbs up", "thumbs down", "it wasn't me"}};
     private boolean emoticonPickerOpen = false;
-    private boolean hideSystemMessages = false;
-    private boolean savedShowingRoster = false;
+    private boolean hideOffline = false;
+    private boolean savedHideOffline = false;
     private boolean menuOpen = false;
     private boolean needsRepaint = false;
 	private int listRow = 0;
@@ -779,10 +779,10 @@ public final class ChatDisplay extends Canvas
 	 */
    /**
     * Counts every room, the default room 1 included, so conference rooms are numbered 2 to
-    * itemCount3.
+    * tabCount.
     */
-   private byte itemCount3 = 1;
-    private int bytes = 0;
+   private byte tabCount = 1;
+    private int bytesRead = 0;
     private String sizeText="0KB";
     private MessageProcessor messageProcessor;
 	private boolean alertVisible;
@@ -798,30 +798,30 @@ public final class ChatDisplay extends Canvas
      */
     private int headerHeight = smallFont.getHeight() * 3 / 2;
 	private int bgColor = 0xcc3399;
-	private boolean cursorVisible2 = true;
+	private boolean caretVisible = true;
     private boolean scrollUpHeld = false;
     private boolean scrollDownHeld = false;
-    private boolean caretMoved = false;
-    private boolean caretAdvanced = false;
-	private boolean textChanged = false; // text modified
-    private boolean listMoved = false;
-    private boolean actionPending = false;
-	private int focusedItem = -1;
-	private int hoverItem = 0;
-	private int clickedItem = 0;
-    private boolean busy = false;
+    private boolean leftKeyHeld = false;
+    private boolean rightKeyHeld = false;
+	private boolean deleteKeyHeld = false; // text modified
+    private boolean scrollKeyHeld = false;
+    private boolean keypadTouchHeld = false;
+	private int pressedKeyCode = -1;
+	private int keyHoldTicks = 0;
+	private int scrollbarTicks = 0;
+    private boolean showLastActivity = false;
     private int menuSize;
 	private byte marqueeTick = 0;
     private byte charMode = 0;
 	private byte marqueeDir = -1;
     private boolean filtering = false;
    private Vector filtered = new Vector();
-	private String draftText = "";
-    private byte cursorPos = 0;
+	private String filterText = "";
+    private byte filterCursor = 0;
     private boolean tabScrolledRight = false;
     private boolean tabScrolledLeft = false;
     private Hashtable avatarCache = new Hashtable();
-   private String statusAlias = "";
+   private String imageHexBuffer = "";
 	private boolean scrollable;
 	private int fgColor;
 	private int tabFillColor;
@@ -878,13 +878,13 @@ public final class ChatDisplay extends Canvas
 	{
 		theme, languageIndex, 1, 1, keypadSpeed, avatarSize, keypadId
 	};
-	private boolean returnToMenu = true;
+	private boolean returnToLogin = true;
    private byte savedTheme;
    private byte savedLanguage;
    private byte savedAvatarSize;
     private int showLimit;
-    private int tempH;
-    private int margin2;
+    private int settingsHeight;
+    private int sideMargin;
     private String invitePhone = "";
 	private byte invitePhoneCursor = 0;
     private boolean inviteFromLogin;
@@ -902,27 +902,27 @@ public final class ChatDisplay extends Canvas
      * table for the loaded language.
      */
     private String[] presets = statusNames[0];
-	private String currentInput = "";
+	private String customStatusText = "";
     private int activeField = 1;
     private int previousPreset;
     private boolean statusScreenOpen = false;
 	private int presetIndex = 0;
     private boolean customValueEnabled = false;
 	private int statusCursor = 0;
-	private boolean messageFlag = false;
+	private boolean statusBusyChecked = false;
 	private String newContactName = "";
 	private String newContactGroup = "";
 	private int nameCaret = 0;
 	private int groupCaret = 0;
 	private boolean groupListOpen = false; // group dropdown open
 	private int groupListIndex = 0;
-	private String currentName = "";
+	private String inviteRoomId = "";
     private int inviteListTop = 0;
     private int inviteRowsVisible;
-    private int tnum = 0;
+    private int listEntriesSize = 0;
    private int listCursor = 0;
     private int inviteRowCount = 0;
-    private int numGroups2;
+    private int inviteRow;
    /**
     * Contact rows are "N" followed by the name; group rows are a decimal index into groups.
     */
@@ -936,7 +936,7 @@ public final class ChatDisplay extends Canvas
    private byte conferenceCounter = 0;
     private Hashtable joinedRooms = new Hashtable();
    private String dialogMessage = "";
-	private String lastPresenceText = "";
+	private String dialogDetail = "";
 	private boolean dialogShown = false;
    private boolean symbolPickerOpen = false;
     private boolean inputDialogOpen = false;
@@ -969,8 +969,8 @@ public final class ChatDisplay extends Canvas
     private byte loginDelayTicks = 0;
     private SmsSender smsSender;
    private boolean advancedInput = false;
-	private boolean busy2 = false;
-    private int counter = 0;
+	private boolean signedOffByServer = false;
+    private int retryCount = 0;
     private int aboutStartIndex = 0;
    /**
     * The multi-tap window in milliseconds: a repeated key within it cycles letters, and after it
@@ -985,13 +985,13 @@ public final class ChatDisplay extends Canvas
 	private int tooltipX;
 	private int tooltipY;
     private boolean tickerActive = false;
-	private int inputOffset = 0;
-	private int inputOffsetB = 0;
-	private int scrollStep = 0;
+	private int marqueeOffset = 0;
+	private int marqueeChars = 0;
+	private int tooltipScrollOffset = 0;
     public SessionManager sessionManager;
     private StringBuffer buffer;
     private int holdTicks = 0;
-    private boolean canRetry = false;
+    private boolean introDone = false;
     private int tabOffset;
     private int frameTicks = 0;
     static Class firstClassRef;
@@ -1072,7 +1072,7 @@ public final class ChatDisplay extends Canvas
             maskedPassword = "";
         }
         // A bad stored number makes Byte.parseByte throw and stops the remaining reads. Settings
-        // not yet read keep their field defaults, and currentInput stays "".
+        // not yet read keep their field defaults, and customStatusText stays "".
         try {
             if (loadRecord(5) != null) {
                 // Stored skin, language, keypad speed and avatar values must be 1-based and within
@@ -1099,13 +1099,13 @@ public final class ChatDisplay extends Canvas
                 keypadId = Byte.parseByte(loadRecord(12));
             }
             keypadId = 2;
-            currentInput = loadRecord(14);
-            if (currentInput == null) {
-                currentInput = "";
+            customStatusText = loadRecord(14);
+            if (customStatusText == null) {
+                customStatusText = "";
             } else {
                 // Encodes to UTF-8 and decodes back with the same charset. An unsupported charset
                 // throws, which the catch below absorbs.
-                currentInput = new String(currentInput.getBytes("UTF8"), "UTF8");
+                customStatusText = new String(customStatusText.getBytes("UTF8"), "UTF8");
             }
         } catch (Exception e) {}
         // Writes the loaded values back into the array, which still holds the copies taken at
@@ -1285,7 +1285,7 @@ public final class ChatDisplay extends Canvas
             offscreenBuffer = null;
             offscreenBuffer = Image.createImage(getWidth(), getHeight());
             lastCanvasWidth = getWidth();
-            busy3 = false;
+            editTextWrapped = false;
             columnWidth = getWidth() / 3;
             // rowHeight splits the lower two thirds of the height into 5 rows. At height 320 that is
             // (320-106)/5 = 42.
@@ -1521,7 +1521,7 @@ public final class ChatDisplay extends Canvas
                 case 3: {
                     final Graphics g4 = g;
                     final ChatDisplay canvas3 = this;
-                    margin2 = canvas3.getWidth() / 12;
+                    sideMargin = canvas3.getWidth() / 12;
                     try {
                         if (!canvas3.menuOpen) {
                             canvas3.drawSplash(g4);
@@ -1534,26 +1534,26 @@ public final class ChatDisplay extends Canvas
                             // vẽ chữ nhắc nhở
                             g4.setColor(0);
                             g4.setFont(canvas3.smallFont);
-                            g4.drawString(canvas3.phoneNumberLabels[canvas3.languageIndex - 1], canvas3.margin2, labelY, 0);
+                            g4.drawString(canvas3.phoneNumberLabels[canvas3.languageIndex - 1], canvas3.sideMargin, labelY, 0);
                             int textY = labelY + canvas3.smallFont.getHeight();
                             // vẽ khung chữ
                             g4.setColor(110, 110, 110);
-                            g4.drawRoundRect(canvas3.margin2, textY, canvas3.getWidth() - (canvas3.margin2 << 1), canvas3.smallFont.getHeight() + 5, 6, 6);
+                            g4.drawRoundRect(canvas3.sideMargin, textY, canvas3.getWidth() - (canvas3.sideMargin << 1), canvas3.smallFont.getHeight() + 5, 6, 6);
                             g4.setColor(200, 200, 200);
-                            g4.drawRoundRect(canvas3.margin2 + 1, textY + 1, canvas3.getWidth() - (canvas3.margin2 << 1) - 1, canvas3.smallFont.getHeight() + 4, 6, 6);
+                            g4.drawRoundRect(canvas3.sideMargin + 1, textY + 1, canvas3.getWidth() - (canvas3.sideMargin << 1) - 1, canvas3.smallFont.getHeight() + 4, 6, 6);
                             g4.setColor(0xFFFFFF);
-                            g4.fillRoundRect(canvas3.margin2 + 1, textY + 1, canvas3.getWidth() - (canvas3.margin2 << 1) - 2, canvas3.smallFont.getHeight() + 3, 6, 6);
+                            g4.fillRoundRect(canvas3.sideMargin + 1, textY + 1, canvas3.getWidth() - (canvas3.sideMargin << 1) - 2, canvas3.smallFont.getHeight() + 3, 6, 6);
                             // vẽ con trỏ
-                            if (canvas3.cursorVisible2) {
+                            if (canvas3.caretVisible) {
                                 g4.setColor(0);
                                 // The cursor x is the pixel width of the first invitePhoneCursor
                                 // characters, so invitePhoneCursor must stay within
                                 // 0..invitePhone.length().
-                                g4.drawLine(canvas3.margin2 + 2 + canvas3.smallFont.substringWidth(canvas3.invitePhone, 0, canvas3.invitePhoneCursor), textY + 2, canvas3.margin2 + 2 + canvas3.smallFont.substringWidth(canvas3.invitePhone, 0, canvas3.invitePhoneCursor), textY + canvas3.smallFont.getHeight() + 2);
+                                g4.drawLine(canvas3.sideMargin + 2 + canvas3.smallFont.substringWidth(canvas3.invitePhone, 0, canvas3.invitePhoneCursor), textY + 2, canvas3.sideMargin + 2 + canvas3.smallFont.substringWidth(canvas3.invitePhone, 0, canvas3.invitePhoneCursor), textY + canvas3.smallFont.getHeight() + 2);
                             }
 
                             g4.setColor(0);
-                            g4.drawString(canvas3.invitePhone, canvas3.margin2 + 2, textY + 3, 0);
+                            g4.drawString(canvas3.invitePhone, canvas3.sideMargin + 2, textY + 3, 0);
 
                             canvas3.leftSoftLabel = "Menu";
                             canvas3.rightSoftLabel = canvas3.deleteLabels[canvas3.languageIndex - 1];
@@ -1602,7 +1602,7 @@ public final class ChatDisplay extends Canvas
                 }
                 // ----------------------Thiết lập--------------------------
                 case 5: {
-                    margin2 = getWidth() / 12;
+                    sideMargin = getWidth() / 12;
                     try {
                         this.headerHeight = smallFont.getHeight() * 3 / 2;
                         // nếu đang ở tiếng việt
@@ -1619,14 +1619,14 @@ public final class ChatDisplay extends Canvas
                         // Each settings row is one label line plus one box line, plus 5 and 10 px
                         // of padding. An extra 5 px is added at the top. With small height 14 and
                         // 6 rows this is 12*14 + 30 + 60 + 5 = 263.
-                        tempH = (showLimit << 1) * smallFont.getHeight() + showLimit * 5 + showLimit * 10 + 5;
+                        settingsHeight = (showLimit << 1) * smallFont.getHeight() + showLimit * 5 + showLimit * 10 + 5;
 
                         // showLimit is reduced until the rows fit between the two bars (height
                         // minus 2*headerHeight). At height 240 with headerHeight 21, the space is
                         // 198, so showLimit drops to 4 (177 px).
-                        while (tempH > getHeight() - 2 * this.headerHeight) {
+                        while (settingsHeight > getHeight() - 2 * this.headerHeight) {
                             showLimit--;
-                            tempH = (showLimit << 1) * smallFont.getHeight() + showLimit * 5 + showLimit * 10 + 5;
+                            settingsHeight = (showLimit << 1) * smallFont.getHeight() + showLimit * 5 + showLimit * 10 + 5;
                         }
 
                         // nếu đang hiển thị full list
@@ -1640,32 +1640,32 @@ public final class ChatDisplay extends Canvas
                             for (int i = 0; i < settingNames.length; i++) {
                                 g.setColor(0);
                                 g.setFont(smallFont);
-                                g.drawString(settingNames[i], margin2, rowY, 0);
+                                g.drawString(settingNames[i], sideMargin, rowY, 0);
                                 int boxY = rowY + smallFont.getHeight();
 
                                 g.setColor(0xFFFFFF);
-                                g.fillRect(margin2, boxY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
+                                g.fillRect(sideMargin, boxY, getWidth() - (sideMargin << 1), smallFont.getHeight() + 5);
                                 g.setFont(boldFont);
 
                                 if (settingIndex == i) {
                                     // The two arrow cells are each as wide as "<" plus 4 px. They
                                     // use the highlight colour only on the focused row.
-                                    drawGradientBar(g, gradientStartColor, accentColor, margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                    drawGradientBar(g, gradientStartColor, accentColor, getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, accentColor, sideMargin, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, accentColor, getWidth() - sideMargin - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                                 } else {
-                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), sideMargin, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - sideMargin - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                                 }
 
                                 // vẽ thanh gạt
-                                g.drawRoundRect(margin2 - 1, boxY - 1, getWidth() - (margin2 << 1) + 2, smallFont.getHeight() + 7, 6, 6);
-                                g.drawRect(margin2, boxY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
-                                g.drawLine(margin2 + 2 + boldFont.stringWidth("<") + 2, boxY, margin2 + 2 + boldFont.stringWidth("<") + 2, boxY + smallFont.getHeight() + 5);
-                                g.drawLine(getWidth() - (margin2 + 2 + boldFont.stringWidth("<") + 2), boxY, getWidth() - (margin2 + 2 + boldFont.stringWidth("<") + 2), boxY + smallFont.getHeight() + 5);
+                                g.drawRoundRect(sideMargin - 1, boxY - 1, getWidth() - (sideMargin << 1) + 2, smallFont.getHeight() + 7, 6, 6);
+                                g.drawRect(sideMargin, boxY, getWidth() - (sideMargin << 1), smallFont.getHeight() + 5);
+                                g.drawLine(sideMargin + 2 + boldFont.stringWidth("<") + 2, boxY, sideMargin + 2 + boldFont.stringWidth("<") + 2, boxY + smallFont.getHeight() + 5);
+                                g.drawLine(getWidth() - (sideMargin + 2 + boldFont.stringWidth("<") + 2), boxY, getWidth() - (sideMargin + 2 + boldFont.stringWidth("<") + 2), boxY + smallFont.getHeight() + 5);
 
                                 g.setColor(0);
-                                g.drawString("<", margin2 + 3, boxY, 0);
-                                g.drawString(">", getWidth() - margin2 - 2, boxY, Graphics.TOP | Graphics.RIGHT);
+                                g.drawString("<", sideMargin + 3, boxY, 0);
+                                g.drawString(">", getWidth() - sideMargin - 2, boxY, Graphics.TOP | Graphics.RIGHT);
 
                                 g.setFont(smallFont);
                                 // Only the last entry (index settingValues.length - 1) may show the
@@ -1696,30 +1696,30 @@ public final class ChatDisplay extends Canvas
                             for (int i = 0; i < settingNames.length; i++) {
                                 g.setColor(0);
                                 g.setFont(smallFont);
-                                g.drawString(settingNames[i], margin2, rowY, 0);
+                                g.drawString(settingNames[i], sideMargin, rowY, 0);
                                 int boxY = rowY + smallFont.getHeight();
 
                                 g.setColor(0xFFFFFF);
-                                g.fillRect(margin2, boxY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
+                                g.fillRect(sideMargin, boxY, getWidth() - (sideMargin << 1), smallFont.getHeight() + 5);
                                 g.setFont(boldFont);
 
                                 if (settingIndex == i) {
-                                    drawGradientBar(g, gradientStartColor, accentColor, margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                    drawGradientBar(g, gradientStartColor, accentColor, getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, accentColor, sideMargin, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, accentColor, getWidth() - sideMargin - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                                 } else {
-                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), sideMargin, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                    drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - sideMargin - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                                 }
 
                                 // vẽ thanh gạt
-                                g.drawRoundRect(margin2 - 1, boxY - 1, getWidth() - (margin2 << 1) + 2, smallFont.getHeight() + 7, 6, 6);
-                                g.drawRect(margin2, boxY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
-                                g.drawLine(margin2 + 2 + boldFont.stringWidth("<") + 2, boxY, margin2 + 2 + boldFont.stringWidth("<") + 2, boxY + smallFont.getHeight() + 5);
-                                g.drawLine(getWidth() - (margin2 + 2 + boldFont.stringWidth("<") + 2), boxY, getWidth() - (margin2 + 2 + boldFont.stringWidth("<") + 2), boxY + smallFont.getHeight() + 5);
+                                g.drawRoundRect(sideMargin - 1, boxY - 1, getWidth() - (sideMargin << 1) + 2, smallFont.getHeight() + 7, 6, 6);
+                                g.drawRect(sideMargin, boxY, getWidth() - (sideMargin << 1), smallFont.getHeight() + 5);
+                                g.drawLine(sideMargin + 2 + boldFont.stringWidth("<") + 2, boxY, sideMargin + 2 + boldFont.stringWidth("<") + 2, boxY + smallFont.getHeight() + 5);
+                                g.drawLine(getWidth() - (sideMargin + 2 + boldFont.stringWidth("<") + 2), boxY, getWidth() - (sideMargin + 2 + boldFont.stringWidth("<") + 2), boxY + smallFont.getHeight() + 5);
 
                                 g.setColor(0);
-                                g.drawString("<", margin2 + 3, boxY, 0);
-                                g.drawString(">", getWidth() - margin2 - 2, boxY, Graphics.TOP | Graphics.RIGHT);
+                                g.drawString("<", sideMargin + 3, boxY, 0);
+                                g.drawString(">", getWidth() - sideMargin - 2, boxY, Graphics.TOP | Graphics.RIGHT);
 
                                 g.setFont(smallFont);
                                 if (i == settingValues.length - 1 && !activated && settingIndex == i) {
@@ -1743,26 +1743,26 @@ public final class ChatDisplay extends Canvas
 
                             g.setFont(smallFont);
                             g.setColor(0xFFFFFF);
-                            g.fillRect(margin2, boxY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
+                            g.fillRect(sideMargin, boxY, getWidth() - (sideMargin << 1), smallFont.getHeight() + 5);
                             g.setFont(boldFont);
 
                             if (settingIndex == j) {
-                                drawGradientBar(g, gradientStartColor, accentColor, margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                drawGradientBar(g, gradientStartColor, accentColor, getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                drawGradientBar(g, gradientStartColor, accentColor, sideMargin, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                drawGradientBar(g, gradientStartColor, accentColor, getWidth() - sideMargin - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                             } else {
-                                drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), margin2, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                                drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), sideMargin, boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                                drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - sideMargin - 4 - boldFont.stringWidth(">"), boxY, boldFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                             }
 
                             // vẽ thanh gạt
-                            g.drawRoundRect(margin2 - 1, boxY - 1, getWidth() - (margin2 << 1) + 2, smallFont.getHeight() + 7, 6, 6);
-                            g.drawRect(margin2, boxY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
-                            g.drawLine(margin2 + 2 + boldFont.stringWidth("<") + 2, boxY, margin2 + 2 + boldFont.stringWidth("<") + 2, boxY + smallFont.getHeight() + 5);
-                            g.drawLine(getWidth() - (margin2 + 2 + boldFont.stringWidth("<") + 2), boxY, getWidth() - (margin2 + 2 + boldFont.stringWidth("<") + 2), boxY + smallFont.getHeight() + 5);
+                            g.drawRoundRect(sideMargin - 1, boxY - 1, getWidth() - (sideMargin << 1) + 2, smallFont.getHeight() + 7, 6, 6);
+                            g.drawRect(sideMargin, boxY, getWidth() - (sideMargin << 1), smallFont.getHeight() + 5);
+                            g.drawLine(sideMargin + 2 + boldFont.stringWidth("<") + 2, boxY, sideMargin + 2 + boldFont.stringWidth("<") + 2, boxY + smallFont.getHeight() + 5);
+                            g.drawLine(getWidth() - (sideMargin + 2 + boldFont.stringWidth("<") + 2), boxY, getWidth() - (sideMargin + 2 + boldFont.stringWidth("<") + 2), boxY + smallFont.getHeight() + 5);
 
                             g.setColor(0);
-                            g.drawString("<", margin2 + 3, boxY, 0);
-                            g.drawString(">", getWidth() - margin2 - 2, boxY, Graphics.TOP | Graphics.RIGHT);
+                            g.drawString("<", sideMargin + 3, boxY, 0);
+                            g.drawString(">", getWidth() - sideMargin - 2, boxY, Graphics.TOP | Graphics.RIGHT);
 
                             g.setFont(smallFont);
                             if (j == settingValues.length - 1 && !activated && settingIndex == j) {
@@ -1773,7 +1773,7 @@ public final class ChatDisplay extends Canvas
 
                             rowY = boxY - smallFont.getHeight();
                             g.setColor(0);
-                            g.drawString(settingNames[j], margin2, rowY, 0);
+                            g.drawString(settingNames[j], sideMargin, rowY, 0);
                         }
 
                         // The top bar is drawn after the rows here so it covers rows pushed up
@@ -1788,7 +1788,7 @@ public final class ChatDisplay extends Canvas
                     break;
                 }
                 case 6: {
-                    margin2 = getWidth() / 12;
+                    sideMargin = getWidth() / 12;
                     try {
                         // previousPreset copies presetIndex only on the first paint after
                         // statusScreenOpen is cleared. Setting the flag afterwards stops later
@@ -1839,42 +1839,42 @@ public final class ChatDisplay extends Canvas
 
                         g.setColor(0);
                         g.setFont(smallFont);
-                        g.drawString("Nick name: " + userName, margin2, rowY, 0);
+                        g.drawString("Nick name: " + userName, sideMargin, rowY, 0);
                         rowY += smallFont.getHeight();
 
                         // tiêu đề trạng thái
-                        g.drawString(statusLabels[languageIndex - 1], margin2, rowY, 0);
+                        g.drawString(statusLabels[languageIndex - 1], sideMargin, rowY, 0);
                         rowY += smallFont.getHeight();
 
                         g.setColor(0xFFFFFF);
-                        g.fillRect(margin2, rowY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
+                        g.fillRect(sideMargin, rowY, getWidth() - (sideMargin << 1), smallFont.getHeight() + 5);
 
                         // activeField 1 focuses the status selector, 2 the message field and
                         // 3 the Busy check box. The check box exists only when presetIndex
                         // is 9.
                         if (activeField == 1) {
-                            drawGradientBar(g, gradientStartColor, accentColor, margin2, rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                            drawGradientBar(g, gradientStartColor, accentColor, getWidth() - margin2 - 4 - smallFont.stringWidth(">"), rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                            drawGradientBar(g, gradientStartColor, accentColor, sideMargin, rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                            drawGradientBar(g, gradientStartColor, accentColor, getWidth() - sideMargin - 4 - smallFont.stringWidth(">"), rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                         } else {
-                            drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), margin2, rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
-                            drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - margin2 - 4 - smallFont.stringWidth(">"), rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                            drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), sideMargin, rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
+                            drawGradientBar(g, gradientStartColor, packColor(0, 200, 200, 200), getWidth() - sideMargin - 4 - smallFont.stringWidth(">"), rowY, smallFont.stringWidth("<") + 4, smallFont.getHeight() + 5, 0);
                         }
 
-                        g.drawRect(margin2, rowY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
-                        g.drawRoundRect(margin2 - 1, rowY - 1, getWidth() - (margin2 << 1) + 2, smallFont.getHeight() + 7, 6, 6);
-                        g.drawLine(margin2 + 2 + smallFont.stringWidth("<") + 2, rowY, margin2 + 2 + smallFont.stringWidth("<") + 2, rowY + smallFont.getHeight() + 5);
-                        g.drawLine(getWidth() - (margin2 + 2 + smallFont.stringWidth("<") + 2), rowY, getWidth() - (margin2 + 2 + smallFont.stringWidth("<") + 2), rowY + smallFont.getHeight() + 5);
+                        g.drawRect(sideMargin, rowY, getWidth() - (sideMargin << 1), smallFont.getHeight() + 5);
+                        g.drawRoundRect(sideMargin - 1, rowY - 1, getWidth() - (sideMargin << 1) + 2, smallFont.getHeight() + 7, 6, 6);
+                        g.drawLine(sideMargin + 2 + smallFont.stringWidth("<") + 2, rowY, sideMargin + 2 + smallFont.stringWidth("<") + 2, rowY + smallFont.getHeight() + 5);
+                        g.drawLine(getWidth() - (sideMargin + 2 + smallFont.stringWidth("<") + 2), rowY, getWidth() - (sideMargin + 2 + smallFont.stringWidth("<") + 2), rowY + smallFont.getHeight() + 5);
 
                         g.setColor(0);
-                        g.drawString("<", margin2 + 3, rowY + 2, 0);
-                        g.drawString(">", getWidth() - margin2 - 2, rowY + 2, Graphics.TOP | Graphics.RIGHT);
+                        g.drawString("<", sideMargin + 3, rowY + 2, 0);
+                        g.drawString(">", getWidth() - sideMargin - 2, rowY + 2, Graphics.TOP | Graphics.RIGHT);
 
                         // vẽ tên trạng thái đang chọn
                         g.drawString(presets[presetIndex], (getWidth() - smallFont.stringWidth(presets[presetIndex])) / 2, rowY + 3, 0);
 
                         rowY += smallFont.getHeight() + 10;
                         g.setColor(0);
-                        g.drawString(messagesLabels[languageIndex - 1], margin2, rowY, 0);
+                        g.drawString(messagesLabels[languageIndex - 1], sideMargin, rowY, 0);
                         rowY += smallFont.getHeight();
 
                         if (!customValueEnabled) {
@@ -1884,65 +1884,65 @@ public final class ChatDisplay extends Canvas
                         } else {
                             g.setColor(0xFFFFFF);
                         }
-                        g.fillRect(margin2, rowY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
+                        g.fillRect(sideMargin, rowY, getWidth() - (sideMargin << 1), smallFont.getHeight() + 5);
 
                         if (activeField == 2) {
                             // vẽ con trỏ
-                            if (cursorVisible2) {
+                            if (caretVisible) {
                                 g.setColor(0);
                                 // Once the text before the cursor is wider than the field, the
                                 // cursor is pinned to the right edge. That matches the
                                 // right-aligned slice drawn below.
-                                if (smallFont.substringWidth(currentInput, 0, statusCursor) > getWidth() - (margin2 << 1) - 1) {
-                                    g.drawLine(getWidth() - margin2 - 2, rowY + 2, getWidth() - margin2 - 2, rowY + smallFont.getHeight() + 2);
+                                if (smallFont.substringWidth(customStatusText, 0, statusCursor) > getWidth() - (sideMargin << 1) - 1) {
+                                    g.drawLine(getWidth() - sideMargin - 2, rowY + 2, getWidth() - sideMargin - 2, rowY + smallFont.getHeight() + 2);
                                 } else {
-                                    g.drawLine(margin2 + 2 + smallFont.substringWidth(currentInput, 0, statusCursor), rowY + 2, margin2 + 2 + smallFont.substringWidth(currentInput, 0, statusCursor), rowY + smallFont.getHeight() + 2);
+                                    g.drawLine(sideMargin + 2 + smallFont.substringWidth(customStatusText, 0, statusCursor), rowY + 2, sideMargin + 2 + smallFont.substringWidth(customStatusText, 0, statusCursor), rowY + smallFont.getHeight() + 2);
                                 }
                             }
-                            if (keyHeld) {
-                                drawTooltip(g, margin2 + getWidth() - (margin2 << 1) - smallFont.stringWidth(hintText) - 2, rowY - 2);
+                            if (keyHintVisible) {
+                                drawTooltip(g, sideMargin + getWidth() - (sideMargin << 1) - smallFont.stringWidth(hintText) - 2, rowY - 2);
                             }
                             g.setColor(accentColor);
                         } else {
                             g.setColor(200, 200, 200);
                         }
-                        g.drawRect(margin2, rowY, getWidth() - (margin2 << 1), smallFont.getHeight() + 5);
-                        g.drawRoundRect(margin2 - 1, rowY - 1, getWidth() - (margin2 << 1) + 2, smallFont.getHeight() + 7, 6, 6);
+                        g.drawRect(sideMargin, rowY, getWidth() - (sideMargin << 1), smallFont.getHeight() + 5);
+                        g.drawRoundRect(sideMargin - 1, rowY - 1, getWidth() - (sideMargin << 1) + 2, smallFont.getHeight() + 7, 6, 6);
 
                         g.setColor(0);
                         // When the whole message is wider than the field (field width minus one
                         // pixel), only a slice is drawn. The slice is chosen so the cursor stays
-                        // visible. statusCursor must lie within 0..currentInput.length().
-                        if (smallFont.stringWidth(currentInput) > getWidth() - (margin2 << 1) - 1) {
+                        // visible. statusCursor must lie within 0..customStatusText.length().
+                        if (smallFont.stringWidth(customStatusText) > getWidth() - (sideMargin << 1) - 1) {
                             // cắt chữ để vừa khung theo vị trí con trỏ
-                            if (smallFont.substringWidth(currentInput, 0, statusCursor) > getWidth() - (margin2 << 1) - 1) {
+                            if (smallFont.substringWidth(customStatusText, 0, statusCursor) > getWidth() - (sideMargin << 1) - 1) {
                                 int k = 0;
                                 String s;
                                 while (true) {
-                                    s = currentInput.substring(k, statusCursor);
-                                    if (smallFont.stringWidth(s) <= getWidth() - (margin2 << 1) - 1) {
+                                    s = customStatusText.substring(k, statusCursor);
+                                    if (smallFont.stringWidth(s) <= getWidth() - (sideMargin << 1) - 1) {
                                         break;
                                     }
                                     k++;
                                 }
-                                g.drawString(s, getWidth() - margin2 - 2, rowY + 3, Graphics.TOP | Graphics.RIGHT);
+                                g.drawString(s, getWidth() - sideMargin - 2, rowY + 3, Graphics.TOP | Graphics.RIGHT);
                             } else {
                                 // If the cursor is near the start, trailing characters are dropped
                                 // until the text fits, and it is drawn left-aligned. This loop
                                 // also ends at latest when k reaches 0 and the slice is empty.
-                                int k = currentInput.length() - 1;
+                                int k = customStatusText.length() - 1;
                                 String s;
                                 while (true) {
-                                    s = currentInput.substring(0, k);
-                                    if (smallFont.stringWidth(s) <= getWidth() - (margin2 << 1) - 1) {
+                                    s = customStatusText.substring(0, k);
+                                    if (smallFont.stringWidth(s) <= getWidth() - (sideMargin << 1) - 1) {
                                         break;
                                     }
                                     k--;
                                 }
-                                g.drawString(s, margin2 + 2, rowY + 3, 0);
+                                g.drawString(s, sideMargin + 2, rowY + 3, 0);
                             }
                         } else {
-                            g.drawString(currentInput, margin2 + 3, rowY + 3, 0);
+                            g.drawString(customStatusText, sideMargin + 3, rowY + 3, 0);
                         }
 
                         if (presetIndex == 9) {
@@ -1955,24 +1955,24 @@ public final class ChatDisplay extends Canvas
 
                             if (activeField == 3) {
                                 g.setColor(accentColor);
-                                g.drawRoundRect(margin2 - 1, iconY - 1, smallFont.stringWidth("Busy") + 2 + checkImage.getWidth() + 1, maxH + 3, 6, 6);
+                                g.drawRoundRect(sideMargin - 1, iconY - 1, smallFont.stringWidth("Busy") + 2 + checkImage.getWidth() + 1, maxH + 3, 6, 6);
                             }
                             g.setColor(0);
 
-                            if (messageFlag) {
-                                g.drawImage(checkImage, margin2, iconY + (maxH - checkImage.getHeight()) / 2 + 1, 0);
+                            if (statusBusyChecked) {
+                                g.drawImage(checkImage, sideMargin, iconY + (maxH - checkImage.getHeight()) / 2 + 1, 0);
                             } else {
-                                g.drawImage(uncheckImage, margin2, iconY + (maxH - uncheckImage.getHeight()) / 2 + 1, 0);
+                                g.drawImage(uncheckImage, sideMargin, iconY + (maxH - uncheckImage.getHeight()) / 2 + 1, 0);
                             }
 
-                            g.drawString("Busy", margin2 + uncheckImage.getWidth() + 2, iconY + (maxH - smallFont.getHeight()) / 2 + 1, 0);
+                            g.drawString("Busy", sideMargin + uncheckImage.getWidth() + 2, iconY + (maxH - smallFont.getHeight()) / 2 + 1, 0);
                         }
 
                         leftSoftLabel = okLabels[languageIndex - 1];
                         // The right soft key offers Delete only when the message field is focused
                         // and non-empty.
                         if (activeField == 2) {
-                            if (currentInput.length() > 0) {
+                            if (customStatusText.length() > 0) {
                                 rightSoftLabel = deleteLabels[languageIndex - 1];
                             } else {
                                 rightSoftLabel = cancelLabels[languageIndex - 1];
@@ -2034,10 +2034,10 @@ public final class ChatDisplay extends Canvas
 
         // highlight the character at the cursor position
         g.setColor(accentColor);
-        g.fillRect(x + smallFont.substringWidth(hintText, 0, cursorIndex), y - smallFont.getHeight() + 1, smallFont.charWidth(hintText.charAt(cursorIndex)), smallFont.getHeight() - 2);
+        g.fillRect(x + smallFont.substringWidth(hintText, 0, tapLetterIndex), y - smallFont.getHeight() + 1, smallFont.charWidth(hintText.charAt(tapLetterIndex)), smallFont.getHeight() - 2);
 
         g.setColor(255, 255, 255);
-        g.drawChar(hintText.charAt(cursorIndex), x + smallFont.substringWidth(hintText, 0, cursorIndex), y - smallFont.getHeight(), 0);
+        g.drawChar(hintText.charAt(tapLetterIndex), x + smallFont.substringWidth(hintText, 0, tapLetterIndex), y - smallFont.getHeight(), 0);
     }
 
     /**
@@ -2045,8 +2045,8 @@ public final class ChatDisplay extends Canvas
      * gives "1KB", 1023 gives "0KB".
      */
     public final void addBytes(int x) {
-        bytes += x;
-        int sz = bytes / 1024;
+        bytesRead += x;
+        int sz = bytesRead / 1024;
         sizeText = "" + sz + "KB";
     }
 
@@ -2123,8 +2123,8 @@ public final class ChatDisplay extends Canvas
         screenSaverCountdown = 4000;
         // Drag and hold flags are cleared before the early return, so they are clear on both
         // paths.
-        actionPending = false;
-        textChanged = false;
+        keypadTouchHeld = false;
+        deleteKeyHeld = false;
         if (screenSaverActive) {
             screenSaverActive = false;
             needsRepaint = true;
@@ -2164,7 +2164,7 @@ public final class ChatDisplay extends Canvas
                         if (yPos >= (getHeight() - smallFont.getHeight()) / 2 + 5
                                 && yPos <= (getHeight() - smallFont.getHeight()) / 2 + smallFont.getHeight() + 9) {
                             editText = inputText;
-                            codeCursor = (byte) editText.length();
+                            editCaret = (byte) editText.length();
                             returnScreen = 1;
                             screen = 12;
                         }
@@ -2331,7 +2331,7 @@ public final class ChatDisplay extends Canvas
                         && yPos <= headerHeight + logoImage.getHeight() + 2 * smallFont.getHeight() + 5) {
                     loginField = 1;
                     editText = userName;
-                    codeCursor = (byte) editText.length();
+                    editCaret = (byte) editText.length();
                     returnScreen = 1;
                     screen = 12;
                 }
@@ -2340,7 +2340,7 @@ public final class ChatDisplay extends Canvas
                     // The password editor always opens empty and is never prefilled.
                     loginField = 2;
                     editText = "";
-                    codeCursor = (byte) editText.length();
+                    editCaret = (byte) editText.length();
                     returnScreen = 1;
                     screen = 12;
                 }
@@ -2389,7 +2389,7 @@ public final class ChatDisplay extends Canvas
                         // Two buttons are offered only when the dialog has a choice, is not locked
                         // and is not type 11. Otherwise only the middle third of the button row
                         // confirms, for example 80 < x < 160 at width 240.
-                        if (!busy2 && canRetry && dialogType != 11) {
+                        if (!signedOffByServer && introDone && dialogType != 11) {
                             if (xPos < getWidth() / 2) {
                                 confirmYes = true;
                                 actionCode = -201;
@@ -2414,7 +2414,7 @@ public final class ChatDisplay extends Canvas
                     if (yPos >= (getHeight() - smallFont.getHeight()) / 2 + 5
                             && yPos <= (getHeight() - smallFont.getHeight()) / 2 + smallFont.getHeight() + 9) {
                         editText = inputText;
-                        codeCursor = (byte) editText.length();
+                        editCaret = (byte) editText.length();
                         returnScreen = 2;
                         screen = 12;
                     }
@@ -2453,7 +2453,7 @@ public final class ChatDisplay extends Canvas
                     if (menuOpen) {
                         // These branches end the screen with break, so a hit row is dispatched
                         // once and the bottom-bar check is skipped. A miss still reaches it.
-                        if (viewMode == 1) {
+                        if (activeTab == 1) {
                             if (yPos >= getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 - 2 && yPos
                                     <= getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 - 2
                                     + boldFont.getHeight()) {
@@ -2619,16 +2619,16 @@ public final class ChatDisplay extends Canvas
                     } else {
                         // Tabs above 1 are conversations. chatIndexMap maps the tab number to a name,
                         // and conversations must hold that name.
-                        if (viewMode > 1) {
+                        if (activeTab > 1) {
                             // The line just above the bottom bar opens the editor on the
                             // conversation's draft and marks its status 2. On confirm, the text is
                             // written back to the same conversation.
                             if (yPos < getHeight() - boldFont.getHeight() && yPos >= getHeight() - 2 * boldFont.getHeight()) {
                                 ChannelWindow conversation;
-                                (conversation = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(viewMode).toString())
+                                (conversation = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString())
                                         .toString())).readMode = 2;
                                 editText = conversation.inputText;
-                                codeCursor = (byte) editText.length();
+                                editCaret = (byte) editText.length();
                                 returnScreen = 2;
                                 screen = 12;
                                 break;
@@ -2636,7 +2636,7 @@ public final class ChatDisplay extends Canvas
                             // The line starting at 9/5 of a bold line height is passed to
                             // handleLink for the current conversation.
                             if (yPos >= boldFont.getHeight() * 9 / 5 && yPos <= boldFont.getHeight() * 9 / 5 + boldFont.getHeight()) {
-                                handleLink((ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(viewMode).toString())
+                                handleLink((ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString())
                                         .toString()));
                                 break;
                             }
@@ -2648,12 +2648,12 @@ public final class ChatDisplay extends Canvas
                         // later bands start below this strip.
                         if (yPos > boldFont.getHeight() && yPos < boldFont.getHeight() << 1) {
                             int tabLeft = 0;
-                            for (int tab = firstVisibleTab; tab < itemCount3 + 1; tab++) {
+                            for (int tab = firstVisibleTab; tab < tabCount + 1; tab++) {
                                 if (tab == 1) {
                                     if (xPos < tabLeft + smallFont.stringWidth(new StringBuffer().append("    ")
                                             .append(chatIndexMap.get(new StringBuffer().append(tab).append("").toString())
                                             .toString()).append("  ").toString())) {
-                                        viewMode = (byte) tab;
+                                        activeTab = (byte) tab;
                                         break;
                                     }
                                     tabLeft += smallFont.stringWidth(new StringBuffer().append("    ")
@@ -2663,7 +2663,7 @@ public final class ChatDisplay extends Canvas
                                     if (xPos < tabLeft + smallFont.stringWidth(new StringBuffer().append("   ")
                                             .append(chatIndexMap.get(new StringBuffer().append(tab).append("").toString())
                                             .toString()).append("   ").toString())) {
-                                        viewMode = (byte) tab;
+                                        activeTab = (byte) tab;
                                         break;
                                     }
                                     tabLeft += smallFont.stringWidth(new StringBuffer().append("   ")
@@ -2676,21 +2676,21 @@ public final class ChatDisplay extends Canvas
                             // سحب أفقي يبدّل التبويب
                             if (Math.abs(xPos - oldX) > Math.abs(yPos - oldY)) {
                                 if (xPos > oldX) {
-                                    if (viewMode > 1) {
-                                        viewMode--;
+                                    if (activeTab > 1) {
+                                        activeTab--;
                                         break;
                                     }
-                                    viewMode = itemCount3;
+                                    activeTab = tabCount;
                                     break;
                                 }
-                                if (viewMode < itemCount3) {
-                                    viewMode++;
+                                if (activeTab < tabCount) {
+                                    activeTab++;
                                     break;
                                 }
-                                viewMode = 1;
+                                activeTab = 1;
                                 break;
                             }
-                            if (viewMode == 1) {
+                            if (activeTab == 1) {
                                 // Dragging down by more than 10 px pages toward the top.
                                 // scrollOffset is never positive here, and it moves one page at a
                                 // time but stops at 0. Example with visibleItemCount 5: -8 becomes -3,
@@ -2742,7 +2742,7 @@ public final class ChatDisplay extends Canvas
                             // Down (yPos > oldY) sends 222/-2. Up, including an unmoved tap, sends
                             // 221/-1.
                             ChannelWindow conversation;
-                            (conversation = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(viewMode).toString())
+                            (conversation = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString())
                                     .toString())).readMode = 1;
                             if (yPos > oldY) {
                                 actionCode = 222;
@@ -2815,7 +2815,7 @@ public final class ChatDisplay extends Canvas
                         && yPos <= headerHeight + logoImage.getHeight() + 10 + 2 * smallFont.getHeight() + 5) {
                     inputMode = 3;
                     editText = invitePhone;
-                    codeCursor = (byte) editText.length();
+                    editCaret = (byte) editText.length();
                     returnScreen = 3;
                     screen = 12;
                 }
@@ -2956,8 +2956,8 @@ public final class ChatDisplay extends Canvas
                 if (customValueEnabled && yPos >= (getHeight() - 2 * headerHeight - 6 * smallFont.getHeight() - 20) / 2 + 4 * smallFont.getHeight() + 10
                         && yPos <= (getHeight() - 2 * headerHeight - 6 * smallFont.getHeight() - 20) / 2 + 5 * smallFont.getHeight() + 15) {
                     activeField = 2;
-                    editText = currentInput;
-                    codeCursor = (byte) editText.length();
+                    editText = customStatusText;
+                    editCaret = (byte) editText.length();
                     returnScreen = 6;
                     screen = 12;
                 }
@@ -2965,7 +2965,7 @@ public final class ChatDisplay extends Canvas
                 if (presetIndex == 9 && yPos >= (getHeight() - 2 * headerHeight - 6 * smallFont.getHeight() - 20) / 2 + 5 * smallFont.getHeight() + 20
                         && yPos <= (getHeight() - 2 * headerHeight - 6 * smallFont.getHeight() - 20) / 2 + 6 * smallFont.getHeight() + 25) {
                     activeField = 3;
-                    messageFlag = !messageFlag;
+                    statusBusyChecked = !statusBusyChecked;
                 }
                 if (yPos >= getHeight() - boldFont.getHeight()) {
                     if (xPos <= getWidth() / 2) {
@@ -2982,14 +2982,14 @@ public final class ChatDisplay extends Canvas
                 if (yPos >= headerHeight + 5 + smallFont.getHeight() && yPos <= headerHeight + 10 + 2 * smallFont.getHeight()) {
                     activeField = 1;
                     editText = newContactName;
-                    codeCursor = (byte) editText.length();
+                    editCaret = (byte) editText.length();
                     returnScreen = 7;
                     screen = 12;
                 }
                 if (yPos >= headerHeight + 15 + 3 * smallFont.getHeight() && yPos <= headerHeight + 20 + 4 * smallFont.getHeight()) {
                     activeField = 2;
                     editText = newContactGroup;
-                    codeCursor = (byte) editText.length();
+                    editCaret = (byte) editText.length();
                     returnScreen = 7;
                     screen = 12;
                 }
@@ -3094,8 +3094,8 @@ public final class ChatDisplay extends Canvas
                 switch (touchedKeypadCell) {
                     case 12:
                         screen = returnScreen;
-                        contacts.removeAllElements();
-                        busy3 = false;
+                        editLines.removeAllElements();
+                        editTextWrapped = false;
                         needsRepaint = true;
                         // Confirming with empty text still leaves the editor, but the previous
                         // value of the field is kept.
@@ -3106,18 +3106,18 @@ public final class ChatDisplay extends Canvas
                                     // before the login fields do.
                                     if (inputDialogOpen) {
                                         inputText = editText;
-                                        caretPos = codeCursor;
+                                        caretPos = editCaret;
                                         break;
                                     }
                                     if (loginField == 1) {
                                         userName = editText;
-                                        userCursor = codeCursor;
+                                        userCursor = editCaret;
                                     }
                                     // The password is stored as typed, with a mask of one '*' per
                                     // character for display.
                                     if (loginField == 2) {
                                         password = editText;
-                                        passwordCursor = codeCursor;
+                                        passwordCursor = editCaret;
                                         maskedPassword = "";
                                         for (int index = 0; index < password.length(); index++) {
                                             maskedPassword = new StringBuffer().append(maskedPassword).append("*").toString();
@@ -3127,30 +3127,30 @@ public final class ChatDisplay extends Canvas
                                 // A conversation tab stores the draft and refreshes the view. Only
                                 // the conversation list forwards the text to an open input dialog.
                                 case 2:
-                                    if (viewMode > 1) {
+                                    if (activeTab > 1) {
                                         ChannelWindow conversation;
-                                        (conversation = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(viewMode)
+                                        (conversation = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab)
                                                 .toString()).toString())).inputText = editText;
                                         // This length is cast to byte, so text longer than 127
                                         // characters wraps to a negative value. The other fields
-                                        // store codeCursor instead of the text length.
+                                        // store editCaret instead of the text length.
                                         conversation.inputLength = (byte) editText.length();
                                         handleKeyAction();
                                         break;
                                     }
                                     if (inputDialogOpen) {
                                         inputText = editText;
-                                        caretPos = codeCursor;
+                                        caretPos = editCaret;
                                     }
                                     break;
                                 case 3:
                                     invitePhone = editText;
-                                    invitePhoneCursor = codeCursor;
+                                    invitePhoneCursor = editCaret;
                                     break;
                                 case 6:
                                     if (activeField == 2) {
-                                        currentInput = editText;
-                                        statusCursor = codeCursor;
+                                        customStatusText = editText;
+                                        statusCursor = editCaret;
                                     }
                                     break;
                                 // Any field other than 1 on this screen is treated as the second
@@ -3158,11 +3158,11 @@ public final class ChatDisplay extends Canvas
                                 case 7:
                                     if (activeField == 1) {
                                         newContactName = editText;
-                                        nameCaret = codeCursor;
+                                        nameCaret = editCaret;
                                         break;
                                     }
                                     newContactGroup = editText;
-                                    groupCaret = codeCursor;
+                                    groupCaret = editCaret;
                                     break;
                                 default:
                                     break;
@@ -3171,8 +3171,8 @@ public final class ChatDisplay extends Canvas
                         break;
                     case 13:
                         screen = returnScreen;
-                        contacts.removeAllElements();
-                        busy3 = false;
+                        editLines.removeAllElements();
+                        editTextWrapped = false;
                         needsRepaint = true;
                         break;
                     default:
@@ -3224,10 +3224,10 @@ public final class ChatDisplay extends Canvas
 			touchedKeypadCell = x / columnWidth
 					+ (y - (getHeight() / 3 - boldFont.getHeight())) / rowHeight
 					* 3;
-			actionPending = true;
-			hoverItem = 0;
-			focusedItem = -1;
-			busy3 = false;
+			keypadTouchHeld = true;
+			keyHoldTicks = 0;
+			pressedKeyCode = -1;
+			editTextWrapped = false;
 			switch (touchedKeypadCell) {
 			case 11:
 				// With returnScreen 3 the mode never changes, though it is still wrapped below.
@@ -3236,7 +3236,7 @@ public final class ChatDisplay extends Canvas
 				}
 				// In an open conversation or with returnScreen 6 the cycle runs through all seven
 				// modes. The early return keeps the mode key from also typing a character.
-				if ((returnScreen == 2 && viewMode > 1) || returnScreen == 6) {
+				if ((returnScreen == 2 && activeTab > 1) || returnScreen == 6) {
 					if (inputMode > 7) {
 						inputMode = 1;
 					}
@@ -3254,18 +3254,18 @@ public final class ChatDisplay extends Canvas
 				break;
 			case 9:
 				if (returnScreen == 2) {
-					if (viewMode > 1) {
-						// The conversation is found through chatIndexMap keyed by viewMode as a
+					if (activeTab > 1) {
+						// The conversation is found through chatIndexMap keyed by activeTab as a
 						// string. A missing entry throws on toString.
 						ChannelWindow conversation = (ChannelWindow) chatBoxes
-								.get(chatIndexMap.get(viewMode + "").toString());
+								.get(chatIndexMap.get(activeTab + "").toString());
 						switch (inputMode) {
 						case 4:
 						case 5:
 							// Cycles the character before the caret through its group of six
-							if (codeCursor > 0) {
+							if (editCaret > 0) {
 								lastChar = editText
-										.charAt(codeCursor - 1);
+										.charAt(editCaret - 1);
 							} else {
 								lastChar = ' ';
 							}
@@ -3287,32 +3287,32 @@ public final class ChatDisplay extends Canvas
 									charIndex++;
 								}
 								editText = editText.substring(0,
-										codeCursor - 1)
+										editCaret - 1)
 										+ vietnameseChars[charIndex]
 										+ editText
-												.substring(codeCursor);
+												.substring(editCaret);
 							}
 							break;
 						}
 						// Returning here means cell 9 never reaches the digit handling below in a
 						// conversation.
 						return;
-					} else if (viewMode == 1) {
+					} else if (activeTab == 1) {
 					}
 				}
 				break;
 			case 14:
-				textChanged = true;
+				deleteKeyHeld = true;
 				// The character before the cursor is deleted (the first one at position 0), then
 				// the cursor moves back unless it is at 0. An empty code is left alone.
 				if (editText.length() > 0) {
-					editText = removeCharAt(editText, codeCursor);
-					if (codeCursor > 0) codeCursor--;
+					editText = removeCharAt(editText, editCaret);
+					if (editCaret > 0) editCaret--;
 				}
 				break;
 			case 10:
 				// Cell 10 is the '0' key, passed on as its character code 48.
-				focusedItem = 48;
+				pressedKeyCode = 48;
 				switch (inputMode) {
 				case 1:
 				case 6:
@@ -3338,7 +3338,7 @@ public final class ChatDisplay extends Canvas
 			}
 			// Cells 0 to 8 are keys '1' to '9', so 49 + touchedKeypadCell is that digit's character code.
 			if (touchedKeypadCell >= 0 && touchedKeypadCell <= 8) {
-				focusedItem = 49 + touchedKeypadCell;
+				pressedKeyCode = 49 + touchedKeypadCell;
 				switch (inputMode) {
 				case 1:
 				case 6:
@@ -3485,13 +3485,13 @@ public final class ChatDisplay extends Canvas
 	}
 
 	private void drawRememberBox(Graphics g, int y) {
-		margin2 = getWidth() / 12;
+		sideMargin = getWidth() / 12;
 		// The row is as tall as the taller of text and icon, and both are centred in it.
 		int boxHeight = smallFont.getHeight() > checkImage.getHeight() ? smallFont
 				.getHeight() : checkImage.getHeight();
 		g.setColor(accentColor);
 		if (loginField == 4) {
-			g.drawRoundRect(margin2 - 1, y - 1, smallFont
+			g.drawRoundRect(sideMargin - 1, y - 1, smallFont
 					.stringWidth(rememberLabels[languageIndex - 1])
 					+ 2
 					+ checkImage.getWidth() + 1, boxHeight + 3, 6, 6);
@@ -3499,38 +3499,38 @@ public final class ChatDisplay extends Canvas
 		g.setColor(0);
 		// The icon shows the remember state.
 		if (rememberAccount) {
-			g.drawImage(checkImage, margin2, y + (boxHeight - checkImage.getHeight()) / 2
+			g.drawImage(checkImage, sideMargin, y + (boxHeight - checkImage.getHeight()) / 2
 					+ 1, Graphics.LEFT | Graphics.TOP);
 		} else {
-			g.drawImage(uncheckImage, margin2, y + (boxHeight - uncheckImage.getHeight()) / 2
+			g.drawImage(uncheckImage, sideMargin, y + (boxHeight - uncheckImage.getHeight()) / 2
 					+ 1, Graphics.LEFT | Graphics.TOP);
 		}
-		g.drawString(rememberLabels[languageIndex - 1], margin2
+		g.drawString(rememberLabels[languageIndex - 1], sideMargin
 				+ uncheckImage.getWidth() + 2, y
 				+ (boxHeight - smallFont.getHeight()) / 2 + 1, Graphics.TOP
 				| Graphics.LEFT);
 	}
 
 	private void drawInvisibleBox(Graphics g, int y) {
-		margin2 = getWidth() / 12;
+		sideMargin = getWidth() / 12;
 		g.setColor(accentColor);
 		int boxHeight = smallFont.getHeight() > checkImage.getHeight() ? smallFont
 				.getHeight() : checkImage.getHeight();
 		if (loginField == 3) {
-			g.drawRoundRect(margin2 - 1, y - 1, smallFont
+			g.drawRoundRect(sideMargin - 1, y - 1, smallFont
 					.stringWidth(invisibleLabels[languageIndex - 1])
 					+ 2 + checkImage.getWidth() + 1, boxHeight + 3, 6, 6);
 		}
 		g.setColor(0);
 		// The icon shows the invisible state.
 		if (invisibleLogin) {
-			g.drawImage(checkImage, margin2, y + (boxHeight - checkImage.getHeight()) / 2
+			g.drawImage(checkImage, sideMargin, y + (boxHeight - checkImage.getHeight()) / 2
 					+ 1, Graphics.LEFT | Graphics.TOP);
 		} else {
-			g.drawImage(uncheckImage, margin2, y + (boxHeight - uncheckImage.getHeight()) / 2
+			g.drawImage(uncheckImage, sideMargin, y + (boxHeight - uncheckImage.getHeight()) / 2
 					+ 1, Graphics.LEFT | Graphics.TOP);
 		}
-		g.drawString(invisibleLabels[languageIndex - 1], margin2
+		g.drawString(invisibleLabels[languageIndex - 1], sideMargin
 				+ checkImage.getWidth() + 2, y
 				+ (boxHeight - smallFont.getHeight()) / 2 + 1, Graphics.TOP
 				| Graphics.LEFT);
@@ -3539,42 +3539,42 @@ public final class ChatDisplay extends Canvas
 	private void drawPasswordField(Graphics g, int y) {
 		// The field leaves a twelfth of the width on each side. At width 240 that is a 20-pixel
 		// margin and a 200-pixel field.
-		margin2 = getWidth() / 12;
-		g.drawString(passwordLabels[languageIndex - 1], margin2, y, Graphics.TOP
+		sideMargin = getWidth() / 12;
+		g.drawString(passwordLabels[languageIndex - 1], sideMargin, y, Graphics.TOP
 				| Graphics.LEFT);
 		int fieldY = y + smallFont.getHeight();
 		g.setColor(110, 110, 110);
-		g.drawRoundRect(margin2, fieldY, getWidth() - (margin2 << 1),
+		g.drawRoundRect(sideMargin, fieldY, getWidth() - (sideMargin << 1),
 				smallFont.getHeight() + 5, 6, 6);
 		g.setColor(200, 200, 200);
-		g.drawRoundRect(margin2 + 1, fieldY + 1, getWidth() - (margin2 << 1) - 1,
+		g.drawRoundRect(sideMargin + 1, fieldY + 1, getWidth() - (sideMargin << 1) - 1,
 				smallFont.getHeight() + 4, 6, 6);
 		g.setColor(16777215);
-		g.fillRoundRect(margin2 + 1, fieldY + 1, getWidth() - (margin2 << 1) - 2,
+		g.fillRoundRect(sideMargin + 1, fieldY + 1, getWidth() - (sideMargin << 1) - 2,
 				smallFont.getHeight() + 3, 6, 6);
 		if (loginField == 2) {
 			// The caret is hidden while blinking off or while inputDialogOpen, dialogShown or
 			// symbolPickerOpen is set.
-			if (cursorVisible2 && !inputDialogOpen && !dialogShown && !symbolPickerOpen) {
+			if (caretVisible && !inputDialogOpen && !dialogShown && !symbolPickerOpen) {
 				g.setColor(0);
 				// When the text before the caret is wider than the field, the caret is pinned to
 				// the right edge.
 				if (smallFont.substringWidth(maskedPassword, 0, passwordCursor) > getWidth()
-						- (margin2 << 1) - 1) {
-					g.drawLine(getWidth() - margin2 - 2, fieldY + 2, getWidth()
-							- margin2 - 2, fieldY + smallFont.getHeight() + 2);
+						- (sideMargin << 1) - 1) {
+					g.drawLine(getWidth() - sideMargin - 2, fieldY + 2, getWidth()
+							- sideMargin - 2, fieldY + smallFont.getHeight() + 2);
 				} else {
-					g.drawLine(margin2 + 2 + smallFont.substringWidth(
-							maskedPassword, 0, passwordCursor), fieldY + 2, margin2
+					g.drawLine(sideMargin + 2 + smallFont.substringWidth(
+							maskedPassword, 0, passwordCursor), fieldY + 2, sideMargin
 							+ 2
 							+ smallFont.substringWidth(maskedPassword, 0,
 									passwordCursor), fieldY
 							+ smallFont.getHeight() + 2);
 				}
 			}
-			if (keyHeld && !inputDialogOpen) {
-				drawTooltip(g, margin2
-						+ (getWidth() - (margin2 << 1) - 2)
+			if (keyHintVisible && !inputDialogOpen) {
+				drawTooltip(g, sideMargin
+						+ (getWidth() - (sideMargin << 1) - 2)
 						- smallFont.stringWidth(hintText), fieldY - 2);
 			}
 		}
@@ -3583,20 +3583,20 @@ public final class ChatDisplay extends Canvas
 		// characters are dropped until the part up to the caret fits, and it is drawn
 		// right-aligned. Otherwise trailing characters are dropped and it is drawn left-aligned.
 		if (smallFont.stringWidth(maskedPassword) > getWidth()
-				- (margin2 << 1) - 1) {
+				- (sideMargin << 1) - 1) {
 			String visibleText = "";
 			if (smallFont.substringWidth(maskedPassword, 0, passwordCursor) > getWidth()
-					- (margin2 << 1) - 1) {
+					- (sideMargin << 1) - 1) {
 				for (int index = 0; index >= 0 && index < maskedPassword.length(); index++) {
 					visibleText = maskedPassword.substring(index, passwordCursor);
 					if (smallFont.stringWidth(visibleText) <= getWidth()
-							- (margin2 << 1) - 1) {
+							- (sideMargin << 1) - 1) {
 						break;
 					}
 				}
 				// If nothing fits, nothing is drawn.
 				if (!visibleText.equalsIgnoreCase("")) {
-					g.drawString(visibleText, getWidth() - margin2 - 2, fieldY + 3,
+					g.drawString(visibleText, getWidth() - sideMargin - 2, fieldY + 3,
 							Graphics.RIGHT | Graphics.TOP);
 				}
 			} else {
@@ -3604,75 +3604,75 @@ public final class ChatDisplay extends Canvas
 						&& index < maskedPassword.length(); index--) {
 					visibleText = maskedPassword.substring(0, index);
 					if (smallFont.stringWidth(visibleText) <= getWidth()
-							- (margin2 << 1) - 1) {
+							- (sideMargin << 1) - 1) {
 						break;
 					}
 				}
 				if (!visibleText.equalsIgnoreCase("")) {
-					g.drawString(visibleText, margin2 + 2, fieldY + 3, Graphics.TOP
+					g.drawString(visibleText, sideMargin + 2, fieldY + 3, Graphics.TOP
 							| Graphics.LEFT);
 				}
 			}
 		} else {
-			g.drawString(maskedPassword, margin2 + 2, fieldY + 3, Graphics.TOP
+			g.drawString(maskedPassword, sideMargin + 2, fieldY + 3, Graphics.TOP
 					| Graphics.LEFT);
 		}
 	}
 
 	private void drawIdField(Graphics g, int y) {
-		margin2 = getWidth() / 12;
+		sideMargin = getWidth() / 12;
 		g.setColor(0);
 		g.setFont(smallFont);
 		// This label is the same in both languages.
-		g.drawString("Yahoo!ID", margin2, y, Graphics.TOP | Graphics.LEFT);
+		g.drawString("Yahoo!ID", sideMargin, y, Graphics.TOP | Graphics.LEFT);
 		int fieldY = y + smallFont.getHeight();
 		g.setColor(110, 110, 110);
-		g.drawRoundRect(margin2, fieldY, getWidth() - (margin2 << 1),
+		g.drawRoundRect(sideMargin, fieldY, getWidth() - (sideMargin << 1),
 				smallFont.getHeight() + 5, 6, 6);
 		g.setColor(200, 200, 200);
-		g.drawRoundRect(margin2 + 1, fieldY + 1, getWidth() - (margin2 << 1) - 1,
+		g.drawRoundRect(sideMargin + 1, fieldY + 1, getWidth() - (sideMargin << 1) - 1,
 				smallFont.getHeight() + 4, 6, 6);
 		g.setColor(16777215);
-		g.fillRoundRect(margin2 + 1, fieldY + 1, getWidth() - (margin2 << 1) - 2,
+		g.fillRoundRect(sideMargin + 1, fieldY + 1, getWidth() - (sideMargin << 1) - 2,
 				smallFont.getHeight() + 3, 6, 6);
 		if (loginField == 1) {
-			if (cursorVisible2 && !inputDialogOpen && !dialogShown && !symbolPickerOpen) {
+			if (caretVisible && !inputDialogOpen && !dialogShown && !symbolPickerOpen) {
 				g.setColor(0);
 				if (smallFont.substringWidth(userName, 0, userCursor) > getWidth()
-						- (margin2 << 1) - 1) {
-					g.drawLine(getWidth() - margin2 - 2, fieldY + 2, getWidth()
-							- margin2 - 2, fieldY + smallFont.getHeight() + 2);
+						- (sideMargin << 1) - 1) {
+					g.drawLine(getWidth() - sideMargin - 2, fieldY + 2, getWidth()
+							- sideMargin - 2, fieldY + smallFont.getHeight() + 2);
 				} else {
 					g.drawLine(
-							margin2 + 2
+							sideMargin + 2
 									+ smallFont.substringWidth(userName, 0,
-											userCursor), fieldY + 2, margin2 + 2
+											userCursor), fieldY + 2, sideMargin + 2
 									+ smallFont.substringWidth(userName, 0,
 											userCursor), fieldY
 									+ smallFont.getHeight() + 2);
 				}
 			}
-			if (keyHeld && !inputDialogOpen) {
-				drawTooltip(g, margin2
-						+ (getWidth() - (margin2 << 1) - 2)
+			if (keyHintVisible && !inputDialogOpen) {
+				drawTooltip(g, sideMargin
+						+ (getWidth() - (sideMargin << 1) - 2)
 						- smallFont.stringWidth(hintText), fieldY - 2);
 			}
 		}
 		g.setColor(0);
 		// Same clipping rules as the password field, applied to the ID.
-		if (smallFont.stringWidth(userName) > getWidth() - (margin2 << 1) - 1) {
+		if (smallFont.stringWidth(userName) > getWidth() - (sideMargin << 1) - 1) {
 			String visibleText = "";
 			if (smallFont.substringWidth(userName, 0, userCursor) > getWidth()
-					- (margin2 << 1) - 1) {
+					- (sideMargin << 1) - 1) {
 				for (int index = 0; index >= 0 && index < userName.length(); index++) {
 					visibleText = userName.substring(index, userCursor);
 					if (smallFont.stringWidth(visibleText) <= getWidth()
-							- (margin2 << 1) - 1) {
+							- (sideMargin << 1) - 1) {
 						break;
 					}
 				}
 				if (!visibleText.equalsIgnoreCase("")) {
-					g.drawString(visibleText, getWidth() - margin2 - 2, fieldY + 3,
+					g.drawString(visibleText, getWidth() - sideMargin - 2, fieldY + 3,
 							Graphics.RIGHT | Graphics.TOP);
 				}
 			} else {
@@ -3680,29 +3680,29 @@ public final class ChatDisplay extends Canvas
 						&& index < userName.length(); index--) {
 					visibleText = userName.substring(0, index);
 					if (smallFont.stringWidth(visibleText) <= getWidth()
-							- (margin2 << 1) - 1) {
+							- (sideMargin << 1) - 1) {
 						break;
 					}
 				}
 				if (!visibleText.equalsIgnoreCase("")) {
-					g.drawString(visibleText, margin2 + 2, fieldY + 3, Graphics.TOP
+					g.drawString(visibleText, sideMargin + 2, fieldY + 3, Graphics.TOP
 							| Graphics.LEFT);
 				}
 			}
 		} else {
-			g.drawString(userName, margin2 + 2, fieldY + 3, Graphics.TOP
+			g.drawString(userName, sideMargin + 2, fieldY + 3, Graphics.TOP
 					| Graphics.LEFT);
 		}
 	}
 
 	/**
-	 * Returns x advanced by the text width only when a conversation is open for viewMode. Any
+	 * Returns x advanced by the text width only when a conversation is open for activeTab. Any
 	 * exception, such as a missing mapping, is swallowed and x comes back unchanged.
 	 */
 	private int drawTextAdvance(Graphics g, String text, int x, int y) {
 		try {
 			ChannelWindow conversation = (ChannelWindow) chatBoxes
-					.get(chatIndexMap.get(viewMode + "").toString());
+					.get(chatIndexMap.get(activeTab + "").toString());
 			if (conversation != null) {
 				g.setColor(0);
 				drawChatHistory(g, text, x, y, conversation);
@@ -3789,12 +3789,12 @@ public final class ChatDisplay extends Canvas
         drawTopBar(g, null, title, null, false);
         g.setFont(smallFont);
         int ng = 0;
-        numGroups2 = 0;
+        inviteRow = 0;
         inviteRowCount = 0;
         // listEntries maps a screen row to its entry. It is reallocated only when the row count
-        // changes, and tnum keeps the last size.
-        if (inviteRowsVisible != tnum) {
-            tnum = inviteRowsVisible;
+        // changes, and listEntriesSize keeps the last size.
+        if (inviteRowsVisible != listEntriesSize) {
+            listEntriesSize = inviteRowsVisible;
             listEntries = null;
             listEntries = new String[inviteRowsVisible];
         }
@@ -3803,9 +3803,9 @@ public final class ChatDisplay extends Canvas
                 currentGroup = (EntryList) groups.elementAt(ng);
                 int nb = 0;
                 int nc = 0;
-                // Each item's row is numGroups2 + Default, so Default shifts the list. Off-screen
+                // Each item's row is inviteRow + Default, so Default shifts the list. Off-screen
                 // items are still counted but not drawn or mapped.
-                if (numGroups2 + inviteListTop >= 0 && numGroups2 + inviteListTop < inviteRowsVisible) {
+                if (inviteRow + inviteListTop >= 0 && inviteRow + inviteListTop < inviteRowsVisible) {
                     Image img;
                     if (invitedGroups.size() > 0 && invitedGroups.contains(currentGroup.label)) {
                         img = checkImage;
@@ -3814,57 +3814,57 @@ public final class ChatDisplay extends Canvas
                     }
                     // Row r is drawn at boldFont height * (r + 1) + 4, so row 0 sits just below the
                     // top bar.
-                    g.drawImage(img, getWidth() / 80, boldFont.getHeight() * (numGroups2 + inviteListTop + 1) + 4, 0);
-                    if (inviteListTop + numGroups2 == listCursor) {
+                    g.drawImage(img, getWidth() / 80, boldFont.getHeight() * (inviteRow + inviteListTop + 1) + 4, 0);
+                    if (inviteListTop + inviteRow == listCursor) {
                         g.setColor(255, 0, 0);
                     } else {
                         g.setColor(0, 0, 0);
                     }
                     g.setFont(smallBoldFont);
-                    g.drawString(currentGroup.label, getWidth() / 80 + 2 + img.getWidth(), boldFont.getHeight() * (numGroups2 + inviteListTop + 1) + 4 - (smallFont.getHeight() - 6) / 2, 0);
+                    g.drawString(currentGroup.label, getWidth() / 80 + 2 + img.getWidth(), boldFont.getHeight() * (inviteRow + inviteListTop + 1) + 4 - (smallFont.getHeight() - 6) / 2, 0);
                     // A group row maps to its index in groups as a string. A contact row maps to
                     // "N" followed by the contact name.
-                    listEntries[numGroups2 + inviteListTop] = "" + ng;
+                    listEntries[inviteRow + inviteListTop] = "" + ng;
                     g.setFont(smallFont);
                 }
-                numGroups2++;
+                inviteRow++;
                 while (currentGroup.items.size() > nb) {
-                    buddyGroups = (ServerInfo) currentGroup.items.elementAt(nb);
-                    if (buddyGroups != null) {
+                    currentBuddy = (ServerInfo) currentGroup.items.elementAt(nb);
+                    if (currentBuddy != null) {
                         Image img;
-                        if (invitedNames.size() > 0 && invitedNames.contains(buddyGroups.name)) {
+                        if (invitedNames.size() > 0 && invitedNames.contains(currentBuddy.name)) {
                             img = checkImage;
                         } else {
                             img = uncheckImage;
                         }
-                        if (numGroups2 + inviteListTop >= 0 && numGroups2 + inviteListTop < inviteRowsVisible) {
-                            g.drawImage(img, getWidth() / 30, boldFont.getHeight() * (numGroups2 + inviteListTop + 1) + 1, 0);
+                        if (inviteRow + inviteListTop >= 0 && inviteRow + inviteListTop < inviteRowsVisible) {
+                            g.drawImage(img, getWidth() / 30, boldFont.getHeight() * (inviteRow + inviteListTop + 1) + 1, 0);
                             String label = null;
-                            if (buddyGroups.address.equals("")) {
-                                label = buddyGroups.name;
+                            if (currentBuddy.address.equals("")) {
+                                label = currentBuddy.name;
                             } else {
-                                label = buddyGroups.address;
+                                label = currentBuddy.address;
                             }
                             // The row equal to listCursor is the selection. If the selected
                             // contact has a nick, its name is kept in bar, with a position one row
                             // lower.
-                            if (inviteListTop + numGroups2 == listCursor) {
+                            if (inviteListTop + inviteRow == listCursor) {
                                 g.setColor(255, 0, 0);
-                                g.drawString(label, getWidth() / 20 + 2 + img.getHeight(), boldFont.getHeight() * (numGroups2 + inviteListTop + 1) + 2 - (smallFont.getHeight() - 6) / 2, 0);
-                                if (buddyGroups.address.equals("")) {
+                                g.drawString(label, getWidth() / 20 + 2 + img.getHeight(), boldFont.getHeight() * (inviteRow + inviteListTop + 1) + 2 - (smallFont.getHeight() - 6) / 2, 0);
+                                if (currentBuddy.address.equals("")) {
                                     statusBarText = "";
                                 } else {
-                                    statusBarText = buddyGroups.name;
+                                    statusBarText = currentBuddy.name;
                                     tooltipX = getWidth() / 20 + 10;
-                                    tooltipY = boldFont.getHeight() * (numGroups2 + inviteListTop + 2) + 1 - (smallFont.getHeight() - 6) / 2;
+                                    tooltipY = boldFont.getHeight() * (inviteRow + inviteListTop + 2) + 1 - (smallFont.getHeight() - 6) / 2;
                                 }
                             } else {
                                 g.setColor(0, 0, 0);
-                                g.drawString(label, getWidth() / 20 + 10, boldFont.getHeight() * (numGroups2 + inviteListTop + 1) + 2 - (smallFont.getHeight() - 6) / 2, 0);
+                                g.drawString(label, getWidth() / 20 + 10, boldFont.getHeight() * (inviteRow + inviteListTop + 1) + 2 - (smallFont.getHeight() - 6) / 2, 0);
                             }
-                            listEntries[numGroups2 + inviteListTop] = "N" + buddyGroups.name;
+                            listEntries[inviteRow + inviteListTop] = "N" + currentBuddy.name;
                         }
-                        numGroups2++;
+                        inviteRow++;
                         nc++;
                         nb++;
                     }
@@ -3888,35 +3888,35 @@ public final class ChatDisplay extends Canvas
             // When the text is wider than the screen less 35 px, it is cut to fit. If the caret
             // lies past that width, characters are dropped from the front so the caret stays
             // visible. Otherwise characters are dropped from the end.
-            if (plainFont.stringWidth(draftText) > getWidth() - 35) {
+            if (plainFont.stringWidth(filterText) > getWidth() - 35) {
                 String t = null;
-                if (plainFont.substringWidth(draftText, 0, cursorPos) > getWidth() - 35) {
+                if (plainFont.substringWidth(filterText, 0, filterCursor) > getWidth() - 35) {
                     int d = 0;
-                    while (plainFont.stringWidth(t = draftText.substring(d, cursorPos)) > getWidth() - 35) {
+                    while (plainFont.stringWidth(t = filterText.substring(d, filterCursor)) > getWidth() - 35) {
                         d++;
                     }
                     g.drawString(t, 2, getHeight() - (plainFont.getHeight() << 1) - 2, 0);
                 } else {
-                    int d = draftText.length() - 1;
-                    while (plainFont.stringWidth(t = draftText.substring(0, d)) > getWidth() - 35) {
+                    int d = filterText.length() - 1;
+                    while (plainFont.stringWidth(t = filterText.substring(0, d)) > getWidth() - 35) {
                         d--;
                     }
                     g.drawString(t, 2, getHeight() - (plainFont.getHeight() << 1) - 2, 0);
                 }
             } else {
-                g.drawString(draftText, 2, getHeight() - (plainFont.getHeight() << 1) - 2, 0);
+                g.drawString(filterText, 2, getHeight() - (plainFont.getHeight() << 1) - 2, 0);
             }
-            if (cursorVisible2) {
+            if (caretVisible) {
                 g.setColor(0, 0, 0);
                 // The caret is held at the left edge of the input-method badge so it never draws
                 // over the badge.
-                if (plainFont.substringWidth(draftText, 0, cursorPos) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14) {
+                if (plainFont.substringWidth(filterText, 0, filterCursor) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14) {
                     g.drawLine(getWidth() - smallFont.stringWidth(composeModeLabel) - 14, getHeight() - (plainFont.getHeight() << 1), getWidth() - smallFont.stringWidth(composeModeLabel) - 14, getHeight() - plainFont.getHeight() - 4);
                 } else {
-                    g.drawLine(3 + plainFont.stringWidth(draftText.substring(0, cursorPos)), getHeight() - (plainFont.getHeight() << 1) - 2, 3 + plainFont.stringWidth(draftText.substring(0, cursorPos)), getHeight() - plainFont.getHeight() - 4);
+                    g.drawLine(3 + plainFont.stringWidth(filterText.substring(0, filterCursor)), getHeight() - (plainFont.getHeight() << 1) - 2, 3 + plainFont.stringWidth(filterText.substring(0, filterCursor)), getHeight() - plainFont.getHeight() - 4);
                 }
             }
-            if (keyHeld) {
+            if (keyHintVisible) {
                 drawTooltip(g, getWidth() - 4 - smallFont.stringWidth(hintText), getHeight() - (boldFont.getHeight() << 1) - 4);
             }
             // Only sms values 1 to 3 change the badge; any other value keeps the previous text.
@@ -3972,7 +3972,7 @@ public final class ChatDisplay extends Canvas
 				{
 					drawSplash(g);
 				}
-				if(viewMode == 1)
+				if(activeTab == 1)
 				{
 					// Rows for the list: screen height in bold lines, minus two rows above the
 					// list and one for the soft-key bar. The filter box takes one more. Example:
@@ -3999,12 +3999,12 @@ public final class ChatDisplay extends Canvas
 				tabStripX = 0;
 				savedTheme = 0;
 				// Shift the tab strip left so that the active tab stays on screen
-				for(int i = 1; i <= itemCount3; i++)
+				for(int i = 1; i <= tabCount; i++)
 				{
 					if(i == 1)
 					{
 						// chatIndexMap is keyed by the tab number as a string, and every number
-						// from 1 to itemCount3 must be present; a missing key ends the frame at
+						// from 1 to tabCount must be present; a missing key ends the frame at
 						// this toString. Tab 1 gets one more leading space than the others.
 						tabLabel = "    " + chatIndexMap.get(i + "").toString() + "  ";
 					}
@@ -4017,12 +4017,12 @@ public final class ChatDisplay extends Canvas
 					// the strip starts at a negative x so that this tab ends 5 px inside the right
 					// edge. Example: width 176 and width up to the active tab 200 give a start of
 					// 176 - 200 - 5 = -29.
-					if((i < viewMode - 1 || viewMode <= 1) && viewMode != 1)
+					if((i < activeTab - 1 || activeTab <= 1) && activeTab != 1)
 					{
 						continue;
 					}
 					tabX += smallFont.stringWidth(tabLabel);
-					if(viewMode == i && tabX > getWidth())
+					if(activeTab == i && tabX > getWidth())
 					{
 						tabStripX = getWidth() - tabX - 5;
 						break;
@@ -4031,9 +4031,9 @@ public final class ChatDisplay extends Canvas
 				tabX = tabStripX;
 				activeTabLineColor = 0;
 				firstTabSeen = false;
-				for(int i = 1; i <= itemCount3; i++)
+				for(int i = 1; i <= tabCount; i++)
 				{
-					if(viewMode == i)
+					if(activeTab == i)
 					{
 						fgColor = activeTabTextColor;
 						tabFillColor = activeTabColor;
@@ -4052,7 +4052,7 @@ public final class ChatDisplay extends Canvas
 					{
 						tabLabel = "   " + chatIndexMap.get(i + "").toString() + "   ";
 					}
-					if(i >= viewMode - 1 && viewMode > 1 || viewMode == 1)
+					if(i >= activeTab - 1 && activeTab > 1 || activeTab == 1)
 					{
 						drawMenuItem(i, tabLabel, g, tabFillColor, tabX, boldFont.getHeight() - 4, boldFont.getHeight() - 1);
 						tabX += smallFont.stringWidth(tabLabel) + 1;
@@ -4110,7 +4110,7 @@ public final class ChatDisplay extends Canvas
 				g.setColor(230, 230, 230);
 				g.drawLine(0, (boldFont.getHeight() << 1) - 4, getWidth(), (boldFont.getHeight() << 1) - 4);
 				g.drawLine(0, (boldFont.getHeight() << 1) - 3, getWidth(), (boldFont.getHeight() << 1) - 3);
-				if(viewMode == 1)
+				if(activeTab == 1)
 				{
 					listRow = 0;
 					listItemCount = 0;
@@ -4173,14 +4173,14 @@ public final class ChatDisplay extends Canvas
 								listRow++;
 								g.setFont(smallFont);
 							}
-							messageTotal = currentGroup.items.size();
-							for(int j = 0; messageTotal > j && currentGroup.enabled; j++)
+							buddyTotal = currentGroup.items.size();
+							for(int j = 0; buddyTotal > j && currentGroup.enabled; j++)
 							{
-								buddyGroups = (ServerInfo) currentGroup.items.elementAt(j);
+								currentBuddy = (ServerInfo) currentGroup.items.elementAt(j);
 								// Flags 9 and 12 get the friend icon with no overlay. Flags 2, 3,
 								// 4, 5, 7 and 8 overlay the busy sprite, 11 the exit icon and 6
 								// the audio icon.
-								if(buddyGroups.flags == 12 || buddyGroups.flags == 9)
+								if(currentBuddy.flags == 12 || currentBuddy.flags == 9)
 								{
 									currentSprite = offlineSprite;
 									overlaySprite = null;
@@ -4188,15 +4188,15 @@ public final class ChatDisplay extends Canvas
 								else
 								{
 									currentSprite = onlineSprite;
-									if(buddyGroups.flags == 2 || buddyGroups.flags == 4 || buddyGroups.flags == 3 || buddyGroups.flags == 5 || buddyGroups.flags == 7 || buddyGroups.flags == 8)
+									if(currentBuddy.flags == 2 || currentBuddy.flags == 4 || currentBuddy.flags == 3 || currentBuddy.flags == 5 || currentBuddy.flags == 7 || currentBuddy.flags == 8)
 									{
 										overlaySprite = busySprite;
 									}
-									else if(buddyGroups.flags == 11)
+									else if(currentBuddy.flags == 11)
 									{
 										overlaySprite = idleSprite;
 									}
-									else if(buddyGroups.flags == 6)
+									else if(currentBuddy.flags == 6)
 									{
 										overlaySprite = mobileSprite;
 									}
@@ -4205,7 +4205,7 @@ public final class ChatDisplay extends Canvas
 										overlaySprite = null;
 									}
 								}
-								if((!hideSystemMessages || hideSystemMessages && buddyGroups.flags != 9 && buddyGroups.flags != 12) && listRow + scrollOffset >= 0 && listRow + scrollOffset < visibleItemCount)
+								if((!hideOffline || hideOffline && currentBuddy.flags != 9 && currentBuddy.flags != 12) && listRow + scrollOffset >= 0 && listRow + scrollOffset < visibleItemCount)
 								{
 									if(currentSprite != null)
 									{
@@ -4219,13 +4219,13 @@ public final class ChatDisplay extends Canvas
 									}
 									Object obj = null;
 									String displayName;
-									if(buddyGroups.address == null || buddyGroups.address.equals(""))
+									if(currentBuddy.address == null || currentBuddy.address.equals(""))
 									{
-										displayName = buddyGroups.name;
+										displayName = currentBuddy.name;
 									}
 									else
 									{
-										displayName = buddyGroups.address;
+										displayName = currentBuddy.address;
 									}
 									if(scrollOffset + listRow == selectedRow)
 									{
@@ -4235,21 +4235,21 @@ public final class ChatDisplay extends Canvas
 										// description. Otherwise, if the row shows the address, it
 										// falls back to the bare name so the name is still
 										// visible.
-										if(buddyGroups.description != null)
+										if(currentBuddy.description != null)
 										{
-											if(!buddyGroups.description.equals(""))
+											if(!currentBuddy.description.equals(""))
 											{
-												statusBarText = buddyGroups.name + " - " + buddyGroups.description;
+												statusBarText = currentBuddy.name + " - " + currentBuddy.description;
 												tooltipX = getWidth() - smallFont.stringWidth(statusBarText) - 10;
 												tooltipY = boldFont.getHeight() * (listRow + scrollOffset + 2) + 2 - (smallFont.getHeight() - 6) / 2;
 											}
-											else if(buddyGroups.address == null)
+											else if(currentBuddy.address == null)
 											{
 												statusBarText = "";
 											}
-											else if(!buddyGroups.address.equals(""))
+											else if(!currentBuddy.address.equals(""))
 											{
-												statusBarText = buddyGroups.name;
+												statusBarText = currentBuddy.name;
 												tooltipX = getWidth() - smallFont.stringWidth(statusBarText) - 10;
 												tooltipY = boldFont.getHeight() * (listRow + scrollOffset + 2) + 2 - (smallFont.getHeight() - 6) / 2;
 											}
@@ -4262,27 +4262,27 @@ public final class ChatDisplay extends Canvas
 										{
 											statusBarText = "";
 										}
-										if(buddyGroups.description.length() > 0 && smallFont.stringWidth(displayName) < getWidth() - 10)
+										if(currentBuddy.description.length() > 0 && smallFont.stringWidth(displayName) < getWidth() - 10)
 										{
 											g.setColor(0, 0, 0);
-											g.drawString(" - " + buddyGroups.description, getWidth() / 20 + 10 + smallFont.stringWidth(displayName), boldFont.getHeight() * (listRow + scrollOffset + 2) + 2 - (smallFont.getHeight() - 6) / 2, 0);
+											g.drawString(" - " + currentBuddy.description, getWidth() / 20 + 10 + smallFont.stringWidth(displayName), boldFont.getHeight() * (listRow + scrollOffset + 2) + 2 - (smallFont.getHeight() - 6) / 2, 0);
 										}
 									}
 									else
 									{
 										g.setColor(0, 0, 0);
 										g.drawString(displayName, getWidth() / 20 + 10, boldFont.getHeight() * (listRow + scrollOffset + 2) + 2 - (smallFont.getHeight() - 6) / 2, 0);
-										if(buddyGroups.description.length() > 0)
+										if(currentBuddy.description.length() > 0)
 										{
 											g.setColor(0, 0, 0);
-											g.drawString(" - " + buddyGroups.description, getWidth() / 20 + 10 + smallFont.stringWidth(displayName), boldFont.getHeight() * (listRow + scrollOffset + 2) + 2 - (smallFont.getHeight() - 6) / 2, 0);
+											g.drawString(" - " + currentBuddy.description, getWidth() / 20 + 10 + smallFont.stringWidth(displayName), boldFont.getHeight() * (listRow + scrollOffset + 2) + 2 - (smallFont.getHeight() - 6) / 2, 0);
 										}
 									}
-									entries[listRow + scrollOffset] = "N," + buddyGroups.name;
+									entries[listRow + scrollOffset] = "N," + currentBuddy.name;
 								}
 								// Buddies with flags 9 or 12, when hidden, take no row at all,
 								// unlike off-screen buddies, which still count.
-								if(!hideSystemMessages || hideSystemMessages && buddyGroups.flags != 9 && buddyGroups.flags != 12)
+								if(!hideOffline || hideOffline && currentBuddy.flags != 9 && currentBuddy.flags != 12)
 								{
 									messageCount++;
 									listRow++;
@@ -4324,17 +4324,17 @@ public final class ChatDisplay extends Canvas
 								{
 									// Too wide: show a window of the text that scrolls back and forth
 									String str = new StringBuffer().append(" ").append(statusBarText).append(" ").toString();
-									int j = scrollStep;
+									int j = tooltipScrollOffset;
 									for(; j < str.length();)
 									{
-										if(smallFont.stringWidth(str.substring(scrollStep, j)) > getWidth() - 34)
+										if(smallFont.stringWidth(str.substring(tooltipScrollOffset, j)) > getWidth() - 34)
 										{
 											break;
 										}
 										j++;
 									}
 
-									String str2 = str.substring(scrollStep, j);
+									String str2 = str.substring(tooltipScrollOffset, j);
 									tooltipX = 25;
 									g.setColor(255, 255, 204);
 									g.fillRoundRect(tooltipX, tooltipY, getWidth() - tooltipX - 1, smallFont.getHeight(), 6, 6);
@@ -4343,17 +4343,17 @@ public final class ChatDisplay extends Canvas
 									g.setColor(0, 0, 0);
 									g.drawString(str2, tooltipX + 2, tooltipY, 0);
 									// marqueeDir is the step, +1 or -1. Starting from -1 with
-									// scrollStep 0, the first tick flips it to +1, and it flips
+									// tooltipScrollOffset 0, the first tick flips it to +1, and it flips
 									// again at either end so the window bounces. It moves every
 									// second frame as marqueeTick alternates 0 and 1; the chat title
 									// marquee shares marqueeTick.
 									if(marqueeTick == 1)
 									{
-										if(j >= str.length() || scrollStep == 0)
+										if(j >= str.length() || tooltipScrollOffset == 0)
 										{
 											marqueeDir = (byte) -marqueeDir;
 										}
-										scrollStep += marqueeDir;
+										tooltipScrollOffset += marqueeDir;
 										marqueeTick = 0;
 									}
 									else
@@ -4375,14 +4375,14 @@ public final class ChatDisplay extends Canvas
 							// shown text ends at the caret and characters are dropped from the
 							// left until it fits. Otherwise characters are dropped from the right.
 							// 35 px are kept for the input-mode label.
-							if(plainFont.stringWidth(draftText) > getWidth() - 35)
+							if(plainFont.stringWidth(filterText) > getWidth() - 35)
 							{
 								String str = "";
-								if(plainFont.substringWidth(draftText, 0, cursorPos) > getWidth() - 35)
+								if(plainFont.substringWidth(filterText, 0, filterCursor) > getWidth() - 35)
 								{
-									for(int j = 0; j >= 0 && j < draftText.length(); j++)
+									for(int j = 0; j >= 0 && j < filterText.length(); j++)
 									{
-										str = draftText.substring(j, cursorPos);
+										str = filterText.substring(j, filterCursor);
 										if(plainFont.stringWidth(str) <= getWidth() - 35)
 										{
 											break;
@@ -4393,9 +4393,9 @@ public final class ChatDisplay extends Canvas
 								}
 								else
 								{
-									for(int j = draftText.length() - 1; j >= 0 && j < draftText.length(); j--)
+									for(int j = filterText.length() - 1; j >= 0 && j < filterText.length(); j--)
 									{
-										str = draftText.substring(0, j);
+										str = filterText.substring(0, j);
 										if(plainFont.stringWidth(str) <= getWidth() - 35)
 										{
 											break;
@@ -4407,23 +4407,23 @@ public final class ChatDisplay extends Canvas
 							}
 							else
 							{
-								g.drawString(draftText, 4, getHeight() - (plainFont.getHeight() << 1) - 2, 0);
+								g.drawString(filterText, 4, getHeight() - (plainFont.getHeight() << 1) - 2, 0);
 							}
-							if(cursorVisible2)
+							if(caretVisible)
 							{
 								g.setColor(0, 0, 0);
 								// Once the caret would fall under the mode label, it is held just
 								// left of it.
-								if(plainFont.substringWidth(draftText, 0, cursorPos) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14)
+								if(plainFont.substringWidth(filterText, 0, filterCursor) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14)
 								{
 									g.drawLine(getWidth() - smallFont.stringWidth(composeModeLabel) - 13, getHeight() - (plainFont.getHeight() << 1), getWidth() - smallFont.stringWidth(composeModeLabel) - 13, getHeight() - plainFont.getHeight() - 4);
 								}
 								else
 								{
-									g.drawLine(4 + plainFont.stringWidth(draftText.substring(0, cursorPos)), getHeight() - (plainFont.getHeight() << 1), 4 + plainFont.stringWidth(draftText.substring(0, cursorPos)), getHeight() - plainFont.getHeight() - 4);
+									g.drawLine(4 + plainFont.stringWidth(filterText.substring(0, filterCursor)), getHeight() - (plainFont.getHeight() << 1), 4 + plainFont.stringWidth(filterText.substring(0, filterCursor)), getHeight() - plainFont.getHeight() - 4);
 								}
 							}
-							if(keyHeld)
+							if(keyHintVisible)
 							{
 								drawTooltip(g, getWidth() - 4 - smallFont.stringWidth(hintText), getHeight() - (boldFont.getHeight() << 1) - 4);
 							}
@@ -4451,7 +4451,7 @@ public final class ChatDisplay extends Canvas
 							g.setColor(textColor);
 							g.drawString(composeModeLabel, getWidth() - smallFont.stringWidth(composeModeLabel) - 3, getHeight() - (boldFont.getHeight() << 1), 0);
 						}
-						if(listItemCount > visibleItemCount && clickedItem > 0)
+						if(listItemCount > visibleItemCount && scrollbarTicks > 0)
 						{
 							g.setColor(accentColor);
 							// The thumb position is the item index (selectedRow - scrollOffset)
@@ -4470,7 +4470,7 @@ public final class ChatDisplay extends Canvas
 					try
 					{
 						ChannelWindow channel;
-						if((channel = (ChannelWindow) chatBoxes.get(chatIndexMap.get(viewMode + "").toString())) != null)
+						if((channel = (ChannelWindow) chatBoxes.get(chatIndexMap.get(activeTab + "").toString())) != null)
 						{
 							g.setFont(smallFont);
 							if(!channel.pendingPost.title.equalsIgnoreCase(""))
@@ -4486,32 +4486,32 @@ public final class ChatDisplay extends Canvas
 									String str = "     " + downloadLabels[languageIndex - 1] + channel.pendingPost.title;
 									String temp = "";
 									// The window length in characters is measured only while
-									// inputOffsetB is 0 or less, from the offset at that moment,
+									// marqueeChars is 0 or less, from the offset at that moment,
 									// and is kept afterwards.
-									if(inputOffsetB <= 0)
+									if(marqueeChars <= 0)
 									{
-										for(int j = inputOffset; j < str.length();)
+										for(int j = marqueeOffset; j < str.length();)
 										{
-											if(smallFont.stringWidth(str.substring(inputOffset, j)) > getWidth() - 15)
+											if(smallFont.stringWidth(str.substring(marqueeOffset, j)) > getWidth() - 15)
 											{
 												break;
 											}
 											j++;
-											inputOffsetB++;
+											marqueeChars++;
 										}
 
 									}
-									if(str.length() - inputOffset > inputOffsetB)
+									if(str.length() - marqueeOffset > marqueeChars)
 									{
-										temp = str.substring(inputOffset, inputOffset + inputOffsetB);
+										temp = str.substring(marqueeOffset, marqueeOffset + marqueeChars);
 									}
-									else if(inputOffset < str.length())
+									else if(marqueeOffset < str.length())
 									{
-										temp = str.substring(inputOffset, str.length());
+										temp = str.substring(marqueeOffset, str.length());
 									}
 									// Example: a 30-character string, a window of 20 and offset 15
 									// show characters 15 to 29 followed by 0 to 4.
-									if(temp.length() < inputOffsetB)
+									if(temp.length() < marqueeChars)
 									{
 										// An empty window means the offset ran past the end. It
 										// restarts at 0, and marqueeTick 1 makes this same frame
@@ -4519,17 +4519,17 @@ public final class ChatDisplay extends Canvas
 										if(temp.length() <= 0)
 										{
 											marqueeTick = 1;
-											inputOffset = 0;
+											marqueeOffset = 0;
 										}
-										temp = temp + str.substring(0, inputOffsetB - temp.length());
+										temp = temp + str.substring(0, marqueeChars - temp.length());
 									}
 									g.drawString(temp, 5, boldFont.getHeight() * 9 / 5, 0);
 									if(marqueeTick == 1)
 									{
-										inputOffset++;
-										if(inputOffset > str.length())
+										marqueeOffset++;
+										if(marqueeOffset > str.length())
 										{
-											inputOffset = 1;
+											marqueeOffset = 1;
 										}
 										marqueeTick = 0;
 									}
@@ -4708,7 +4708,7 @@ public final class ChatDisplay extends Canvas
 								g.drawRect(2, getHeight() - (visibleItemCount - 1) * boldFont.getHeight() + 10, getWidth() - 4, (visibleItemCount - 3) * boldFont.getHeight() - 14);
 							}
 							Image image;
-							if(avatarSize != 1 & channel.readMode != 1 && (image = (Image) avatarCache.get(chatIndexMap.get(viewMode + "").toString())) != null && image.getHeight() >= 24)
+							if(avatarSize != 1 & channel.readMode != 1 && (image = (Image) avatarCache.get(chatIndexMap.get(activeTab + "").toString())) != null && image.getHeight() >= 24)
 							{
 								try
 								{
@@ -4722,7 +4722,7 @@ public final class ChatDisplay extends Canvas
 							}
 							if(channel.readMode == 2)
 							{
-								if(keyHeld)
+								if(keyHintVisible)
 								{
 									drawTooltip(g, getWidth() - 4 - smallFont.stringWidth(hintText), getHeight() - (boldFont.getHeight() << 1) - 4);
 								}
@@ -4771,18 +4771,18 @@ public final class ChatDisplay extends Canvas
 							{
 								g.drawString(channel.inputText, 4, getHeight() - (plainFont.getHeight() << 1) - 2, 0);
 							}
-							// busy is cleared once there is no pending text. The last-message hint
-							// needs an empty input, pending text and busy still set.
+							// showLastActivity is cleared once there is no pending text. The last-message hint
+							// needs an empty input, pending text and showLastActivity still set.
 							if(channel.lastActivity.length() == 0)
 							{
-								busy = false;
+								showLastActivity = false;
 							}
-							if(channel.inputText.length() == 0 && channel.lastActivity.length() > 0 && busy)
+							if(channel.inputText.length() == 0 && channel.lastActivity.length() > 0 && showLastActivity)
 							{
 								g.setFont(italicSmallFont);
 								g.drawString(lastMessageLabels[languageIndex - 1] + channel.lastActivity, 4, getHeight() - (plainFont.getHeight() << 1), 0);
 							}
-							if(cursorVisible2 && channel.readMode == 2)
+							if(caretVisible && channel.readMode == 2)
 							{
 								g.setColor(0, 0, 0);
 								if(plainFont.substringWidth(channel.inputText, 0, channel.inputLength) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14)
@@ -4900,7 +4900,7 @@ public final class ChatDisplay extends Canvas
 			}
 			if(menuOpen)
 			{
-				if(viewMode == 1 && entries[selectedRow] != null)
+				if(activeTab == 1 && entries[selectedRow] != null)
 				{
 					// The popup's fourth command becomes the nick or the group delete label
 					// depending on the selected row's entries prefix.
@@ -4920,7 +4920,7 @@ public final class ChatDisplay extends Canvas
 				int y = 0;
 				// The alert sits three small lines from the bottom in the list and five in a chat
 				// tab, which keeps it above the input box.
-				if(viewMode == 1)
+				if(activeTab == 1)
 				{
 					y = getHeight() - smallFont.getHeight() * 3;
 				}
@@ -4993,14 +4993,14 @@ public final class ChatDisplay extends Canvas
 			}
 			else if(!menuOpen)
 			{
-				if(viewMode <= 1)
+				if(activeTab <= 1)
 				{
 					rightSoftLabel = logoutLabels[languageIndex - 1];
 				}
 				else
 				{
 					ChannelWindow channel;
-					if((channel = (ChannelWindow) chatBoxes.get(chatIndexMap.get(viewMode + "").toString())) != null)
+					if((channel = (ChannelWindow) chatBoxes.get(chatIndexMap.get(activeTab + "").toString())) != null)
 					{
 						if(channel.readMode >= 2 && channel.inputText.length() != 0)
 						{
@@ -5357,12 +5357,12 @@ public final class ChatDisplay extends Canvas
         // screen and a 14px font that is (200 - 28) / 21 = 8 rows.
         int availableRows = (int) ((getHeight() - (smallFont.getHeight() << 1)) / (smallFont.getHeight() * 1.5));
         menuSize = 0;
-        // menuSize is the smallest of the rows that fit, itemCount3 - 1 and 10. With the initial
-        // itemCount3 of 1 no rows are drawn.
-        if (availableRows <= itemCount3 - 1) {
+        // menuSize is the smallest of the rows that fit, tabCount - 1 and 10. With the initial
+        // tabCount of 1 no rows are drawn.
+        if (availableRows <= tabCount - 1) {
             menuSize = availableRows;
         } else {
-            menuSize = itemCount3 - 1;
+            menuSize = tabCount - 1;
         }
         // The cap of 10 keeps the badge number (row - 2) between 0 and 9, a single digit, which
         // matches the badge width sized from "0".
@@ -5516,8 +5516,8 @@ public final class ChatDisplay extends Canvas
 
 			if (dialogType == 3 || dialogType == 5 || dialogType == 7) {
 				s = dialogMessage;
-				if (!lastPresenceText.equalsIgnoreCase("")) {
-					s += " " + lastPresenceText;
+				if (!dialogDetail.equalsIgnoreCase("")) {
+					s += " " + dialogDetail;
 				}
 			} else {
 				s = dialogMessage;
@@ -5606,7 +5606,7 @@ public final class ChatDisplay extends Canvas
 			leftSoftLabel = okLabels[languageIndex - 1];
 			// A single centred OK button is drawn and the right soft key is cleared; otherwise OK
 			// and Cancel are both drawn.
-			if (busy2 || !canRetry || dialogType == 11) {
+			if (signedOffByServer || !introDone || dialogType == 11) {
 				rightSoftLabel = null;
 				g.setColor(accentColor);
 				g.fillRoundRect((getWidth() - getWidth() / 4)
@@ -5776,7 +5776,7 @@ public final class ChatDisplay extends Canvas
 				g.drawString(inputText.substring(start), getWidth() / 12 + 12,
 						(getHeight() - smallFont.getHeight()) / 2 + 7,
 						0);
-				if (cursorVisible2) {
+				if (caretVisible) {
 					g.setColor(0);
 					// A caret in the hidden leading characters is drawn at the left edge.
 					g.drawLine(getWidth() / 12 + 12
@@ -5791,7 +5791,7 @@ public final class ChatDisplay extends Canvas
 				g.drawString(inputText, getWidth() / 12 + 12, (getHeight() - smallFont
 						.getHeight())
 						/ 2 + 7, 0);
-				if (cursorVisible2) {
+				if (caretVisible) {
 					g.setColor(0);
 					g.drawLine(getWidth()
 							/ 12
@@ -5821,7 +5821,7 @@ public final class ChatDisplay extends Canvas
 					- smallFont.stringWidth(modeLabel) + 2,
 					(getHeight() - smallFont.getHeight()) / 2 + 7, 0);
 
-			if (keyHeld) {
+			if (keyHintVisible) {
 				drawTooltip(g, getWidth() / 12 + 10 + getWidth() - getWidth() / 6
 						- 22 - smallFont.stringWidth(hintText),
 						(getHeight() - smallFont.getHeight()) / 2 + 5 - 2);
@@ -5893,7 +5893,7 @@ public final class ChatDisplay extends Canvas
 						- smallFont.stringWidth(topBarRightLabel),
 						smallFont.getHeight() / 8, 0);
 
-		margin2 = 2;
+		sideMargin = 2;
 		int y2 = 0;
 
 		g.setColor(0);
@@ -5903,28 +5903,28 @@ public final class ChatDisplay extends Canvas
 		// 2*bold height, for example 320/3 - 5 - 32 = 69.
 		y2 = boldFont.getHeight() + 2;
 		g.setColor(110, 110, 110);
-		g.drawRoundRect(margin2, y2, getWidth() - (margin2 << 1), getHeight() / 3
+		g.drawRoundRect(sideMargin, y2, getWidth() - (sideMargin << 1), getHeight() / 3
 				- 5 - (boldFont.getHeight() << 1), 6, 6);
 		g.setColor(200, 200, 200);
-		g.drawRoundRect(margin2 + 1, y2 + 1, getWidth() - (margin2 << 1) - 1,
+		g.drawRoundRect(sideMargin + 1, y2 + 1, getWidth() - (sideMargin << 1) - 1,
 				getHeight() / 3 - 6 - (boldFont.getHeight() << 1), 6, 6);
 		g.setColor(16777215);
-		g.fillRoundRect(margin2 + 1, y2 + 1, getWidth() - (margin2 << 1) - 2,
+		g.fillRoundRect(sideMargin + 1, y2 + 1, getWidth() - (sideMargin << 1) - 2,
 				getHeight() / 3 - 7 - (boldFont.getHeight() << 1), 6, 6);
 
 		// Chỉ ngắt dòng văn bản một lần
-		if (!busy3) {
-			busy3 = true;
+		if (!editTextWrapped) {
+			editTextWrapped = true;
 
 			// Number of visible rows is box height over row pitch; with a 12 px font 69 / 14 = 4.
-			selectedIndex = (getHeight() / 3 - 5 - (boldFont.getHeight() << 1))
+			editVisibleLines = (getHeight() / 3 - 5 - (boldFont.getHeight() << 1))
 					/ (smallFont.getHeight() + 2);
 			StringBuffer lineBuf = new StringBuffer();
-			contacts.removeAllElements();
+			editLines.removeAllElements();
 
 			int wordStart = 0;
 			int spacePos = editText.indexOf(" ", wordStart);
-			int maxWidth = getWidth() - (margin2 << 1) - 2;
+			int maxWidth = getWidth() - (sideMargin << 1) - 2;
 			// Greedy wrap on single spaces; the width test always counts a leading space, and a
 			// word wider than maxWidth still gets a line of its own, not a split.
 			while (spacePos >= 0) {
@@ -5938,7 +5938,7 @@ public final class ChatDisplay extends Canvas
 					lineBuf.append(word);
 				} else {
 					if (lineBuf.length() > 0) {
-						contacts.addElement(lineBuf.toString());
+						editLines.addElement(lineBuf.toString());
 					}
 					lineBuf.setLength(0);
 					lineBuf.append(word);
@@ -5958,54 +5958,54 @@ public final class ChatDisplay extends Canvas
 					lineBuf.append(word);
 				} else {
 					if (lineBuf.length() > 0) {
-						contacts.addElement(lineBuf.toString());
+						editLines.addElement(lineBuf.toString());
 					}
 					lineBuf.setLength(0);
 					lineBuf.append(word);
 				}
 			}
 			if (lineBuf.length() > 0) {
-				contacts.addElement(lineBuf.toString());
+				editLines.addElement(lineBuf.toString());
 			}
 			// For empty editText no line is produced, so one empty line is added to give the caret
 			// a line to follow.
-			if (contacts.size() == 0) {
-				contacts.addElement(editText);
+			if (editLines.size() == 0) {
+				editLines.addElement(editText);
 			}
 			lineBuf.delete(0, lineBuf.length());
 		}
 
-		if (keyHeld) {
-			drawTooltip(g, margin2 + (getWidth() - (margin2 << 1) - 2)
+		if (keyHintVisible) {
+			drawTooltip(g, sideMargin + (getWidth() - (sideMargin << 1) - 2)
 					- smallFont.stringWidth(hintText), y2 - 2);
 		}
 
 		g.setColor(0);
-		// Draws the last selectedIndex lines so the end of the text stays in view; with fewer
+		// Draws the last editVisibleLines lines so the end of the text stays in view; with fewer
 		// lines the top slots are skipped.
-		for (int ld = selectedIndex; ld > 0; --ld) {
-			if ((contacts.size() - ld) >= 0) {
-				g.drawString((String) contacts.elementAt(contacts.size() - ld),
-						margin2 + 2, y2 + 3, 0);
+		for (int ld = editVisibleLines; ld > 0; --ld) {
+			if ((editLines.size() - ld) >= 0) {
+				g.drawString((String) editLines.elementAt(editLines.size() - ld),
+						sideMargin + 2, y2 + 3, 0);
 				y2 += smallFont.getHeight() - 1;
 			}
 		}
 
-		if (cursorVisible2) {
+		if (caretVisible) {
 			g.setColor(0);
-			if (contacts.size() > 0) {
+			if (editLines.size() > 0) {
 				// y2 has already moved past the last line, so one row pitch is subtracted to put
 				// the caret at its end.
-				g.drawLine(margin2 + 2
-						+ smallFont.stringWidth((String) contacts
-								.elementAt(contacts.size() - 1)),
-						y2 - (smallFont.getHeight() - 1) + 2, margin2 + 2
-								+ smallFont.stringWidth((String) contacts
-										.elementAt(contacts.size() - 1)), y2
+				g.drawLine(sideMargin + 2
+						+ smallFont.stringWidth((String) editLines
+								.elementAt(editLines.size() - 1)),
+						y2 - (smallFont.getHeight() - 1) + 2, sideMargin + 2
+								+ smallFont.stringWidth((String) editLines
+										.elementAt(editLines.size() - 1)), y2
 										- (smallFont.getHeight() - 1) + smallFont.getHeight()
 										+ 2);
 			} else {
-				g.drawLine(margin2 + 2, y2 + 2, margin2 + 2, y2
+				g.drawLine(sideMargin + 2, y2 + 2, sideMargin + 2, y2
 						+ smallFont.getHeight() + 2);
 			}
 
@@ -6089,7 +6089,7 @@ public final class ChatDisplay extends Canvas
 	 * are not drawn.
 	 */
 	private void paintForm(Graphics graphics) {
-		margin2 = getWidth() / 12;
+		sideMargin = getWidth() / 12;
 		try {
 			drawSplash(graphics);
 			// languageIndex is 1-based and indexes two-element label arrays, so it must be 1 or 2.
@@ -6115,69 +6115,69 @@ public final class ChatDisplay extends Canvas
 			int nickLabelY = this.headerHeight + 5;
 			graphics.setColor(0);
 			graphics.setFont(this.smallFont);
-			graphics.drawString("Nick Name", this.margin2, nickLabelY, 0);
+			graphics.drawString("Nick Name", this.sideMargin, nickLabelY, 0);
 
 			int nickBoxY = nickLabelY + this.smallFont.getHeight();
 			graphics.setColor(0xffffff);
-			// margin2 is one twelfth of the width on each side. At a width of 240 the box starts
+			// sideMargin is one twelfth of the width on each side. At a width of 240 the box starts
 			// at x 20 and is 200 wide.
-			graphics.fillRect(this.margin2, nickBoxY, this.getWidth()
-					- (this.margin2 << 1), this.smallFont.getHeight() + 5);
+			graphics.fillRect(this.sideMargin, nickBoxY, this.getWidth()
+					- (this.sideMargin << 1), this.smallFont.getHeight() + 5);
 			if (this.activeField == 1) {
-				if (this.cursorVisible2) {
+				if (this.caretVisible) {
 					graphics.setColor(0);
 					// When the text before the cursor is wider than the box, the cursor is pinned
 					// at the right edge to match the right-aligned text below.
 					if (this.smallFont.substringWidth(this.newContactName, 0,
 							this.nameCaret) > this.getWidth()
-							- (this.margin2 << 1) - 1)
-						graphics.drawLine(this.getWidth() - this.margin2 - 2,
-								nickBoxY + 2, this.getWidth() - this.margin2 - 2,
+							- (this.sideMargin << 1) - 1)
+						graphics.drawLine(this.getWidth() - this.sideMargin - 2,
+								nickBoxY + 2, this.getWidth() - this.sideMargin - 2,
 								nickBoxY + this.smallFont.getHeight() + 2);
 					else
-						graphics.drawLine(this.margin2 + 2
+						graphics.drawLine(this.sideMargin + 2
 								+ this.smallFont.substringWidth(this.newContactName, 0,
 										this.nameCaret), nickBoxY + 2,
-								this.margin2 + 2
+								this.sideMargin + 2
 										+ this.smallFont.substringWidth(this.newContactName,
 												0, this.nameCaret), nickBoxY
 										+ this.smallFont.getHeight() + 2);
 				}
-				if (this.keyHeld) {
+				if (this.keyHintVisible) {
 					// The hint is right-aligned inside the box, just above its top edge.
 					this.drawTooltip(
 							graphics,
-							this.margin2
+							this.sideMargin
 									+ this.getWidth()
-									- (this.margin2 << 1)
+									- (this.sideMargin << 1)
 									- this.smallFont.stringWidth(this.hintText) - 2,
 							nickBoxY - 2);
 				}
 				graphics.setColor(accentColor);
 			} else
 				graphics.setColor(200, 200, 200);
-			graphics.drawRect(this.margin2, nickBoxY, this.getWidth()
-					- (this.margin2 << 1), this.smallFont.getHeight() + 5);
-			graphics.drawRoundRect(this.margin2 - 1, nickBoxY - 1, 
-					    this.getWidth()	- (this.margin2 << 1) + 2, this.smallFont.getHeight() + 7, 6, 6);
+			graphics.drawRect(this.sideMargin, nickBoxY, this.getWidth()
+					- (this.sideMargin << 1), this.smallFont.getHeight() + 5);
+			graphics.drawRoundRect(this.sideMargin - 1, nickBoxY - 1, 
+					    this.getWidth()	- (this.sideMargin << 1) + 2, this.smallFont.getHeight() + 7, 6, 6);
 			graphics.setColor(0);
 			if (this.smallFont.stringWidth(this.newContactName) > this.getWidth()
-					- (this.margin2 << 1) - 1) {
+					- (this.sideMargin << 1) - 1) {
 				// Text is wider than the box: show the part around the cursor
 				String line = null;
 				if (this.smallFont.substringWidth(this.newContactName, 0,
 						this.nameCaret) > this.getWidth()
-						- (this.margin2 << 1) - 1) {
+						- (this.sideMargin << 1) - 1) {
 					// Leading characters are dropped one at a time until the text up to the cursor
 					// fits. It is then drawn with anchor 24 (Graphics.RIGHT | TOP) against the
 					// right edge, so the cursor end stays visible.
 					for (int i = 0; (line = this.newContactName.substring(i,
 							this.nameCaret)) != null; i++)
 						if (this.smallFont.stringWidth(line) <= this.getWidth()
-								- (this.margin2 << 1) - 1)
+								- (this.sideMargin << 1) - 1)
 							break;
 
-					graphics.drawString(line, this.getWidth() - this.margin2 - 2,
+					graphics.drawString(line, this.getWidth() - this.sideMargin - 2,
 							nickBoxY + 3, 24);
 				} else {
 
@@ -6187,88 +6187,88 @@ public final class ChatDisplay extends Canvas
 					for (int i = this.newContactName.length() - 1; (line = this.newContactName
 							.substring(0, i)) != null; i--)
 						if (this.smallFont.stringWidth(line) <= this.getWidth()
-								- (this.margin2 << 1) - 1)
+								- (this.sideMargin << 1) - 1)
 							break;
-					graphics.drawString(line, this.margin2 + 2, nickBoxY + 3, 0);
+					graphics.drawString(line, this.sideMargin + 2, nickBoxY + 3, 0);
 				}
 			} else
-				graphics.drawString(this.newContactName, this.margin2 + 3,
+				graphics.drawString(this.newContactName, this.sideMargin + 3,
 						nickBoxY + 3, 0);
 			// The group label starts 5 pixels below the nick box, whose height is the font height
 			// plus 5.
 			int groupLabelY = nickBoxY
 					+ (this.smallFont.getHeight() + 10);
 			graphics.setColor(0);
-			graphics.drawString("Group Name", this.margin2, groupLabelY, 0);
+			graphics.drawString("Group Name", this.sideMargin, groupLabelY, 0);
 			int groupBoxY = groupLabelY
 					+ this.smallFont.getHeight();
 			graphics.setColor(0xffffff);
-			graphics.fillRect(this.margin2, groupBoxY, this.getWidth()
-					- (this.margin2 << 1), this.smallFont.getHeight() + 5);
-			graphics.drawImage(this.arrowImage, this.getWidth() - this.margin2
+			graphics.fillRect(this.sideMargin, groupBoxY, this.getWidth()
+					- (this.sideMargin << 1), this.smallFont.getHeight() + 5);
+			graphics.drawImage(this.arrowImage, this.getWidth() - this.sideMargin
 					- 5 - this.arrowImage.getWidth(),
 					groupBoxY
 							+ (this.smallFont.getHeight()
 									+ 10 - this.arrowImage.getWidth()) / 2, 0);
 			if (this.activeField == 2) {
-				if (this.cursorVisible2) {
+				if (this.caretVisible) {
 					graphics.setColor(0);
 					if (this.smallFont.substringWidth(this.newContactGroup, 0,
 							this.groupCaret) > this.getWidth()
-							- (this.margin2 << 1) - 5
+							- (this.sideMargin << 1) - 5
 							- this.arrowImage.getWidth())
-						graphics.drawLine(this.getWidth() - this.margin2 - 2
+						graphics.drawLine(this.getWidth() - this.sideMargin - 2
 								- this.arrowImage.getWidth(), groupBoxY + 2,
-								this.getWidth() - this.margin2 - 2
+								this.getWidth() - this.sideMargin - 2
 										- this.arrowImage.getWidth(), groupBoxY
 										+ this.smallFont.getHeight() + 2);
 					else
-						graphics.drawLine(this.margin2 + 2
+						graphics.drawLine(this.sideMargin + 2
 								+ this.smallFont.substringWidth(this.newContactGroup,
 										0, this.groupCaret), groupBoxY + 2,
-								this.margin2 + 2
+								this.sideMargin + 2
 										+ this.smallFont.substringWidth(
 												this.newContactGroup, 0,
 												this.groupCaret), groupBoxY
 										+ this.smallFont.getHeight() + 2);
 
 				}
-				if (this.keyHeld)
+				if (this.keyHintVisible)
 					this.drawTooltip(
 							graphics,
-							this.margin2
+							this.sideMargin
 									+ this.getWidth()
-									- (this.margin2 << 1)
+									- (this.sideMargin << 1)
 									- this.smallFont.stringWidth(this.hintText) - 2,
 							groupBoxY - 2);
 				graphics.setColor(accentColor);
 			} else
 				graphics.setColor(200, 200, 200);
-			graphics.drawRect(this.margin2, groupBoxY, this.getWidth()
-					- (this.margin2 << 1), this.smallFont.getHeight() + 5);
-			graphics.drawRoundRect(this.margin2 - 1, groupBoxY - 1, 
-				this.getWidth()	- (this.margin2 << 1) + 2, this.smallFont.getHeight() + 7, 6, 6);
+			graphics.drawRect(this.sideMargin, groupBoxY, this.getWidth()
+					- (this.sideMargin << 1), this.smallFont.getHeight() + 5);
+			graphics.drawRoundRect(this.sideMargin - 1, groupBoxY - 1, 
+				this.getWidth()	- (this.sideMargin << 1) + 2, this.smallFont.getHeight() + 7, 6, 6);
 			graphics.setColor(0);
 			// The group field has 5 pixels plus the arrow width less room than the nick field, so
 			// its text and cursor never run under the arrow.
 			if (this.smallFont.stringWidth(this.newContactGroup) > this
 					.getWidth()
-					- (this.margin2 << 1) - 5 - this.arrowImage.getWidth()) {
+					- (this.sideMargin << 1) - 5 - this.arrowImage.getWidth()) {
 				{
 					String line = null;
 					if (this.smallFont.substringWidth(this.newContactGroup, 0,
 							this.groupCaret) > this.getWidth()
-							- (this.margin2 << 1) - 5
+							- (this.sideMargin << 1) - 5
 							- this.arrowImage.getWidth()) {
 						for (int i = 0; (line = this.newContactGroup.substring(i,
 								this.groupCaret)) != null; i++)
 							if (this.smallFont.stringWidth(line) <= this
 									.getWidth()
-									- (this.margin2 << 1) - 5
+									- (this.sideMargin << 1) - 5
 									- this.arrowImage.getWidth())
 								break;
 
-						graphics.drawString(line, this.getWidth() - this.margin2
+						graphics.drawString(line, this.getWidth() - this.sideMargin
 								- 2 - this.arrowImage.getWidth(), groupBoxY + 3,
 								24);
 					} else {
@@ -6277,15 +6277,15 @@ public final class ChatDisplay extends Canvas
 								.substring(0, i)) != null; i--)
 							if (this.smallFont.stringWidth(line) <= this
 									.getWidth()
-									- (this.margin2 << 1) - 5
+									- (this.sideMargin << 1) - 5
 									- this.arrowImage.getWidth())
 								break;
-						graphics.drawString(line, this.margin2 + 2, groupBoxY + 3,
+						graphics.drawString(line, this.sideMargin + 2, groupBoxY + 3,
 								0);
 					}
 				}
 			} else
-				graphics.drawString(this.newContactGroup, this.margin2 + 3,
+				graphics.drawString(this.newContactGroup, this.sideMargin + 3,
 						groupBoxY + 3, 0);
 			// The list opens directly under the group box.
 			int listY = groupBoxY + (this.smallFont.getHeight() + 5);
@@ -6296,18 +6296,18 @@ public final class ChatDisplay extends Canvas
 						.getHeight()
 						- this.headerHeight - listY) {
 					graphics.setColor(0xffffff);
-					graphics.fillRect(this.margin2, listY, this.getWidth()
-							- (this.margin2 << 1), this.groups.size()
+					graphics.fillRect(this.sideMargin, listY, this.getWidth()
+							- (this.sideMargin << 1), this.groups.size()
 							* this.smallFont.getHeight());
 					graphics.setColor(this.bgColor);
-					graphics.drawRect(this.margin2, listY, this.getWidth()
-							- (this.margin2 << 1),
+					graphics.drawRect(this.sideMargin, listY, this.getWidth()
+							- (this.sideMargin << 1),
 							this.groups.size() * this.smallFont.getHeight());
 					for (int index = 0; index < this.groups.size(); index++) {
 						if (this.groupListIndex == index) {
 							graphics.setColor(accentColor);
-							graphics.fillRect(this.margin2 + 1, listY, this.getWidth()
-									- (this.margin2 << 1) - 1, this.smallFont
+							graphics.fillRect(this.sideMargin + 1, listY, this.getWidth()
+									- (this.sideMargin << 1) - 1, this.smallFont
 									.getHeight());
 							graphics.setColor(255, 255, 255);
 						} else
@@ -6318,15 +6318,15 @@ public final class ChatDisplay extends Canvas
 								.elementAt(index);
 						String text = this.currentGroup.label;
 						if (this.smallFont.stringWidth(text) > this.getWidth()
-								- (this.margin2 << 1) - 4)
+								- (this.sideMargin << 1) - 4)
 							for (int i = text.length() - 1; i >= 0; i--) {
 								text = text.substring(0, i);
 								if (this.smallFont.stringWidth(text) < this
 										.getWidth()
-										- (this.margin2 << 1) - 4)
+										- (this.sideMargin << 1) - 4)
 									break;
 							}
-						graphics.drawString(text, this.margin2 + 2, listY, 0);
+						graphics.drawString(text, this.sideMargin + 2, listY, 0);
 						listY += this.smallFont.getHeight();
 					}
 				} else {
@@ -6335,12 +6335,12 @@ public final class ChatDisplay extends Canvas
 					int visibleItems = (this.getHeight() - this.headerHeight - listY)
 							/ this.boldFont.getHeight();
 					graphics.setColor(0xffffff);
-					graphics.fillRect(this.margin2, listY, this.getWidth()
-							- (this.margin2 << 1), visibleItems
+					graphics.fillRect(this.sideMargin, listY, this.getWidth()
+							- (this.sideMargin << 1), visibleItems
 							* this.smallFont.getHeight());
 					graphics.setColor(this.bgColor);
-					graphics.drawRect(this.margin2, listY, this.getWidth()
-							- (this.margin2 << 1), visibleItems
+					graphics.drawRect(this.sideMargin, listY, this.getWidth()
+							- (this.sideMargin << 1), visibleItems
 							* this.smallFont.getHeight());
 					// When the selection is past the first window, the window ends at the selected
 					// row, so the selection is always the bottom visible row. For example, with
@@ -6349,9 +6349,9 @@ public final class ChatDisplay extends Canvas
 						for (int index = 0; index < visibleItems; index++) {
 							if (this.groupListIndex == index) {
 								graphics.setColor(accentColor);
-								graphics.fillRect(this.margin2 + 1, listY, this
+								graphics.fillRect(this.sideMargin + 1, listY, this
 										.getWidth()
-										- (this.margin2 << 1) - 1, this.smallFont
+										- (this.sideMargin << 1) - 1, this.smallFont
 										.getHeight());
 								graphics.setColor(255, 255, 255);
 							} else
@@ -6361,24 +6361,24 @@ public final class ChatDisplay extends Canvas
 							String text = this.currentGroup.label;
 							if (this.smallFont.stringWidth(text) > this
 									.getWidth()
-									- (this.margin2 << 1) - 4)
+									- (this.sideMargin << 1) - 4)
 								for (int i = text.length() - 1; i >= 0; i--) {
 									text = text.substring(0, i);
 									if (this.smallFont.stringWidth(text) < this
 											.getWidth()
-											- (this.margin2 << 1) - 4)
+											- (this.sideMargin << 1) - 4)
 										break;
 								}
-							graphics.drawString(text, this.margin2 + 2, listY, 0);
+							graphics.drawString(text, this.sideMargin + 2, listY, 0);
 							listY += this.smallFont.getHeight();
 						}
 					} else {
 						for (int index = this.groupListIndex - visibleItems + 1; index <= this.groupListIndex; index++) {
 							if (this.groupListIndex == index) {
 								graphics.setColor(accentColor);
-								graphics.fillRect(this.margin2 + 1, listY, this
+								graphics.fillRect(this.sideMargin + 1, listY, this
 										.getWidth()
-										- (this.margin2 << 1) - 1, this.smallFont
+										- (this.sideMargin << 1) - 1, this.smallFont
 										.getHeight());
 								graphics.setColor(255, 255, 255);
 							} else
@@ -6388,15 +6388,15 @@ public final class ChatDisplay extends Canvas
 							String text = this.currentGroup.label;
 							if (this.smallFont.stringWidth(text) > this
 									.getWidth()
-									- (this.margin2 << 1) - 4)
+									- (this.sideMargin << 1) - 4)
 								for (int i = text.length() - 1; i >= 0; i--) {
 									text = text.substring(0, i);
 									if (this.smallFont.stringWidth(text) < this
 											.getWidth()
-											- (this.margin2 << 1) - 4)
+											- (this.sideMargin << 1) - 4)
 										break;
 								}
-							graphics.drawString(text, this.margin2 + 2, listY, 0);
+							graphics.drawString(text, this.sideMargin + 2, listY, 0);
 							listY += this.smallFont.getHeight();
 						}
 					}
@@ -6419,13 +6419,13 @@ public final class ChatDisplay extends Canvas
 
 	// Moves each entry keyed by a later position down by one, starting at startIndex
 	private void removeChatTab(int startIndex) {
-		// Keys are decimal strings. For i from startIndex through itemCount3, the value at key
+		// Keys are decimal strings. For i from startIndex through tabCount, the value at key
 		// i+1, when present, replaces the value at key i. For example, with startIndex 2 and
-		// itemCount3 3, "3" moves to "2" and "4" moves to "3". Nothing happens when startIndex is
-		// not below itemCount3.
-		if (startIndex < this.itemCount3) {
+		// tabCount 3, "3" moves to "2" and "4" moves to "3". Nothing happens when startIndex is
+		// not below tabCount.
+		if (startIndex < this.tabCount) {
 			Object value;
-			for (int i = startIndex; i <= this.itemCount3; i++)
+			for (int i = startIndex; i <= this.tabCount; i++)
 				if ((value = this.chatIndexMap.get("" + (i + 1))) != null) {
 					this.chatIndexMap.remove("" + (i + 1));
 					this.chatIndexMap.put("" + i, value);
@@ -6449,7 +6449,7 @@ public final class ChatDisplay extends Canvas
                 Thread.sleep(10L);
                 // The cursor blinks every 20 ticks, about every 0.2 s.
                 if (blinkTimer == 20) {
-                    cursorVisible2 = !cursorVisible2;
+                    caretVisible = !caretVisible;
                     blinkTimer = 0;
                 }
                 blinkTimer++;
@@ -6470,10 +6470,10 @@ public final class ChatDisplay extends Canvas
                     }
                     else maskTicks = 0;
                 }
-                // keyHeld clears once caretTimer passes 50. caretTimer is not reset here.
-                if (keyHeld) {
-                    if (caretTimer > 50) keyHeld = false;
-                    caretTimer++;
+                // keyHintVisible clears once keyHintTicks passes 50. keyHintTicks is not reset here.
+                if (keyHintVisible) {
+                    if (keyHintTicks > 50) keyHintVisible = false;
+                    keyHintTicks++;
                 }
                 // On screen state 0 the frame advances every 10 ticks and wraps to 0 on reaching
                 // loadingFrameCount.
@@ -6485,12 +6485,12 @@ public final class ChatDisplay extends Canvas
                     }
                     if (animFrame == loadingFrameCount) animFrame = 0;
                 }
-                // After 100 ticks (about 1 s) canRetry is set and screen state 1 is shown. From
+                // After 100 ticks (about 1 s) introDone is set and screen state 1 is shown. From
                 // then on the count stops.
-                if ((canRetry == false)) {
+                if ((introDone == false)) {
                     introTicks++;
                     if (introTicks == 100) {
-                        canRetry = true;
+                        introDone = true;
                         screen = 1;
                     }
                 }  
@@ -6562,14 +6562,14 @@ public final class ChatDisplay extends Canvas
                     bounceTick++;
                 }
                 if (screen == 2) {
-                    if (viewMode == 1) {			
+                    if (activeTab == 1) {			
                         if (scrollUpHeld == true) {
                             // While dragging is set, the selection moves up one row every 11
                             // ticks. At row 0 it raises scrollOffset toward 0 instead.
                             if (marqueeTick > 10) {
                                 if (selectedRow > 0) selectedRow--;
                                 else if (scrollOffset < 0) scrollOffset++;
-                                scrollStep = 0;
+                                tooltipScrollOffset = 0;
                                 marqueeTick = 0;
                                 marqueeDir = -1;
                             }
@@ -6583,48 +6583,48 @@ public final class ChatDisplay extends Canvas
                                 // exceeds visibleItemCount.
                                 if (selectedRow < visibleItemCount - 1 && selectedRow - scrollOffset < listItemCount - 1) selectedRow++;
                                 else if (scrollOffset + listItemCount > visibleItemCount) scrollOffset--;
-                                scrollStep = 0;
+                                tooltipScrollOffset = 0;
                                 marqueeTick = 0;
                                 marqueeDir = -1;
                             }
                             marqueeTick++;
                         }
-                        // clickedItem counts down to 0 while listMoved is off and is held at 100
+                        // scrollbarTicks counts down to 0 while scrollKeyHeld is off and is held at 100
                         // while it is on.
-                        if (listMoved == false) {
-                            if (clickedItem > 0) clickedItem--;
-                        } else clickedItem = 100;
+                        if (scrollKeyHeld == false) {
+                            if (scrollbarTicks > 0) scrollbarTicks--;
+                        } else scrollbarTicks = 100;
                     }
                 }
-                if (actionPending == true) {
-                    // focusedItem holds a key code. 48 to 57 are the character codes of '0' to
-                    // '9', so focusedItem - 48 indexes digits; for example 53 gives '5'.
-                    if (focusedItem >= 48 && focusedItem <= 57) {
+                if (keypadTouchHeld == true) {
+                    // pressedKeyCode holds a key code. 48 to 57 are the character codes of '0' to
+                    // '9', so pressedKeyCode - 48 indexes digits; for example 53 gives '5'.
+                    if (pressedKeyCode >= 48 && pressedKeyCode <= 57) {
                        // The digit is written only after more than 40 ticks of holding (about 0.4
                        // s). It overwrites the character left of the cursor rather than inserting,
                        // so each cursor must be between 1 and its text's length or setCharAt
                        // throws.
-                       if (hoverItem > 40) {
+                       if (keyHoldTicks > 40) {
                             switch (screen) {
                                 case 1: {
                                     if (inputDialogOpen == true) {
                                         buffer = new StringBuffer(inputText);
-                                        buffer.setCharAt(caretPos - 1, digits.charAt(focusedItem - 48));
+                                        buffer.setCharAt(caretPos - 1, digits.charAt(pressedKeyCode - 48));
                                         inputText = buffer.toString();
                                         // delete(0, capacity()) empties the buffer, since
                                         // StringBuffer.delete clamps the end index to the length.
                                         buffer.delete(0, buffer.capacity());
                                         buffer = null;
-                                        actionPending = false;
+                                        keypadTouchHeld = false;
                                     } else {
                                         switch (loginField) {
                                             case 1: {
                                                 buffer = new StringBuffer(userName);
-                                                buffer.setCharAt(userCursor - 1, digits.charAt(focusedItem - 48));
+                                                buffer.setCharAt(userCursor - 1, digits.charAt(pressedKeyCode - 48));
                                                 userName = buffer.toString();
                                                 buffer.delete(0, buffer.capacity());
                                                 buffer = null;
-                                                actionPending = false;
+                                                keypadTouchHeld = false;
                                                 break;
                                             }
                                             case 2: {
@@ -6635,14 +6635,14 @@ public final class ChatDisplay extends Canvas
                                                 // real digit. The masking step near the top of the
                                                 // loop hides it again after 60 ticks.
                                                 for (int i = 0; i < buffer.length(); i++) buffer2.append('*');
-                                                buffer.setCharAt(passwordCursor - 1, digits.charAt(focusedItem - 48));
-                                                buffer2.setCharAt(passwordCursor - 1, digits.charAt(focusedItem - 48));
+                                                buffer.setCharAt(passwordCursor - 1, digits.charAt(pressedKeyCode - 48));
+                                                buffer2.setCharAt(passwordCursor - 1, digits.charAt(pressedKeyCode - 48));
                                                 password = buffer.toString();
                                                 maskedPassword = buffer2.toString();
                                                 buffer.delete(0, buffer.capacity());
                                                 buffer = null;
                                                 buffer2.delete(0, buffer2.capacity());
-                                                actionPending = false;
+                                                keypadTouchHeld = false;
                                                 break;
                                             }
                                         }
@@ -6652,24 +6652,24 @@ public final class ChatDisplay extends Canvas
                                 case 2: {
                                     if (inputDialogOpen == true) {
                                         buffer = new StringBuffer(inputText);
-                                        buffer.setCharAt(caretPos - 1, digits.charAt(focusedItem - 48));
+                                        buffer.setCharAt(caretPos - 1, digits.charAt(pressedKeyCode - 48));
                                         inputText = buffer.toString();
                                         buffer.delete(0, buffer.capacity());
                                         buffer = null;
-                                        actionPending = false;
+                                        keypadTouchHeld = false;
                                     } else {
-                                        if (viewMode > 1) {
-                                            // chatIndexMap maps the decimal string of viewMode to
-                                            // a key into chatBoxes, so viewMode must have an entry
+                                        if (activeTab > 1) {
+                                            // chatIndexMap maps the decimal string of activeTab to
+                                            // a key into chatBoxes, so activeTab must have an entry
                                             // there. Only windows of type 2 take typed text.
-                                            ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(viewMode).toString()).toString());
+                                            ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString()).toString());
                                             if (win != null && win.readMode == 2) {
                                                 buffer = new StringBuffer(win.inputText);
-                                                buffer.setCharAt(win.inputLength - 1, digits.charAt(focusedItem - 48));
+                                                buffer.setCharAt(win.inputLength - 1, digits.charAt(pressedKeyCode - 48));
                                                 win.inputText = buffer.toString();
                                                 buffer.delete(0, buffer.capacity());
                                                 buffer = null;
-                                                actionPending = false;
+                                                keypadTouchHeld = false;
                                             }
                                         }
                                     }
@@ -6677,12 +6677,12 @@ public final class ChatDisplay extends Canvas
                                 }
                                 case 6: {
                                     if (activeField == 2) {
-                                        buffer = new StringBuffer(currentInput);
-                                        buffer.setCharAt(statusCursor - 1, digits.charAt(focusedItem - 48));
-                                        currentInput = buffer.toString();
+                                        buffer = new StringBuffer(customStatusText);
+                                        buffer.setCharAt(statusCursor - 1, digits.charAt(pressedKeyCode - 48));
+                                        customStatusText = buffer.toString();
                                         buffer.delete(0, buffer.capacity());
                                         buffer = null;
-                                        actionPending = false;
+                                        keypadTouchHeld = false;
                                     }
                                     break;
                                 }
@@ -6690,47 +6690,47 @@ public final class ChatDisplay extends Canvas
                                     switch (activeField) {
                                         case 1: {
                                             buffer = new StringBuffer(newContactName);
-                                            buffer.setCharAt(nameCaret - 1, digits.charAt(focusedItem - 48));
+                                            buffer.setCharAt(nameCaret - 1, digits.charAt(pressedKeyCode - 48));
                                             newContactName = buffer.toString();
                                             buffer.delete(0, buffer.capacity());
                                             buffer = null;
-                                            actionPending = false;
+                                            keypadTouchHeld = false;
                                             break;
                                         }
                                         case 2: {
                                             buffer = new StringBuffer(newContactGroup);
-                                            buffer.setCharAt(groupCaret - 1, digits.charAt(focusedItem - 48));
+                                            buffer.setCharAt(groupCaret - 1, digits.charAt(pressedKeyCode - 48));
                                             newContactGroup = buffer.toString();
                                             buffer.delete(0, buffer.capacity());
                                             buffer = null;
-                                            actionPending = false;
+                                            keypadTouchHeld = false;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 12: {
-                                    if (focusedItem > 0) {
+                                    if (pressedKeyCode > 0) {
                                         buffer = new StringBuffer(editText);
-                                        buffer.setCharAt(codeCursor - 1, digits.charAt(focusedItem - 48));
+                                        buffer.setCharAt(editCaret - 1, digits.charAt(pressedKeyCode - 48));
                                         editText = buffer.toString();
                                         buffer.delete(0, buffer.capacity());
                                         buffer = null;
-                                        actionPending = false;
-                                        busy3 = false;
+                                        keypadTouchHeld = false;
+                                        editTextWrapped = false;
                                     }
                                     break;
                                 }
                             }
                         }
-                        hoverItem++;
+                        keyHoldTicks++;
                     }
                 }
-                if (caretMoved == true) {
-                    // Held left moves the cursor one step every 5 ticks and stops at 0. hoverItem
+                if (leftKeyHeld == true) {
+                    // Held left moves the cursor one step every 5 ticks and stops at 0. keyHoldTicks
                     // is one counter shared by every held-key repeat in this loop.
-                    if (hoverItem > 4) {
-                        cursorVisible2 = true;
+                    if (keyHoldTicks > 4) {
+                        caretVisible = true;
                         switch (screen) {
                             case 1: {
                                 if (inputDialogOpen == true) {
@@ -6749,8 +6749,8 @@ public final class ChatDisplay extends Canvas
                                 if (inputDialogOpen == true) {
                                     if (caretPos > 0) caretPos--;
                                 } else {
-                                    if (viewMode > 1) {
-                                        ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(viewMode).toString()).toString());
+                                    if (activeTab > 1) {
+                                        ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString()).toString());
                                         if (win != null) {
                                             if (win.readMode == 2) {
                                                 if (win.inputLength > 0) win.inputLength--;
@@ -6774,15 +6774,15 @@ public final class ChatDisplay extends Canvas
                                 break;
                             }
                         }
-                        hoverItem = 0;
+                        keyHoldTicks = 0;
                     }
-                    hoverItem++;
+                    keyHoldTicks++;
                 }
-                if (caretAdvanced == true) {
+                if (rightKeyHeld == true) {
                     // Held right stops at the length of that field's text, so each cursor stays
                     // within 0 to length.
-                    if (hoverItem > 4) {
-                        cursorVisible2 = true;
+                    if (keyHoldTicks > 4) {
+                        caretVisible = true;
                         switch (screen) {
                             case 1: {
                                 if (inputDialogOpen == true) {
@@ -6801,8 +6801,8 @@ public final class ChatDisplay extends Canvas
                                 if (inputDialogOpen == true) {
                                     if (caretPos < inputText.length()) caretPos++;
                                 } else {
-                                    if (viewMode > 1) {
-                                        ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(viewMode).toString()).toString());
+                                    if (activeTab > 1) {
+                                        ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString()).toString());
                                         if (win != null) {
                                             if (win.readMode == 2) {
                                                 if (win.inputLength < win.inputText.length()) win.inputLength++;
@@ -6813,7 +6813,7 @@ public final class ChatDisplay extends Canvas
                                 break;
                             }
                             case 6: {
-                                if (activeField == 2) if (statusCursor < currentInput.length()) statusCursor++;
+                                if (activeField == 2) if (statusCursor < customStatusText.length()) statusCursor++;
                                 break;
                             }
                             case 7: {
@@ -6826,17 +6826,17 @@ public final class ChatDisplay extends Canvas
                                 break;
                             }
                         }
-                        hoverItem = 0;
+                        keyHoldTicks = 0;
                     }
-                    hoverItem++;
+                    keyHoldTicks++;
                 }
                 // Held delete repeats every 7 ticks. Each field moves its cursor left first and
                 // then deletes at the cursor, so it removes the character before the cursor. At
                 // cursor 0 it removes the first character instead. The length checks keep
                 // deleteCharAt in range.
-                if (textChanged == true) {
-                    if (hoverItem > 6) {
-                        cursorVisible2 = true;
+                if (deleteKeyHeld == true) {
+                    if (keyHoldTicks > 6) {
+                        caretVisible = true;
                         switch (screen) {
                             case 1: {
                                 if (inputDialogOpen == true) {
@@ -6891,8 +6891,8 @@ public final class ChatDisplay extends Canvas
                                         buffer = null;
                                     }
                                 } else {
-                                    if (viewMode > 1) {
-                                        ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(viewMode).toString()).toString());
+                                    if (activeTab > 1) {
+                                        ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString()).toString());
                                         if (win != null) {
                                             if (win.readMode == 2) {
                                                 if (win.inputText.length() > 0) {
@@ -6922,11 +6922,11 @@ public final class ChatDisplay extends Canvas
                             }
                             case 6: {
                                 if (activeField == 2) {
-                                    if (currentInput.length() > 0) {
-                                        buffer = new StringBuffer(currentInput);
+                                    if (customStatusText.length() > 0) {
+                                        buffer = new StringBuffer(customStatusText);
                                         if (statusCursor > 0) statusCursor--;
                                         buffer.deleteCharAt(statusCursor);
-                                        currentInput = buffer.toString();
+                                        customStatusText = buffer.toString();
                                         buffer.delete(0, buffer.capacity());
                                         buffer = null;
                                     }
@@ -6963,19 +6963,19 @@ public final class ChatDisplay extends Canvas
                             case 12: {
                                 if (editText.length() > 0) {
                                     buffer = new StringBuffer(editText);
-                                    if (codeCursor > 0) codeCursor--;
-                                    buffer.deleteCharAt(codeCursor);
+                                    if (editCaret > 0) editCaret--;
+                                    buffer.deleteCharAt(editCaret);
                                     editText = buffer.toString();
                                     buffer.delete(0, buffer.capacity());
                                     buffer = null;
-                                    busy3 = false;
+                                    editTextWrapped = false;
                                 }
                                 break;
                             }
                         }
-                        hoverItem = 0;
+                        keyHoldTicks = 0;
                     }
-                    hoverItem++;
+                    keyHoldTicks++;
                 }
                 if (screen == 4) {
                     if (frameTicks > 200) {
@@ -6987,9 +6987,9 @@ public final class ChatDisplay extends Canvas
                         frameTicks = 0;
                     } else frameTicks++;
                 }
-                // pendingReplace stays set only on screen state 2 with viewMode above 1, and for at
+                // pendingReplace stays set only on screen state 2 with activeTab above 1, and for at
                 // most 100 ticks there. Any other screen clears it at once.
-                if ((screen == 2) && (viewMode > 1)) {
+                if ((screen == 2) && (activeTab > 1)) {
                     if (pendingReplace == true) holdTicks++;
                     else holdTicks = 0;
                     if (holdTicks >= 100) pendingReplace = false;
@@ -7041,7 +7041,7 @@ public final class ChatDisplay extends Canvas
     }
 
     /**
-     * The box is as wide as the label. The item counts as selected when viewMode equals itemIndex,
+     * The box is as wide as the label. The item counts as selected when activeTab equals itemIndex,
      * and then its left and right x are kept in activeTabLeft and activeTabRight.
      */
     private void drawMenuItem(int itemIndex, String label, Graphics g, int fillColor, int x, int y, int h) {
@@ -7050,7 +7050,7 @@ public final class ChatDisplay extends Canvas
         g.fillRoundRect(x, (y + 1), smallFont.stringWidth(label), (h + 1), 6, 6);
         // The selected item gets a lighter border and yellow text; the others get a grey border
         // and white text.
-        if (viewMode == itemIndex) {
+        if (activeTab == itemIndex) {
             activeTabLeft = x;
             activeTabRight = x + smallFont.stringWidth(label);
             g.setColor(200, 200, 200);
@@ -7077,11 +7077,11 @@ public final class ChatDisplay extends Canvas
     }
 
     /**
-     * Flips hideSystemMessages and puts the selection and scroll back at the top, so both point
+     * Flips hideOffline and puts the selection and scroll back at the top, so both point
      * into the list as it is shown after the toggle.
      */
     private void toggleAndResetScroll() {
-        hideSystemMessages = !hideSystemMessages;
+        hideOffline = !hideOffline;
         menuOpen = false; 
         selectedRow = 0; 
         scrollOffset = 0;
@@ -7155,7 +7155,7 @@ public final class ChatDisplay extends Canvas
             // languageIndex 1 or 2 selects the first or second label. Any other value throws
             // ArrayIndexOutOfBoundsException.
             this.dialogMessage = this.deleteNickConfirmLabels[this.languageIndex - 1];
-            this.lastPresenceText = "\"" + this.entries[this.selectedRow].substring(2) + "\"";
+            this.dialogDetail = "\"" + this.entries[this.selectedRow].substring(2) + "\"";
             this.menuOpen = false;
         } else {
             this.currentGroup = (EntryList) this.groups.elementAt(Integer.parseInt(this.entries[this.selectedRow]));
@@ -7163,7 +7163,7 @@ public final class ChatDisplay extends Canvas
             this.confirmYes = true;
             this.dialogType = 5;
             this.dialogMessage = this.deleteGroupConfirmLabels[this.languageIndex - 1];
-            this.lastPresenceText = "\"" + this.currentGroup.label + "\"";
+            this.dialogDetail = "\"" + this.currentGroup.label + "\"";
             this.menuOpen = false;
         }
         this.needsRepaint = true;
@@ -7188,7 +7188,7 @@ public final class ChatDisplay extends Canvas
     }
 
     private void showLoginSettings() {
-        this.returnToMenu = false;
+        this.returnToLogin = false;
         this.screen = 5;
         this.menuOpen = false;
         // Snapshots theme, language and avatar size before the settings screen opens, and marks
@@ -7251,19 +7251,19 @@ public final class ChatDisplay extends Canvas
             this.chatClient.replaceItem(cb.name, this.userName);
             this.joinedRooms.remove(cb.name);
         }
-        // chatIndexMap maps the slot numbers "1".."itemCount3" (as strings) to chat names, while
+        // chatIndexMap maps the slot numbers "1".."tabCount" (as strings) to chat names, while
         // chatBoxes is keyed by name. The box must be removed before its slot mapping, because the
         // mapping supplies the key.
-        this.chatBoxes.remove(this.chatIndexMap.get("" + this.viewMode).toString());
-        this.chatIndexMap.remove("" + this.viewMode);
+        this.chatBoxes.remove(this.chatIndexMap.get("" + this.activeTab).toString());
+        this.chatIndexMap.remove("" + this.activeTab);
         this.menuOpen = false;
-        this.removeChatTab(this.viewMode);
+        this.removeChatTab(this.activeTab);
         // After closing, the view moves to the previous slot number and the open-chat count drops
         // by one.
-        this.viewMode--;
-        this.itemCount3--;
-        this.inputOffset = 0;
-        this.inputOffsetB = 0;
+        this.activeTab--;
+        this.tabCount--;
+        this.marqueeOffset = 0;
+        this.marqueeChars = 0;
     }
 
     private void openBugReport(String report) {
@@ -7303,11 +7303,11 @@ public final class ChatDisplay extends Canvas
     }
 
     private void nudgeBuzz(ChannelWindow cb) {
-        if (this.chatIndexMap.get("" + this.viewMode).toString() != null) {
+        if (this.chatIndexMap.get("" + this.activeTab).toString() != null) {
             cb.lines.addElement("n2Buzz!!!");
             if (cb.lines.size() > this.visibleItemCount - 4) {
                 // Keeps the newest lines in view; visibleItemCount - 4 lines fit. Example: with
-                // visibleItemCount 12 and 10 messages, scrollStep is 2. The byte cast wraps once
+                // visibleItemCount 12 and 10 messages, tooltipScrollOffset is 2. The byte cast wraps once
                 // the difference passes 127.
                 cb.scroll = (byte) (cb.lines.size() - (this.visibleItemCount - 4));
             }
@@ -7319,19 +7319,19 @@ public final class ChatDisplay extends Canvas
 
     /**
      * Keys are resolved in priority order: an open menu, then the emoticon picker, then the
-     * contact list (viewMode 1), and finally sending from the current chat window.
+     * contact list (activeTab 1), and finally sending from the current chat window.
      */
     public final void handleKeyAction() {
         if (this.menuOpen) {
-            if (this.viewMode == 1) {
+            if (this.activeTab == 1) {
                 switch (this.menuIndex) {
                     case 0: {
                         this.toggleAndResetScroll();
                         return;
                     }
                     case 1: {
-                        this.inputOffset = 0;
-                        this.inputOffsetB = 0;
+                        this.marqueeOffset = 0;
+                        this.marqueeChars = 0;
                         if (this.entries[this.selectedRow].startsWith("N")) {
                             if (this.chatBoxes.get(this.entries[this.selectedRow].substring(2)) != null) {
                                 // Slot keys are assumed to run without gaps from "1" to size(). A
@@ -7339,7 +7339,7 @@ public final class ChatDisplay extends Canvas
                                 // throws.
                                 for (byte i = 1; i <= this.chatIndexMap.size(); ++i) {
                                     if (this.chatIndexMap.get("" + i).toString().equalsIgnoreCase(this.entries[this.selectedRow].substring(2))) {
-                                        this.viewMode = i;
+                                        this.activeTab = i;
                                         break;
                                     }
                                 }
@@ -7348,8 +7348,8 @@ public final class ChatDisplay extends Canvas
                             }
                             // The count is raised first so the new chat takes the next free slot
                             // number as its key.
-                            ++this.itemCount3;
-                            this.chatIndexMap.put("" + this.itemCount3, this.entries[this.selectedRow].substring(2));
+                            ++this.tabCount;
+                            this.chatIndexMap.put("" + this.tabCount, this.entries[this.selectedRow].substring(2));
                             ServerInfo buddy = new ServerInfo();
                             buddy.name = this.entries[this.selectedRow].substring(2);
                             buddy.flags = 1;
@@ -7359,14 +7359,14 @@ public final class ChatDisplay extends Canvas
                             // example, avatarSize 2 sends "a24x24". Size 1 requests no avatar.
                             if (this.avatarSize != 1 && !this.avatarCache.containsKey(buddy.name)) {
                                 this.avatarCache.put(buddy.name, Image.createImage(2, 2));
-                                this.chatClient.modifyTriple("" + this.itemCount3, "a" + this.avatarSize * 12 + "x" + this.avatarSize * 12, buddy.name);
+                                this.chatClient.modifyTriple("" + this.tabCount, "a" + this.avatarSize * 12 + "x" + this.avatarSize * 12, buddy.name);
                             }
                             this.chatClient.dropItem(buddy.name);
                             if (!this.activated || this.keypadId == 2) {
-                                this.chatClient.cancelItem("" + this.itemCount3);
+                                this.chatClient.cancelItem("" + this.tabCount);
                             }
                             this.chatBoxes.put(this.entries[this.selectedRow].substring(2), cBox);
-                            this.viewMode = this.itemCount3;
+                            this.activeTab = this.tabCount;
                         } else if (((EntryList) this.groups.elementAt(Integer.parseInt(this.entries[this.selectedRow]))).enabled) {
                             ((EntryList) this.groups.elementAt(Integer.parseInt(this.entries[this.selectedRow]))).enabled = false;
                         } else {
@@ -7427,7 +7427,7 @@ public final class ChatDisplay extends Canvas
             }
             // Group chats have six menu items and private chats five, so the same menuIndex maps
             // to different actions in each.
-            ChannelWindow cBox = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get("" + this.viewMode));
+            ChannelWindow cBox = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get("" + this.activeTab));
             if (cBox != null) {
                 if (cBox.joined) {
                     switch (this.menuIndex) {
@@ -7485,7 +7485,7 @@ public final class ChatDisplay extends Canvas
             return;
         }
         if (this.emoticonPickerOpen) {
-            ChannelWindow cBox = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get("" + this.viewMode));
+            ChannelWindow cBox = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get("" + this.activeTab));
             if (cBox != null) {
                 // pendingLength is stored as a byte, so texts longer than 127 characters wrap to a
                 // negative length.
@@ -7497,48 +7497,48 @@ public final class ChatDisplay extends Canvas
             }
             return;
         }
-        if (this.viewMode == 1) {
+        if (this.activeTab == 1) {
             if (this.entries[this.selectedRow].startsWith("N")) {
                 if (this.chatBoxes.get(this.entries[this.selectedRow].substring(2)) != null) {
                     // When the list is filtered by user name, the full group list and offline
                     // setting are restored before switching views.
                     if (this.filtering) {
                         this.filtering = false;
-                        this.hideSystemMessages = this.savedShowingRoster;
+                        this.hideOffline = this.savedHideOffline;
                         this.groups = this.allGroups;
                         this.selectedRow = 0;
                     }
                     for (byte i = 1; i <= this.chatIndexMap.size(); ++i) {
                         if (this.chatIndexMap.get("" + i).toString().equalsIgnoreCase(this.entries[this.selectedRow].substring(2))) {
-                            this.viewMode = i;
-                            this.inputOffset = 0;
-                            this.inputOffsetB = 0;
+                            this.activeTab = i;
+                            this.marqueeOffset = 0;
+                            this.marqueeChars = 0;
                             break;
                         }
                     }
                     return;
                 }
-                ++this.itemCount3;
-                this.chatIndexMap.put("" + this.itemCount3, this.entries[this.selectedRow].substring(2));
+                ++this.tabCount;
+                this.chatIndexMap.put("" + this.tabCount, this.entries[this.selectedRow].substring(2));
                 ServerInfo buddy = new ServerInfo();
                 buddy.name = this.entries[this.selectedRow].substring(2);
                 buddy.flags = 1;
                 ChannelWindow cBox = new ChannelWindow(buddy);
                 if (this.avatarSize != 1 && !this.avatarCache.containsKey(buddy.name)) {
                     this.avatarCache.put(buddy.name, Image.createImage(2, 2));
-                    this.chatClient.modifyTriple("" + this.itemCount3, "a" + this.avatarSize * 12 + "x" + this.avatarSize * 12, buddy.name);
+                    this.chatClient.modifyTriple("" + this.tabCount, "a" + this.avatarSize * 12 + "x" + this.avatarSize * 12, buddy.name);
                 }
                 this.chatClient.dropItem(buddy.name);
                 if (!this.activated || this.keypadId == 2) {
-                    this.chatClient.cancelItem("" + this.itemCount3);
+                    this.chatClient.cancelItem("" + this.tabCount);
                 }
                 this.chatBoxes.put(this.entries[this.selectedRow].substring(2), cBox);
-                this.viewMode = this.itemCount3;
-                this.inputOffset = 0;
-                this.inputOffsetB = 0;
+                this.activeTab = this.tabCount;
+                this.marqueeOffset = 0;
+                this.marqueeChars = 0;
                 if (this.filtering) {
                     this.filtering = false;
-                    this.hideSystemMessages = this.savedShowingRoster;
+                    this.hideOffline = this.savedHideOffline;
                     this.groups = this.allGroups;
                     this.selectedRow = 0;
                 }
@@ -7552,8 +7552,8 @@ public final class ChatDisplay extends Canvas
             return;
         }
         this.pendingReplace = false;
-        if (this.chatIndexMap.get("" + this.viewMode).toString() != null) {
-            ChannelWindow cBox = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get("" + this.viewMode));
+        if (this.chatIndexMap.get("" + this.activeTab).toString() != null) {
+            ChannelWindow cBox = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get("" + this.activeTab));
             // Sending happens only while the box is in state 2. An empty pending text opens a
             // native form instead, limited to 127 characters, and CommandHandler takes over the
             // result.
@@ -7639,9 +7639,9 @@ public final class ChatDisplay extends Canvas
                 cBox.pendingReplace = "";
                 cBox.inputLength = 0;
                 this.lastKeyTime = 0L;
-                this.actionCounter = -1;
-                this.cursorIndex = 0;
-                this.busy = false;
+                this.lastTapKey = -1;
+                this.tapLetterIndex = 0;
+                this.showLastActivity = false;
             }
         }
     }
@@ -7671,7 +7671,7 @@ public final class ChatDisplay extends Canvas
             this.saveRecord(9, "" + this.settingChoices[4]);
             this.saveRecord(11, "" + this.settingChoices[5]);
             this.saveRecord(12, "" + this.settingChoices[6]);
-            this.saveRecord(14, this.currentInput);
+            this.saveRecord(14, this.customStatusText);
             this.closeStore();
         } else {
             this.deleteStore();
@@ -7683,13 +7683,13 @@ public final class ChatDisplay extends Canvas
             this.saveRecord(9, "" + this.settingChoices[4]);
             this.saveRecord(11, "" + this.settingChoices[5]);
             this.saveRecord(12, "" + this.settingChoices[6]);
-            this.saveRecord(14, this.currentInput);
+            this.saveRecord(14, this.customStatusText);
             this.closeStore();
         }
-        // A counter of 0 means a fresh login: hoverItem is reset, and the group list is
+        // A retryCount of 0 means a fresh login: keyHoldTicks is reset, and the group list is
         // cleared further down.
-        if (this.counter == 0) {
-            this.hoverItem = 0;
+        if (this.retryCount == 0) {
+            this.keyHoldTicks = 0;
         }
         try {
             if (false) {
@@ -7704,10 +7704,10 @@ public final class ChatDisplay extends Canvas
                 this.chatBoxes.clear();
                 this.chatIndexMap.clear();
                 this.chatIndexMap.put("1", "Yahoo!");
-                this.itemCount3 = 1;
-                this.viewMode = 1;
+                this.tabCount = 1;
+                this.activeTab = 1;
                 this.menuOpen = false;
-                this.hideSystemMessages = false;
+                this.hideOffline = false;
                 this.selectedRow = 0;
                 this.scrollOffset = 0;
                 this.inputMode = 1;
@@ -7716,7 +7716,7 @@ public final class ChatDisplay extends Canvas
             }
         } catch (IOException e) {
         }
-        if (this.groups != null && this.counter == 0) {
+        if (this.groups != null && this.retryCount == 0) {
             this.groups.removeAllElements();
         }
         if (this.pendingDialogs != null) {
@@ -7897,7 +7897,7 @@ public final class ChatDisplay extends Canvas
         }
         switch (keyCode) {
             // The cursor is decremented only while above 0, so it never goes negative.
-            case -204: case -202: invitePhone = removeCharAt(invitePhone, invitePhoneCursor); if(invitePhoneCursor>0)--invitePhoneCursor; textChanged = true; return;
+            case -204: case -202: invitePhone = removeCharAt(invitePhone, invitePhoneCursor); if(invitePhoneCursor>0)--invitePhoneCursor; deleteKeyHeld = true; return;
             // menuIndex is reset whenever a menu opens. inviteMenuLabels has 4 entries and
             // sendChannelMenuLabels 3, so a leftover index could point past the shorter one.
             case -201: menuOpen = true; menuIndex = 0; activeCommands = inviteMenuLabels[languageIndex-1]; return;
@@ -7933,7 +7933,7 @@ public final class ChatDisplay extends Canvas
                     // With text present, the key deletes one character. On empty text it leaves
                     // the entry mode instead.
                     if(inputText.length()>0){
-                        inputText = removeCharAt(inputText, caretPos); if(caretPos>0)--caretPos; textChanged = true;
+                        inputText = removeCharAt(inputText, caretPos); if(caretPos>0)--caretPos; deleteKeyHeld = true;
                         return;
                     }
                     if(savedInputMode > 3) restoreNavMode();
@@ -7989,26 +7989,26 @@ public final class ChatDisplay extends Canvas
                     if(!reportEditing){
                         inputDialogOpen = false;
                         if(!smsInputMode){ //the text names a channel
-                            inputOffset = 0;
-                            inputOffsetB = 0;
+                            marqueeOffset = 0;
+                            marqueeChars = 0;
                             if(chatBoxes.get(inputText)!=null){ //channel already open: select its slot
                                 // Slots are keyed by decimal strings "1".."n" and compared
-                                // ignoring case. If none matches, viewMode is left unchanged.
+                                // ignoring case. If none matches, activeTab is left unchanged.
                                 for(byte b = 1; b <= chatIndexMap.size(); ++b){
                                     if(chatIndexMap.get(""+b).toString().equalsIgnoreCase(inputText)){
-                                        viewMode = b;
-                                        busy = true;
+                                        activeTab = b;
+                                        showLastActivity = true;
                                         break;
                                     }
                                 }
                             } else { //make a new channel
-                                // The slot count is raised before use. Since itemCount3 starts at
+                                // The slot count is raised before use. Since tabCount starts at
                                 // 1, the first channel made here takes slot 2.
-                                itemCount3++;
+                                tabCount++;
                                 // Lower-cased before it becomes both the map key and the channel
                                 // name.
                                 inputText = inputText.toLowerCase();
-                                chatIndexMap.put(""+itemCount3, inputText);
+                                chatIndexMap.put(""+tabCount, inputText);
                                 ServerInfo serverInfo = new ServerInfo();
                                 serverInfo.name = inputText;
                                 serverInfo.flags = 1;
@@ -8019,17 +8019,17 @@ public final class ChatDisplay extends Canvas
                                 // 3 gives "a36x36".
                                 if(avatarSize != 1 && !avatarCache.containsKey(inputText)){ //avatar not in cache yet
                                     avatarCache.put(serverInfo.name, Image.createImage(2, 2)); //temporary placeholder
-                                    chatClient.modifyTriple(""+itemCount3, "a"+(avatarSize*12)+"x"+(avatarSize*12), serverInfo.name);
+                                    chatClient.modifyTriple(""+tabCount, "a"+(avatarSize*12)+"x"+(avatarSize*12), serverInfo.name);
                                 }
                                 chatClient.dropItem(serverInfo.name);
-                                if(!activated || keypadId == 2) chatClient.cancelItem(""+itemCount3);
+                                if(!activated || keypadId == 2) chatClient.cancelItem(""+tabCount);
                                 chatBoxes.put(inputText, channelWindow);
-                                viewMode = itemCount3;
+                                activeTab = tabCount;
                             }
                         } else { //the text is a message to the selected channel
-                            // viewMode must name a slot present in chatIndexMap, or toString() is
+                            // activeTab must name a slot present in chatIndexMap, or toString() is
                             // called on null.
-                            ChannelWindow channelWindow = (ChannelWindow)chatBoxes.get(chatIndexMap.get(""+viewMode).toString());
+                            ChannelWindow channelWindow = (ChannelWindow)chatBoxes.get(chatIndexMap.get(""+activeTab).toString());
                             smsInputMode = false;
                             if(channelWindow!=null){
                                 // The address must contain a space. Only the part before the first
@@ -8081,15 +8081,15 @@ public final class ChatDisplay extends Canvas
                             return;
                         }
                         break;
-                    // Moving right clears actionCounter.
-                    case -4: if(caretPos < inputText.length()) ++caretPos; caretAdvanced = true; actionCounter = -1; return; //RIGHT
-                    case -3: if(caretPos > 0)--caretPos; caretMoved = true; return; //LEFT
+                    // Moving right clears lastTapKey.
+                    case -4: if(caretPos < inputText.length()) ++caretPos; rightKeyHeld = true; lastTapKey = -1; return; //RIGHT
+                    case -3: if(caretPos > 0)--caretPos; leftKeyHeld = true; return; //LEFT
                     case -2: if (menuIndex < activeCommands.length-1) { ++menuIndex; return; } menuIndex = 0; return;
                     case -1: if (menuIndex > 0) { --menuIndex; return; } menuIndex = (byte)(activeCommands.length-1); return;
                     case 8:
                         if(!menuOpen){
                             if(inputText.length()>0){
-                                inputText = removeCharAt(inputText, caretPos); if(caretPos>0)--caretPos; textChanged = true;
+                                inputText = removeCharAt(inputText, caretPos); if(caretPos>0)--caretPos; deleteKeyHeld = true;
                                 return;
                             }
                             if(savedInputMode > 3) restoreNavMode();
@@ -8143,7 +8143,7 @@ public final class ChatDisplay extends Canvas
         ChannelWindow channelWindow;
         // On screen 2 the symbol goes into the selected channel's text at its caret. If there is
         // no such window, nothing is inserted, but the panel still closes below.
-        if(screen == 2 && (channelWindow = (ChannelWindow)chatBoxes.get(chatIndexMap.get(""+viewMode)))!=null) {
+        if(screen == 2 && (channelWindow = (ChannelWindow)chatBoxes.get(chatIndexMap.get(""+activeTab)))!=null) {
             buffer = new StringBuffer(channelWindow.inputText);
             buffer.insert(channelWindow.inputLength, symbols.charAt(activeField));
             channelWindow.inputText = buffer.toString();
@@ -8178,7 +8178,7 @@ public final class ChatDisplay extends Canvas
                     buffer.delete(0, buffer.capacity());
                     buffer = null;
                     maskedPassword.delete(0, maskedPassword.capacity());
-                    actionPending = false;
+                    keypadTouchHeld = false;
                     break;
                 default:
                     break;
@@ -8244,7 +8244,7 @@ public final class ChatDisplay extends Canvas
                      break;
                   case 3:
                      // Remember the current settings so they can be restored
-                     this.returnToMenu = true;
+                     this.returnToLogin = true;
                      this.screen = 5;
                      this.savedTheme = this.theme;
                      this.savedLanguage = this.languageIndex;
@@ -8321,7 +8321,7 @@ public final class ChatDisplay extends Canvas
                         case 3:
                            // Saves the current settings so they can be restored, as in the
                            // select-key branch above.
-                           this.returnToMenu = true;
+                           this.returnToLogin = true;
                            this.screen = 5;
                            this.savedTheme = this.theme;
                            this.savedLanguage = this.languageIndex;
@@ -8374,7 +8374,7 @@ public final class ChatDisplay extends Canvas
                      this.userName = this.removeCharAt(this.userName, this.userCursor);
                      this.userCursor--;
                   }
-                  this.textChanged = true;
+                  this.deleteKeyHeld = true;
                } else {
                   this.dialogMessage = this.exitPrompt[this.languageIndex - 1];
                   this.dialogType = 1;
@@ -8394,7 +8394,7 @@ public final class ChatDisplay extends Canvas
                      this.maskedPassword = this.removeCharAt(this.maskedPassword, this.passwordCursor);
                      this.passwordCursor--;
                   }
-                  this.textChanged = true;
+                  this.deleteKeyHeld = true;
                } else {
                   this.dialogMessage = this.exitPrompt[this.languageIndex - 1];
                   this.dialogType = 1;
@@ -8436,8 +8436,8 @@ public final class ChatDisplay extends Canvas
                   }
                   if (!this.userName.equalsIgnoreCase("") && this.password.equalsIgnoreCase("")) {
                      this.loginField = 2;
-                     this.keyHeld = false;
-                     this.caretTimer = 0;
+                     this.keyHintVisible = false;
+                     this.keyHintTicks = 0;
                   }
                   return;
                case 2:
@@ -8464,8 +8464,8 @@ public final class ChatDisplay extends Canvas
                   // A password with no login moves focus back to the login field.
                   if (this.userName.equalsIgnoreCase("") && !this.password.equalsIgnoreCase("")) {
                      this.loginField = 1;
-                     this.keyHeld = false;
-                     this.caretTimer = 0;
+                     this.keyHintVisible = false;
+                     this.keyHintTicks = 0;
                   }
                   return;
                case 3:
@@ -8501,7 +8501,7 @@ public final class ChatDisplay extends Canvas
                         this.userName = this.removeCharAt(this.userName, this.userCursor);
                         this.userCursor--;
                      }
-                     this.textChanged = true;
+                     this.deleteKeyHeld = true;
                   }
                   if (this.loginField == 2) {
                      if (this.passwordCursor == 0) {
@@ -8512,7 +8512,7 @@ public final class ChatDisplay extends Canvas
                         this.maskedPassword = this.removeCharAt(this.maskedPassword, this.passwordCursor);
                         this.passwordCursor--;
                      }
-                     this.textChanged = true;
+                     this.deleteKeyHeld = true;
                   }
                   if (this.loginField > 2) {
                      this.dialogMessage = this.exitPrompt[this.languageIndex - 1];
@@ -8551,8 +8551,8 @@ public final class ChatDisplay extends Canvas
                         }
                         if (!this.userName.equalsIgnoreCase("") && this.password.equalsIgnoreCase("")) {
                            this.loginField = 2;
-                           this.keyHeld = false;
-                           this.caretTimer = 0;
+                           this.keyHintVisible = false;
+                           this.keyHintTicks = 0;
                         }
                         return;
                      case 2:
@@ -8576,8 +8576,8 @@ public final class ChatDisplay extends Canvas
                         }
                         if (this.userName.equalsIgnoreCase("") && !this.password.equalsIgnoreCase("")) {
                            this.loginField = 1;
-                           this.keyHeld = false;
-                           this.caretTimer = 0;
+                           this.keyHintVisible = false;
+                           this.keyHintTicks = 0;
                         }
                         return;
                      case 3:
@@ -8605,8 +8605,8 @@ public final class ChatDisplay extends Canvas
                   }
                   // Clearing the last tapped key makes the next multi-tap press start a new
                   // character instead of cycling the previous one.
-                  this.actionCounter = -1;
-                  this.caretAdvanced = true;
+                  this.lastTapKey = -1;
+                  this.rightKeyHeld = true;
                   return;
                case -3:
                   if (this.loginField == 1 && this.userCursor > 0) {
@@ -8615,12 +8615,12 @@ public final class ChatDisplay extends Canvas
                   if (this.loginField == 2 && this.passwordCursor > 0) {
                      this.passwordCursor--;
                   }
-                  this.actionCounter = -1;
-                  this.caretMoved = true;
+                  this.lastTapKey = -1;
+                  this.leftKeyHeld = true;
                   return;
                case -2:
-                  this.keyHeld = false;
-                  this.caretTimer = 0;
+                  this.keyHintVisible = false;
+                  this.keyHintTicks = 0;
                   // Leaving the password field rebuilds the mask from the real length, so "abc"
                   // becomes "***".
                   if (this.loginField == 2) {
@@ -8634,15 +8634,15 @@ public final class ChatDisplay extends Canvas
                   if (this.loginField < 5) {
                      this.loginField++;
                   }
-                  this.actionCounter = -1;
+                  this.lastTapKey = -1;
                   return;
                case -1:
                   if (this.loginField > 1) {
                      this.loginField--;
                   }
-                  this.keyHeld = false;
-                  this.caretTimer = 0;
-                  this.actionCounter = -1;
+                  this.keyHintVisible = false;
+                  this.keyHintTicks = 0;
+                  this.lastTapKey = -1;
                   return;
                case 35:
                   // '#' cycles lower case, upper case and digits
@@ -8771,12 +8771,12 @@ public final class ChatDisplay extends Canvas
                   // While searching, the back key edits the search text and filters again from the
                   // top. Otherwise it leaves the list and drops any pending selection.
                   if (this.filtering) {
-                     this.draftText = this.removeCharAt(this.draftText, this.cursorPos);
-                     if (this.cursorPos > 0) {
-                        this.cursorPos--;
+                     this.filterText = this.removeCharAt(this.filterText, this.filterCursor);
+                     if (this.filterCursor > 0) {
+                        this.filterCursor--;
                      }
                      this.listCursor = 0;
-                     this.filterEntries(this.draftText);
+                     this.filterEntries(this.filterText);
                      this.scrollOffset = 0;
                      return;
                   }
@@ -8795,20 +8795,20 @@ public final class ChatDisplay extends Canvas
                   // With nobody selected, no invitation is sent, but the list still closes.
                   if (this.invitedNames.size() > 0) {
                      if (this.newConference) {
-                        this.buddyGroups = new ServerInfo();
+                        this.currentBuddy = new ServerInfo();
                         // Title example: login "an" with counter 0 gives "[an-0]". The same string
                         // is used as the window key, the room name and the conference title.
-                        this.buddyGroups.name = "[" + this.userName + "-" + this.conferenceCounter + "]";
-                        this.buddyGroups.flags = 1;
-                        this.conferenceWindow = new ChannelWindow(this.buddyGroups);
+                        this.currentBuddy.name = "[" + this.userName + "-" + this.conferenceCounter + "]";
+                        this.currentBuddy.flags = 1;
+                        this.conferenceWindow = new ChannelWindow(this.currentBuddy);
                         this.conferenceWindow.joined = true;
                         // The room id adds the current time in milliseconds to the login, so
                         // conferences with the same counter value still get different ids.
                         this.conferenceWindow.name = this.userName + "-" + new Date().getTime();
                         // The new conference takes the next room number, and its decimal string is
                         // the key into chatIndexMap.
-                        this.itemCount3++;
-                        this.chatIndexMap.put("" + this.itemCount3,
+                        this.tabCount++;
+                        this.chatIndexMap.put("" + this.tabCount,
                               "[" + this.userName + "-" + this.conferenceCounter + "]");
                         this.joinedRooms.put(this.conferenceWindow.name,
                               "[" + this.userName + "-" + this.conferenceCounter + "]");
@@ -8819,9 +8819,9 @@ public final class ChatDisplay extends Canvas
                            names[n] = (String) this.invitedNames.elementAt(n);
                         }
                         if (!this.activated || this.keypadId == 2) {
-                           this.chatClient.cancelItem("" + this.itemCount3);
+                           this.chatClient.cancelItem("" + this.tabCount);
                         }
-                        this.chatBoxes.put(this.buddyGroups.name, this.conferenceWindow);
+                        this.chatBoxes.put(this.currentBuddy.name, this.conferenceWindow);
                         this.invitedGroups.removeAllElements();
                         this.invitedNames.removeAllElements();
                         this.conferenceCounter++;
@@ -8832,7 +8832,7 @@ public final class ChatDisplay extends Canvas
                         // An existing conference is found through the current room number, then
                         // its name, then its window. The room number must have an entry in
                         // chatIndexMap.
-                        this.conferenceWindow = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get("" + this.viewMode)
+                        this.conferenceWindow = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get("" + this.activeTab)
                               .toString());
                         String[] names = new String[this.invitedNames.size()];
                         for (int n = 0; n < this.invitedNames.size(); n++) {
@@ -8849,8 +8849,8 @@ public final class ChatDisplay extends Canvas
                   // Any other key starts a search over the contacts
                   if (!this.filtering) {
                      this.filtering = true;
-                     this.cursorPos = 0;
-                     this.draftText = "";
+                     this.filterCursor = 0;
+                     this.filterText = "";
                      // The full list is saved once, when search mode starts, so repeated keys do
                      // not overwrite it with the result list.
                      this.allGroups = this.groups;
@@ -8886,7 +8886,7 @@ public final class ChatDisplay extends Canvas
                         // the first match.
                         if (this.filtering) {
                            this.listCursor = 0;
-                           this.filterEntries(this.draftText);
+                           this.filterEntries(this.filterText);
                         }
                         return;
                   }
@@ -8906,7 +8906,7 @@ public final class ChatDisplay extends Canvas
          case -3:
             this.activeField = 0;
             this.screen = 2;
-            this.viewMode = 1;
+            this.activeTab = 1;
             break;
          case -2:
             // Up and down wrap around across menuSize entries.
@@ -8930,14 +8930,14 @@ public final class ChatDisplay extends Canvas
       // 5. Room 1 is not reachable this way.
       if (keyCode >= 48 && keyCode <= 57) {
          this.screen = 2;
-         // A digit beyond the last room falls back to the default room 1 and leaves busy
+         // A digit beyond the last room falls back to the default room 1 and leaves showLastActivity
          // unset.
-         if (keyCode - 48 + 2 <= this.itemCount3) {
-            this.viewMode = (byte) (keyCode - 48 + 2);
-            this.busy = true;
+         if (keyCode - 48 + 2 <= this.tabCount) {
+            this.activeTab = (byte) (keyCode - 48 + 2);
+            this.showLastActivity = true;
             return;
          }
-         this.viewMode = 1;
+         this.activeTab = 1;
          return;
       }
       if (mappedKey == -202) {
@@ -8947,14 +8947,14 @@ public final class ChatDisplay extends Canvas
       }
       if (mappedKey == -203 || mappedKey == 225 || mappedKey == -201 || keyCode == -5 || keyCode == 10) {
          this.screen = 2;
-         // List entry 0 is room 2, so the room number is activeField + 2. An index past itemCount3
+         // List entry 0 is room 2, so the room number is activeField + 2. An index past tabCount
          // selects room 1 instead.
-         if (this.activeField + 2 <= this.itemCount3) {
-            this.viewMode = (byte) (this.activeField + 2);
-            this.busy = true;
+         if (this.activeField + 2 <= this.tabCount) {
+            this.activeTab = (byte) (this.activeField + 2);
+            this.showLastActivity = true;
             return;
          }
-         this.viewMode = 1;
+         this.activeTab = 1;
       }
    }
 
@@ -8986,16 +8986,16 @@ public final class ChatDisplay extends Canvas
             case -4:
                 this.lastKeyTime = 0L;
                 if (!this.menuOpen && !this.emoticonPickerOpen) {
-                    if (this.viewMode == 1 && this.filtering) {
-                        if (this.cursorPos < this.draftText.length()) {
-                            this.cursorPos++;
+                    if (this.activeTab == 1 && this.filtering) {
+                        if (this.filterCursor < this.filterText.length()) {
+                            this.filterCursor++;
                         }
-                    } else if (this.viewMode < this.itemCount3) {
-                        if (this.viewMode > 1) {
-                            // Every view number from 2 to itemCount3 needs an entry in
+                    } else if (this.activeTab < this.tabCount) {
+                        if (this.activeTab > 1) {
+                            // Every view number from 2 to tabCount needs an entry in
                             // chatIndexMap. The lookup result is turned into a string before
                             // chatWin is checked for null.
-                            ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                            ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                             if (chatWin != null) {
                                 // State 2 with a non-empty draft means the caret is inside the
                                 // draft, so this key moves the caret right. Otherwise it moves to
@@ -9004,43 +9004,43 @@ public final class ChatDisplay extends Canvas
                                     if (chatWin.inputLength < chatWin.inputText.length()) {
                                         chatWin.inputLength++;
                                     }
-                                    this.caretAdvanced = true;
+                                    this.rightKeyHeld = true;
                                 } else {
-                                    this.viewMode++;
-                                    this.inputOffset = 0;
-                                    this.inputOffsetB = 0;
-                                    this.busy = true;
+                                    this.activeTab++;
+                                    this.marqueeOffset = 0;
+                                    this.marqueeChars = 0;
+                                    this.showLastActivity = true;
                                 }
                             }
                         } else {
-                            this.viewMode++;
-                            this.inputOffset = 0;
-                            this.inputOffsetB = 0;
-                            this.busy = true;
+                            this.activeTab++;
+                            this.marqueeOffset = 0;
+                            this.marqueeChars = 0;
+                            this.showLastActivity = true;
                         }
                         this.pendingReplace = false;
-                    } else if (this.itemCount3 > 1) {
-                        ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                    } else if (this.tabCount > 1) {
+                        ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                         if (chatWin != null) {
                             if (chatWin.readMode == 2 && 0 != chatWin.inputText.length()) {
                                 if (chatWin.inputLength < chatWin.inputText.length()) {
                                     chatWin.inputLength++;
                                 }
-                                this.caretAdvanced = true;
+                                this.rightKeyHeld = true;
                             } else {
-                                this.viewMode = 1;
+                                this.activeTab = 1;
                             }
                         }
                         this.pendingReplace = false;
                     }
-                    if (this.viewMode == 1) {
+                    if (this.activeTab == 1) {
                         this.emoticonPickerOpen = false;
                     }
-                    if (this.viewMode != 1) {
-                        ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()));
+                    if (this.activeTab != 1) {
+                        ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()));
                         if (chatWin != null) {
                             if (chatWin.readMode != 2 || !this.tabScrolledRight) {
-                                if (this.viewMode == 1) {
+                                if (this.activeTab == 1) {
                                     this.visibleItemCount = this.getHeight() / this.boldFont.getHeight() - 3;
                                 } else {
                                     // In a chat view one font row is reserved; the contact list
@@ -9061,7 +9061,7 @@ public final class ChatDisplay extends Canvas
                             // request the contact's avatar once, sized to the current avatar scale
                             if (this.avatarSize != 1 && !this.avatarCache.containsKey(chatWin.info.name)) {
                                 this.avatarCache.put(chatWin.info.name, Image.createImage(2, 2));
-                                this.chatClient.modifyTriple(new StringBuffer().append("").append(this.viewMode).toString(),
+                                this.chatClient.modifyTriple(new StringBuffer().append("").append(this.activeTab).toString(),
                                         new StringBuffer().append("a").append(this.avatarSize * 12).append("x")
                                         .append(this.avatarSize * 12).toString(), chatWin.info.name);
                             }
@@ -9079,8 +9079,8 @@ public final class ChatDisplay extends Canvas
                 return;
             case -3:
                 if (!this.menuOpen && !this.emoticonPickerOpen) {
-                    if (this.viewMode > 1) {
-                        ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                    if (this.activeTab > 1) {
+                        ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                         if (chatWin != null) {
                             // In a chat, left first moves the caret back while it is past position
                             // 0 in an input state. Only after that does it move to the previous
@@ -9089,31 +9089,31 @@ public final class ChatDisplay extends Canvas
                                 if (chatWin.inputLength > 0) {
                                     chatWin.inputLength--;
                                 }
-                                this.caretMoved = true;
+                                this.leftKeyHeld = true;
                             } else {
-                                this.viewMode--;
-                                this.inputOffset = 0;
-                                this.inputOffsetB = 0;
-                                this.busy = true;
+                                this.activeTab--;
+                                this.marqueeOffset = 0;
+                                this.marqueeChars = 0;
+                                this.showLastActivity = true;
                             }
                         }
                         this.pendingReplace = false;
                     } else if (this.filtering) {
-                        if (this.cursorPos > 0) {
-                            this.cursorPos--;
+                        if (this.filterCursor > 0) {
+                            this.filterCursor--;
                         }
                     } else {
-                        this.viewMode = this.itemCount3;
+                        this.activeTab = this.tabCount;
                         this.emoticonPickerOpen = false;
-                        this.busy = true;
-                        this.inputOffset = 0;
-                        this.inputOffsetB = 0;
+                        this.showLastActivity = true;
+                        this.marqueeOffset = 0;
+                        this.marqueeChars = 0;
                     }
-                    if (this.viewMode != 1) {
-                        ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                    if (this.activeTab != 1) {
+                        ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                         if (chatWin != null) {
                             if (chatWin.readMode != 2 || !this.tabScrolledLeft) {
-                                if (this.viewMode == 1) {
+                                if (this.activeTab == 1) {
                                     this.visibleItemCount = this.getHeight() / this.boldFont.getHeight() - 3;
                                 } else {
                                     this.visibleItemCount = this.getHeight() / this.boldFont.getHeight() - 1;
@@ -9127,7 +9127,7 @@ public final class ChatDisplay extends Canvas
                             }
                             if (this.avatarSize != 1 && !this.avatarCache.containsKey(chatWin.info.name)) {
                                 this.avatarCache.put(chatWin.info.name, Image.createImage(2, 2));
-                                this.chatClient.modifyTriple(new StringBuffer().append("").append(this.viewMode).toString(),
+                                this.chatClient.modifyTriple(new StringBuffer().append("").append(this.activeTab).toString(),
                                         new StringBuffer().append("a").append(this.avatarSize * 12).append("x")
                                         .append(this.avatarSize * 12).toString(), chatWin.info.name);
                             }
@@ -9154,9 +9154,9 @@ public final class ChatDisplay extends Canvas
                     this.menuIndex = 0;
                     return;
                 }
-                if (this.viewMode == 1) {
+                if (this.activeTab == 1) {
                     this.scrollDownHeld = true;
-                    this.listMoved = true;
+                    this.scrollKeyHeld = true;
                     this.marqueeTick = 0;
                     // The selection moves down while it stays inside the item count and inside the
                     // listItemCount rows on screen. After that the list offset shifts instead. At the
@@ -9169,9 +9169,9 @@ public final class ChatDisplay extends Canvas
                         this.selectedRow = 0;
                         this.scrollOffset = 0;
                     }
-                    // Every list move resets scrollStep and marqueeDir, and sets marqueeTick to
+                    // Every list move resets tooltipScrollOffset and marqueeDir, and sets marqueeTick to
                     // 0.
-                    this.scrollStep = 0;
+                    this.tooltipScrollOffset = 0;
                     this.marqueeDir = -1;
                     return;
                 }
@@ -9190,7 +9190,7 @@ public final class ChatDisplay extends Canvas
                     }
                     this.cellIndex += row;
                 } else {
-                    ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                    ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                     if (chatWin != null) {
                         // State 1 scrolls the history one message at a time. Once the bottom is
                         // reached, or if everything already fits, the window switches to state 2.
@@ -9227,9 +9227,9 @@ public final class ChatDisplay extends Canvas
                     this.menuIndex = (byte) (this.activeCommands.length - 1);
                     return;
                 }
-                if (this.viewMode == 1) {
+                if (this.activeTab == 1) {
                     this.scrollUpHeld = true;
-                    this.listMoved = true;
+                    this.scrollKeyHeld = true;
                     this.marqueeTick = 0;
                     if (this.selectedRow > 0) {
                         this.selectedRow--;
@@ -9246,7 +9246,7 @@ public final class ChatDisplay extends Canvas
                             this.scrollOffset = 0;
                         }
                     }
-                    this.scrollStep = 0;
+                    this.tooltipScrollOffset = 0;
                     this.marqueeDir = -1;
                     return;
                 }
@@ -9263,7 +9263,7 @@ public final class ChatDisplay extends Canvas
                     }
                     this.cellIndex -= row;
                 } else {
-                    ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                    ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                     if (chatWin != null) {
                         if (chatWin.readMode == 1) {
                             if (chatWin.lines.size() > this.visibleItemCount - 4) {
@@ -9305,8 +9305,8 @@ public final class ChatDisplay extends Canvas
                         this.handleKeyAction();
                         return;
                     case -202:
-                        if (this.viewMode > 1) {
-                            ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                        if (this.activeTab > 1) {
+                            ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                             if (chatWin != null) {
                                 // With the emoticon picker open, the clear key only closes it. The
                                 // draft is left alone.
@@ -9324,7 +9324,7 @@ public final class ChatDisplay extends Canvas
                                             if (chatWin.inputLength > 0) {
                                                 chatWin.inputLength--;
                                             }
-                                            this.textChanged = true;
+                                            this.deleteKeyHeld = true;
                                         } else {
                                             this.closeChat(chatWin);
                                         }
@@ -9343,12 +9343,12 @@ public final class ChatDisplay extends Canvas
                         // selection to the first row. An empty search text leaves everything
                         // unchanged.
                         if (this.filtering) {
-                            if (this.draftText.length() > 0) {
-                                this.draftText = this.removeCharAt(this.draftText, this.cursorPos);
-                                if (this.cursorPos > 0) {
-                                    this.cursorPos--;
+                            if (this.filterText.length() > 0) {
+                                this.filterText = this.removeCharAt(this.filterText, this.filterCursor);
+                                if (this.filterCursor > 0) {
+                                    this.filterCursor--;
                                 }
-                                this.filterEntries(this.draftText);
+                                this.filterEntries(this.filterText);
                                 this.selectedRow = 0;
                                 return;
                             }
@@ -9369,7 +9369,7 @@ public final class ChatDisplay extends Canvas
                         return;
                     case -201:
                         if (this.emoticonPickerOpen) {
-                            ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                            ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                             if (chatWin != null) {
                                 // The emoticon code is always appended at the end of the draft,
                                 // whatever the cursor position. The cursor then moves to the end,
@@ -9385,8 +9385,8 @@ public final class ChatDisplay extends Canvas
                         if (!this.menuOpen) {
                             this.menuOpen = true;
                             this.menuIndex = 0;
-                            if (this.viewMode > 1) {
-                                ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                            if (this.activeTab > 1) {
+                                ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                                 if (chatWin != null) {
                                     // Windows whose name starts with "[" get the group menu; all
                                     // others get the emoticon menu.
@@ -9402,7 +9402,7 @@ public final class ChatDisplay extends Canvas
                                 // leaves it false. Leaving the search with this key therefore
                                 // restores the full list without opening the menu.
                                 this.menuOpen = !this.menuOpen;
-                                this.hideSystemMessages = this.savedShowingRoster;
+                                this.hideOffline = this.savedHideOffline;
                                 this.groups = this.allGroups;
                                 if (this.savedInputMode > 3) {
                                     this.restoreNavMode();
@@ -9413,8 +9413,8 @@ public final class ChatDisplay extends Canvas
                             this.emoticonPickerOpen = false;
                             return;
                         }
-                        if (this.viewMode > 1) {
-                            ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                        if (this.activeTab > 1) {
+                            ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                             if (chatWin != null) {
                                 // The two chat menus order their items differently. Closing the
                                 // chat is item 5 in the full-keyboard menu and item 4 in the
@@ -9522,8 +9522,8 @@ public final class ChatDisplay extends Canvas
                         this.menuOpen = false;
                         return;
                     default:
-                        if (this.viewMode > 1) {
-                            ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.viewMode).toString()).toString());
+                        if (this.activeTab > 1) {
+                            ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                             if (chatWin != null) {
                                 switch (key) {
                                     case '#':
@@ -9623,12 +9623,12 @@ public final class ChatDisplay extends Canvas
                         // typing on the contact list starts a search over the buddy list
                         if (!this.filtering) {
                             this.filtering = true;
-                            this.cursorPos = 0;
-                            this.draftText = "";
+                            this.filterCursor = 0;
+                            this.filterText = "";
                             this.allGroups = this.groups;
                             this.groups = this.filtered;
-                            this.savedShowingRoster = this.hideSystemMessages;
-                            this.hideSystemMessages = false;
+                            this.savedHideOffline = this.hideOffline;
+                            this.hideOffline = false;
                             if (this.inputMode > 3) {
                                 this.updateNavMode();
                             }
@@ -9663,7 +9663,7 @@ public final class ChatDisplay extends Canvas
                                 // The search results are refiltered after every keystroke, and the
                                 // selection returns to the first row.
                                 if (this.filtering) {
-                                    this.filterEntries(this.draftText);
+                                    this.filterEntries(this.filterText);
                                     this.selectedRow = 0;
                                 }
                                 break;
@@ -9682,27 +9682,27 @@ public final class ChatDisplay extends Canvas
 		switch (softKey)
 		{
 			case -204:
-				if (activeField == 2 && currentInput.length() > 0)
+				if (activeField == 2 && customStatusText.length() > 0)
 				{
-					currentInput = removeCharAt(currentInput, statusCursor);
+					customStatusText = removeCharAt(customStatusText, statusCursor);
 					if (statusCursor > 0)
 					{
 						statusCursor--;
 					}
-					textChanged = true;
+					deleteKeyHeld = true;
 				}
 				return;
 			// Deletes when the message row is focused and the text is not empty. Otherwise it
 			// leaves the screen and restores the preset that was selected before composing.
 			case -202:
-				if (activeField == 2 && currentInput.length() > 0)
+				if (activeField == 2 && customStatusText.length() > 0)
 				{
-					currentInput = removeCharAt(currentInput, statusCursor);
+					customStatusText = removeCharAt(customStatusText, statusCursor);
 					if (statusCursor > 0)
 					{
 						statusCursor--;
 					}
-					textChanged = true;
+					deleteKeyHeld = true;
 					return;
 				}
 				presetIndex = previousPreset;
@@ -9717,11 +9717,11 @@ public final class ChatDisplay extends Canvas
 				statusScreenOpen = false;
 				if (presetIndex == 9)
 				{
-					chatClient.sendFlagged(currentInput, messageFlag);
+					chatClient.sendFlagged(customStatusText, statusBusyChecked);
 				}
-				else if (presetIndex == 0 && !currentInput.equals(""))
+				else if (presetIndex == 0 && !customStatusText.equals(""))
 				{
-					chatClient.sendFlagged(currentInput, false);
+					chatClient.sendFlagged(customStatusText, false);
 				}
 				else
 				{
@@ -9729,7 +9729,7 @@ public final class ChatDisplay extends Canvas
 				}
 				screen = 2;
 				// Makes the save path end on screen 2 instead of the menu.
-				returnToMenu = false;
+				returnToLogin = false;
 				// handleSettingsKey checks keyCode first, so settings are saved here only when
 				// keyCode is not -1 to -4.
 				handleSettingsKey(softKey, keyCode);
@@ -9741,12 +9741,12 @@ public final class ChatDisplay extends Canvas
 					case 10:
 						if (activeField == 3)
 						{
-							messageFlag = !messageFlag;
+							statusBusyChecked = !statusBusyChecked;
 							return;
 						}
 						// Confirming on an empty message row opens a system text box instead, with
 						// at most 127 characters and no input constraint.
-						if (activeField == 2 && currentInput.length() == 0)
+						if (activeField == 2 && customStatusText.length() == 0)
 						{
 							Form form = new Form("Input");
 							TextField field = new TextField("Input", "", 127, 0);
@@ -9764,9 +9764,9 @@ public final class ChatDisplay extends Canvas
 						if (activeField == 2)
 						{
 							statusCursor++;
-							if (statusCursor > currentInput.length())
+							if (statusCursor > customStatusText.length())
 							{
-								statusCursor = currentInput.length();
+								statusCursor = customStatusText.length();
 							}
 						}
 						else
@@ -9789,7 +9789,7 @@ public final class ChatDisplay extends Canvas
 								customValueEnabled = true;
 							}
 						}
-						caretAdvanced = true;
+						rightKeyHeld = true;
 						return;
 					case -3:
 						if (activeField == 2)
@@ -9819,7 +9819,7 @@ public final class ChatDisplay extends Canvas
 								customValueEnabled = true;
 							}
 						}
-						caretMoved = true;
+						leftKeyHeld = true;
 						return;
 					// Moves focus down with wraparound: through rows 1 to 3 for preset 9, and rows
 					// 1 to 2 for preset 0. Other presets keep their focus.
@@ -9869,14 +9869,14 @@ public final class ChatDisplay extends Canvas
 						}
 						return;
 					case 8:
-						if (activeField == 2 && currentInput.length() > 0)
+						if (activeField == 2 && customStatusText.length() > 0)
 						{
-							currentInput = removeCharAt(currentInput, statusCursor);
+							customStatusText = removeCharAt(customStatusText, statusCursor);
 							if (statusCursor > 0)
 							{
 								statusCursor--;
 							}
-							textChanged = true;
+							deleteKeyHeld = true;
 						}
 						return;
 					// 35 is '#'.
@@ -9899,7 +9899,7 @@ public final class ChatDisplay extends Canvas
 						{
 							if (statusCursor > 0)
 							{
-								lastChar = currentInput.charAt(statusCursor - 1);
+								lastChar = customStatusText.charAt(statusCursor - 1);
 							}
 							else
 							{
@@ -9932,8 +9932,8 @@ public final class ChatDisplay extends Canvas
 								}
 								// Replaces only the character just before the cursor, so the
 								// message length and statusCursor stay the same.
-								currentInput = new StringBuffer().append(currentInput.substring(0, statusCursor - 1))
-									.append(vietnameseChars[charIndex]).append(currentInput.substring(statusCursor)).toString();
+								customStatusText = new StringBuffer().append(customStatusText.substring(0, statusCursor - 1))
+									.append(vietnameseChars[charIndex]).append(customStatusText.substring(statusCursor)).toString();
 							}
 							return;
 						}
@@ -10336,7 +10336,7 @@ public final class ChatDisplay extends Canvas
 				{
 					case -202:
 						// Discard changes and restore the saved theme and language
-						if (returnToMenu)
+						if (returnToLogin)
 						{
 							screen = 1;
 						}
@@ -10403,7 +10403,7 @@ public final class ChatDisplay extends Canvas
 						saveRecord(9, String.valueOf(settingChoices[4]));
 						saveRecord(11, String.valueOf(settingChoices[5]));
 						saveRecord(12, String.valueOf(settingChoices[6]));
-						saveRecord(14, currentInput);
+						saveRecord(14, customStatusText);
 						closeStore();
 						// The applied fields are updated only after the store is written.
 						theme = (byte) settingChoices[0];
@@ -10443,7 +10443,7 @@ public final class ChatDisplay extends Canvas
 						accentColor = themeAccentColors[theme - 1];
 						barColor = themeBarColors[theme - 1];
 						activeTabColor = themeTabColors[theme - 1];
-						if (returnToMenu)
+						if (returnToLogin)
 						{
 							screen = 1;
 							return;
@@ -10465,11 +10465,11 @@ public final class ChatDisplay extends Canvas
 		case -202:
 			switch (dialogType)
 			{
-			// Rejecting this dialog also clears busy2, then falls through to case 1's return to
+			// Rejecting this dialog also clears signedOffByServer, then falls through to case 1's return to
 			// screen 1.
 			case 6:
 				screen = 1;
-				busy2 = false;
+				signedOffByServer = false;
 				// fall through
 
 			case 1:
@@ -10490,18 +10490,18 @@ public final class ChatDisplay extends Canvas
 			case 8:
 			{
 				screen = 2;
-				chatClient.updateTriple(currentName, loggedInUser, "No thank");
+				chatClient.updateTriple(inviteRoomId, loggedInUser, "No thank");
 				int i;
 				// This finds the tab under the name the invitation gave it, "[prefix-n]" (kept in
 				// joinedRooms by room id). Tab keys run from "1" to the map size, so the tab must
 				// exist for the get below to return non-null.
-				for (i = 0; i < chatIndexMap.size() && !chatIndexMap.get(String.valueOf(i + 1)).toString().equals(joinedRooms.get(currentName)); i++) {}
+				for (i = 0; i < chatIndexMap.size() && !chatIndexMap.get(String.valueOf(i + 1)).toString().equals(joinedRooms.get(inviteRoomId)); i++) {}
 				chatBoxes.remove(chatIndexMap.get(String.valueOf(i + 1)).toString());
 				chatIndexMap.remove(String.valueOf(i + 1));
 				removeChatTab(i + 1);
-				// itemCount3 counts the open tabs and must drop with every entry removed from
+				// tabCount counts the open tabs and must drop with every entry removed from
 				// chatIndexMap.
-				itemCount3--;
+				tabCount--;
 				break;
 			}
 
@@ -10567,19 +10567,19 @@ public final class ChatDisplay extends Canvas
 				// This clears the session locally like resetState, but does not call
 				// chatClient.disconnect or clear contacts and the login flags.
 				screen = 1;
-				busy2 = false;
+				signedOffByServer = false;
 				connected = false;
 				dialogShown = false;
 				groups.removeAllElements();
 				events.removeAllElements();
 				chatBoxes.clear();
 				chatIndexMap.clear();
-				// Tab 1 always maps to "Yahoo!", so itemCount3 restarts at 1.
+				// Tab 1 always maps to "Yahoo!", so tabCount restarts at 1.
 				chatIndexMap.put("1", "Yahoo!");
-				itemCount3 = 1;
-				viewMode = 1;
+				tabCount = 1;
+				activeTab = 1;
 				menuOpen = false;
-				hideSystemMessages = false;
+				hideOffline = false;
 				selectedRow = 0;
 				scrollOffset = 0;
 				inputMode = 1;
@@ -10606,7 +10606,7 @@ public final class ChatDisplay extends Canvas
 
 			case 8:
 				screen = 2;
-				chatClient.notifyPair(currentName, loggedInUser);
+				chatClient.notifyPair(inviteRoomId, loggedInUser);
 				break;
 
 			case 10:
@@ -10679,7 +10679,7 @@ public final class ChatDisplay extends Canvas
 
 				case 6:
 					screen = 1;
-					busy2 = false;
+					signedOffByServer = false;
 					connected = false;
 					dialogShown = false;
 					groups.removeAllElements();
@@ -10687,10 +10687,10 @@ public final class ChatDisplay extends Canvas
 					chatBoxes.clear();
 					chatIndexMap.clear();
 					chatIndexMap.put("1", "Yahoo!");
-					itemCount3 = 1;
-					viewMode = 1;
+					tabCount = 1;
+					activeTab = 1;
 					menuOpen = false;
-					hideSystemMessages = false;
+					hideOffline = false;
 					selectedRow = 0;
 					scrollOffset = 0;
 					inputMode = 1;
@@ -10714,7 +10714,7 @@ public final class ChatDisplay extends Canvas
 
 				case 8:
 					screen = 2;
-					chatClient.notifyPair(currentName, loggedInUser);
+					chatClient.notifyPair(inviteRoomId, loggedInUser);
 					break;
 
 				case 10:
@@ -10740,7 +10740,7 @@ public final class ChatDisplay extends Canvas
 			{
 			case 6:
 				screen = 1;
-				busy2 = false;
+				signedOffByServer = false;
 				// fall through
 
 			case 1:
@@ -10761,15 +10761,15 @@ public final class ChatDisplay extends Canvas
 			case 8:
 			{
 				screen = 2;
-				chatClient.updateTriple(currentName, loggedInUser, "No thank");
+				chatClient.updateTriple(inviteRoomId, loggedInUser, "No thank");
 				int i;
 				// This is the same lookup as the soft-key decline, so the "[prefix-n]" tab must
 				// exist.
-				for (i = 0; i < chatIndexMap.size() && !chatIndexMap.get(String.valueOf(i + 1)).toString().equals(joinedRooms.get(currentName)); i++) {}
+				for (i = 0; i < chatIndexMap.size() && !chatIndexMap.get(String.valueOf(i + 1)).toString().equals(joinedRooms.get(inviteRoomId)); i++) {}
 				chatBoxes.remove(chatIndexMap.get(String.valueOf(i + 1)).toString());
 				chatIndexMap.remove(String.valueOf(i + 1));
 				removeChatTab(i + 1);
-				itemCount3--;
+				tabCount--;
 				break;
 			}
 
@@ -10806,16 +10806,16 @@ public final class ChatDisplay extends Canvas
 			if (message != null)
 			{
 				dialogMessage = message.body;
-				lastPresenceText = message.sender;
+				dialogDetail = message.sender;
 				switch (message.kind)
 				{
 				// Kinds 7 and 8 store the recipient where the accept and reject handlers read it,
-				// in newContactName and currentName.
+				// in newContactName and inviteRoomId.
 				case 7:
 					newContactName = message.recipient;
 					break;
 				case 8:
-					currentName = message.recipient;
+					inviteRoomId = message.recipient;
 					break;
 				default:
 					break;
@@ -10863,7 +10863,7 @@ public final class ChatDisplay extends Canvas
 	}
 
 	/**
-	 * This returns to a single-tab, logged-out state, with itemCount3 and viewMode pointing at tab
+	 * This returns to a single-tab, logged-out state, with tabCount and activeTab pointing at tab
 	 * 1.
 	 */
 	private void resetState()
@@ -10875,18 +10875,18 @@ public final class ChatDisplay extends Canvas
 		chatBoxes.clear();
 		chatIndexMap.clear();
 		chatIndexMap.put("1", "Yahoo!");
-		itemCount3 = 1;
-		viewMode = 1;
+		tabCount = 1;
+		activeTab = 1;
 		menuOpen = false;
-		hideSystemMessages = false;
+		hideOffline = false;
 		selectedRow = 0;
 		scrollOffset = 0;
 		inputMode = 1;
-		counter = 0;
+		retryCount = 0;
 		// Set as at start: screen 1 draws the login form only while syncing is set.
 		syncing = true;
 		activated = false;
-		contacts.removeAllElements();
+		editLines.removeAllElements();
 	}
 
 	// Key handling on the add-contact screen (name field and group field).
@@ -10914,7 +10914,7 @@ public final class ChatDisplay extends Canvas
 				newContactGroup = removeCharAt(newContactGroup, groupCaret);
 				groupCaret--;
 			}
-			textChanged = true;
+			deleteKeyHeld = true;
 			return;
 
 		// On the group field this toggles the dropdown; a second press takes the highlighted group
@@ -10961,7 +10961,7 @@ public final class ChatDisplay extends Canvas
 				{
 					nameCaret--;
 				}
-				textChanged = true;
+				deleteKeyHeld = true;
 				return;
 			}
 			if ((activeField == 2) &&
@@ -10972,7 +10972,7 @@ public final class ChatDisplay extends Canvas
 				{
 					groupCaret--;
 				}
-				textChanged = true;
+				deleteKeyHeld = true;
 				return;
 			}
 			screen = 2;
@@ -10985,14 +10985,14 @@ public final class ChatDisplay extends Canvas
 				if (message != null)
 				{
 					dialogMessage = message.body;
-					lastPresenceText = message.sender;
+					dialogDetail = message.sender;
 					switch (message.kind)
 					{
 					case 7:
 						newContactName = message.recipient;
 						break;
 					case 8:
-						currentName = message.recipient;
+						inviteRoomId = message.recipient;
 						break;
 					default:
 						break;
@@ -11050,14 +11050,14 @@ public final class ChatDisplay extends Canvas
 				if (message != null)
 				{
 					dialogMessage = message.body;
-					lastPresenceText = message.sender;
+					dialogDetail = message.sender;
 					switch (message.kind)
 					{
 					case 7:
 						newContactName = message.recipient;
 						break;
 					case 8:
-						currentName = message.recipient;
+						inviteRoomId = message.recipient;
 						break;
 					default:
 						break;
@@ -11105,7 +11105,7 @@ public final class ChatDisplay extends Canvas
 				return;
 
 			case -4:
-				caretAdvanced = true;
+				rightKeyHeld = true;
 				if (activeField == 1)
 				{
 					if (nameCaret < newContactName.length())
@@ -11117,7 +11117,7 @@ public final class ChatDisplay extends Canvas
 				return;
 
 			case -3:
-				caretMoved = true;
+				leftKeyHeld = true;
 				if (activeField == 1)
 				{
 					if (nameCaret > 0)
@@ -11134,8 +11134,8 @@ public final class ChatDisplay extends Canvas
 				if (activeField == 1)
 				{
 					activeField = 2;
-					keyHeld = false;
-					caretTimer = 0;
+					keyHintVisible = false;
+					keyHintTicks = 0;
 					return;
 				}
 				if (groupListOpen)
@@ -11156,8 +11156,8 @@ public final class ChatDisplay extends Canvas
 				if (activeField == 1)
 				{
 					activeField = 2;
-					keyHeld = false;
-					caretTimer = 0;
+					keyHintVisible = false;
+					keyHintTicks = 0;
 					return;
 				}
 				if (groupListOpen)
@@ -11188,7 +11188,7 @@ public final class ChatDisplay extends Canvas
 					newContactGroup = removeCharAt(newContactGroup, groupCaret);
 					groupCaret--;
 				}
-				textChanged = true;
+				deleteKeyHeld = true;
 				return;
 
 			case 35:
@@ -11240,12 +11240,12 @@ public final class ChatDisplay extends Canvas
 
 	private void deleteSearchChar()
 	{
-		// A viewMode above 1 is a chat tab whose number keys chatIndexMap, whose name in turn keys
+		// A activeTab above 1 is a chat tab whose number keys chatIndexMap, whose name in turn keys
 		// chatBoxes. Editing is skipped while connecting.
-		if (viewMode > 1)
+		if (activeTab > 1)
 		{
 			ChannelWindow channel;
-			if ((channel = (ChannelWindow)chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(viewMode).toString()).toString())) != null && !menuOpen)
+			if ((channel = (ChannelWindow)chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString()).toString())) != null && !menuOpen)
 			{
 				if (channel.inputText.length() > 0)
 				{
@@ -11254,7 +11254,7 @@ public final class ChatDisplay extends Canvas
 					{
 						channel.inputLength--;
 					}
-					textChanged = true;
+					deleteKeyHeld = true;
 				}
 				if (channel != null)
 				{
@@ -11265,14 +11265,14 @@ public final class ChatDisplay extends Canvas
 		}
 		// Otherwise the search text is edited, the list is refiltered and the selection moves to
 		// the top.
-		if (filtering && draftText.length() > 0)
+		if (filtering && filterText.length() > 0)
 		{
-			draftText = removeCharAt(draftText, cursorPos);
-			if (cursorPos > 0)
+			filterText = removeCharAt(filterText, filterCursor);
+			if (filterCursor > 0)
 			{
-				cursorPos--;
+				filterCursor--;
 			}
-			filterEntries(draftText);
+			filterEntries(filterText);
 			selectedRow = 0;
 		}
 	}
@@ -11320,7 +11320,7 @@ public final class ChatDisplay extends Canvas
 				ChannelWindow channel;
 				// Chat input is capped at 127 characters, the same limit as the native input
 				// field.
-				if ((channel = (ChannelWindow)chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(viewMode).toString()))) != null && channel.inputText.length() < 127)
+				if ((channel = (ChannelWindow)chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString()))) != null && channel.inputText.length() < 127)
 				{
 					pendingReplace = true;
 					buffer = new StringBuffer(channel.inputText);
@@ -11337,7 +11337,7 @@ public final class ChatDisplay extends Canvas
 		case 10:
 			// This is also reached from screen 2 while search is active, so digits then go to the
 			// search text.
-			cursorPos = ((byte)insertChar(digits.charAt(digit - 48), 2));
+			filterCursor = ((byte)insertChar(digits.charAt(digit - 48), 2));
 			break;
 
 		case 3:
@@ -11375,11 +11375,11 @@ public final class ChatDisplay extends Canvas
 		case 12:
 		{
 			buffer = new StringBuffer(editText);
-			buffer.insert(codeCursor, digits.charAt(digit - 48));
+			buffer.insert(editCaret, digits.charAt(digit - 48));
 			editText = buffer.toString();
 			buffer.delete(0, buffer.capacity());
 			buffer = null;
-			codeCursor++;
+			editCaret++;
 			break;
 		}
 
@@ -11388,8 +11388,8 @@ public final class ChatDisplay extends Canvas
 		}
 		// This resets the multi-tap state so the next letter key starts a fresh character.
 		lastKeyTime = 0L;
-		actionCounter = -1;
-		cursorIndex = 0;
+		lastTapKey = -1;
+		tapLetterIndex = 0;
 	}
 
 	// Removes the character before the given caret position.
@@ -11432,11 +11432,11 @@ public final class ChatDisplay extends Canvas
                cursorPosition = userCursor;
                break;
            case 2:
-               currentText = draftText;
-               cursorPosition = cursorPos;
+               currentText = filterText;
+               cursorPosition = filterCursor;
                break;
            case 3:
-               currentText = currentInput;
+               currentText = customStatusText;
                cursorPosition = statusCursor;
                break;
            case 4:
@@ -11472,10 +11472,10 @@ public final class ChatDisplay extends Canvas
                userName = buffer.toString();
                break;
            case 2:
-               draftText = buffer.toString();
+               filterText = buffer.toString();
                break;
            case 3:
-               currentInput = buffer.toString();
+               customStatusText = buffer.toString();
                break;
            case 4:
                newContactName = buffer.toString();
@@ -11519,10 +11519,10 @@ public final class ChatDisplay extends Canvas
            case 2:
            if (inputDialogOpen) {
                caretPos = insertChar(charCode, 0);
-           } else if (viewMode > 1) {
+           } else if (activeTab > 1) {
                // chatIndexMap maps the view number, as a string, to the key of that view's
                // ChannelWindow in chatBoxes.
-               ChannelWindow currentTab = (ChannelWindow) chatBoxes.get(chatIndexMap.get(viewMode + "").toString());
+               ChannelWindow currentTab = (ChannelWindow) chatBoxes.get(chatIndexMap.get(activeTab + "").toString());
                
                if (currentTab != null && currentTab.inputText.length() < 127) {
                    buffer = new StringBuffer(currentTab.inputText);
@@ -11549,7 +11549,7 @@ public final class ChatDisplay extends Canvas
                    }
                }
            } else {
-               cursorPos = (byte)insertChar(charCode, 2);
+               filterCursor = (byte)insertChar(charCode, 2);
            }
            break;
            case 6:
@@ -11558,13 +11558,13 @@ public final class ChatDisplay extends Canvas
            // Same end-relative cursor rule as for chat tabs, applied to the search text.
            if (digitMode && charCode == 32) {
                int oldCaretOffset = statusCursor;
-               int oldSearchLength = currentInput.length();
-               currentInput = textConverter.decode(currentInput, 0);
+               int oldSearchLength = customStatusText.length();
+               customStatusText = textConverter.decode(customStatusText, 0);
                
                if (oldCaretOffset == oldSearchLength) {
-                   statusCursor = (byte)currentInput.length();
+                   statusCursor = (byte)customStatusText.length();
                } else {
-                   statusCursor = (byte)(currentInput.length() - (oldSearchLength - oldCaretOffset));
+                   statusCursor = (byte)(customStatusText.length() - (oldSearchLength - oldCaretOffset));
                }
            }
            break;
@@ -11576,7 +11576,7 @@ public final class ChatDisplay extends Canvas
            }
            break;
            case 10:
-           cursorPos = (byte)insertChar(charCode, 2);
+           filterCursor = (byte)insertChar(charCode, 2);
            break;
        }
    }
@@ -11596,11 +11596,11 @@ public final class ChatDisplay extends Canvas
                cursorPosition = userCursor;
                break;
            case 2:
-               currentText = draftText;
-               cursorPosition = cursorPos;
+               currentText = filterText;
+               cursorPosition = filterCursor;
                break;
            case 3:
-               currentText = currentInput;
+               currentText = customStatusText;
                cursorPosition = statusCursor;
                break;
            case 4:
@@ -11613,7 +11613,7 @@ public final class ChatDisplay extends Canvas
                break;
            case 6:
                currentText = editText;
-               cursorPosition = codeCursor;
+               cursorPosition = editCaret;
                break;
        }
        
@@ -11623,37 +11623,37 @@ public final class ChatDisplay extends Canvas
        
        buffer = new StringBuffer(currentText);
        
-       // actionCounter holds the key code of the previous press. The same key within
+       // lastTapKey holds the key code of the previous press. The same key within
        // keyRepeatDelay ms replaces the character before the cursor with the next letter of that
        // key's entry. After the delay it starts a new character instead.
-       if (actionCounter == i) {
+       if (lastTapKey == i) {
            long now = System.currentTimeMillis();
            if (now - lastKeyTime > keyRepeatDelay) {
                lastKeyTime = System.currentTimeMillis();
-               cursorIndex = 0;
-               buffer.insert(cursorPosition, s[i - 48].charAt(cursorIndex));
+               tapLetterIndex = 0;
+               buffer.insert(cursorPosition, s[i - 48].charAt(tapLetterIndex));
                cursorPosition++;
                lastKeyTime = System.currentTimeMillis();
            } else {
                // With a four-character entry such as "2abc", quick presses give '2', 'a', 'b',
                // 'c', then wrap back to '2'.
-               cursorIndex++;
+               tapLetterIndex++;
                
-               if (cursorIndex == s[i - 48].length()) {
-                   cursorIndex = 0;
+               if (tapLetterIndex == s[i - 48].length()) {
+                   tapLetterIndex = 0;
                }
                
                // This replaces the character just before the cursor. It assumes the cursor has not
                // moved since the previous press of this key; at position 0 nothing is replaced.
                if (cursorPosition > 0) {
-                   buffer.setCharAt(cursorPosition - 1, s[i - 48].charAt(cursorIndex));
+                   buffer.setCharAt(cursorPosition - 1, s[i - 48].charAt(tapLetterIndex));
                }
                
                lastKeyTime = System.currentTimeMillis();
            }
        } else {
-           cursorIndex = 0;
-           buffer.insert(cursorPosition, s[i - 48].charAt(cursorIndex));
+           tapLetterIndex = 0;
+           buffer.insert(cursorPosition, s[i - 48].charAt(tapLetterIndex));
            cursorPosition++;
            lastKeyTime = System.currentTimeMillis();
 
@@ -11686,10 +11686,10 @@ public final class ChatDisplay extends Canvas
                userName = buffer.toString();
                break;
            case 2:
-               draftText = buffer.toString();
+               filterText = buffer.toString();
                break;
            case 3:
-               currentInput = buffer.toString();
+               customStatusText = buffer.toString();
                break;
            case 4:
                newContactName = buffer.toString();
@@ -11709,13 +11709,13 @@ public final class ChatDisplay extends Canvas
 
    /**
     * The activity flags are set before the key-code check, so even a code below 48 resets
-    * caretTimer and shows the caret. Every handled branch ends by storing the key code in
-    * actionCounter for repeat detection.
+    * keyHintTicks and shows the caret. Every handled branch ends by storing the key code in
+    * lastTapKey for repeat detection.
     */
    private void handleKeyPress(String[] s, int i) {
-       keyHeld = true;
-       caretTimer = 0;
-       cursorVisible2 = true;
+       keyHintVisible = true;
+       keyHintTicks = 0;
+       caretVisible = true;
        
        if (i < 48) {
            return;
@@ -11728,7 +11728,7 @@ public final class ChatDisplay extends Canvas
            case 1:
            if (inputDialogOpen) {
                caretPos = cycleKeyChar(s, i, 0);
-               actionCounter = i;
+               lastTapKey = i;
                return;
            }
 
@@ -11751,36 +11751,36 @@ public final class ChatDisplay extends Canvas
                    return;
                }
                
-               if (actionCounter == i) {
+               if (lastTapKey == i) {
                    long now = System.currentTimeMillis();
                    if (now - lastKeyTime > keyRepeatDelay) {
                        lastKeyTime = System.currentTimeMillis();
-                       cursorIndex = 0;
-                       buffer.insert(passwordCursor, s[i - 48].charAt(cursorIndex));
-                       hiddenData.insert(passwordCursor, s[i - 48].charAt(cursorIndex));
+                       tapLetterIndex = 0;
+                       buffer.insert(passwordCursor, s[i - 48].charAt(tapLetterIndex));
+                       hiddenData.insert(passwordCursor, s[i - 48].charAt(tapLetterIndex));
                        passwordCursor++;
                        lastKeyTime = System.currentTimeMillis();
                    } else {
-                       cursorIndex++;
+                       tapLetterIndex++;
                        
-                       if (cursorIndex == s[i - 48].length()) {
-                           cursorIndex = 0;
+                       if (tapLetterIndex == s[i - 48].length()) {
+                           tapLetterIndex = 0;
                        }
                        
                        if (passwordCursor > 0) {
-                           buffer.setCharAt(passwordCursor - 1, s[i - 48].charAt(cursorIndex));
-                           hiddenData.setCharAt(passwordCursor - 1, s[i - 48].charAt(cursorIndex));
+                           buffer.setCharAt(passwordCursor - 1, s[i - 48].charAt(tapLetterIndex));
+                           hiddenData.setCharAt(passwordCursor - 1, s[i - 48].charAt(tapLetterIndex));
                        }
                        
                        lastKeyTime = System.currentTimeMillis();
                    }
                } else {
-                   cursorIndex = 0;
+                   tapLetterIndex = 0;
                    // maskTicks restarts only when a new character is started, not while the
                    // same key is cycling.
                    maskTicks = 0;
-                   buffer.insert(passwordCursor, s[i - 48].charAt(cursorIndex));
-                   hiddenData.insert(passwordCursor, s[i - 48].charAt(cursorIndex));
+                   buffer.insert(passwordCursor, s[i - 48].charAt(tapLetterIndex));
+                   hiddenData.insert(passwordCursor, s[i - 48].charAt(tapLetterIndex));
                    passwordCursor++;
                    lastKeyTime = System.currentTimeMillis();
                }
@@ -11792,17 +11792,17 @@ public final class ChatDisplay extends Canvas
                buffer = null;
            }
            
-           actionCounter = i;
+           lastTapKey = i;
            return;
            case 2:
            if (inputDialogOpen) {
                caretPos = cycleKeyChar(s, i, 0);
-               actionCounter = i;
+               lastTapKey = i;
                return;
            }
            
-           if (viewMode > 1) {
-               ChannelWindow currentTab = (ChannelWindow) chatBoxes.get(chatIndexMap.get(viewMode + "").toString());
+           if (activeTab > 1) {
+               ChannelWindow currentTab = (ChannelWindow) chatBoxes.get(chatIndexMap.get(activeTab + "").toString());
                
                if (currentTab == null) {
                    return;
@@ -11816,33 +11816,33 @@ public final class ChatDisplay extends Canvas
                
                // pendingReplace is true while the same key is being cycled and false once a
                // different key starts a new character.
-               if (actionCounter == i) {
+               if (lastTapKey == i) {
                    pendingReplace = true;
                    
                    long now = System.currentTimeMillis();
                    if (now - lastKeyTime > keyRepeatDelay) {
                        lastKeyTime = System.currentTimeMillis();
-                       cursorIndex = 0;
-                       buffer.insert(currentTab.inputLength, s[i - 48].charAt(cursorIndex));
+                       tapLetterIndex = 0;
+                       buffer.insert(currentTab.inputLength, s[i - 48].charAt(tapLetterIndex));
                        currentTab.inputLength++;
                        lastKeyTime = System.currentTimeMillis();
                    } else {
-                       cursorIndex++;
+                       tapLetterIndex++;
                        
-                       if (cursorIndex == s[i - 48].length()) {
-                           cursorIndex = 0;
+                       if (tapLetterIndex == s[i - 48].length()) {
+                           tapLetterIndex = 0;
                        }
                        
                        if (currentTab.inputLength > 0) {
-                           buffer.setCharAt(currentTab.inputLength - 1, s[i - 48].charAt(cursorIndex));
+                           buffer.setCharAt(currentTab.inputLength - 1, s[i - 48].charAt(tapLetterIndex));
                        }
                        
                        lastKeyTime = System.currentTimeMillis();
                    }
                } else {
                    pendingReplace = false;
-                   cursorIndex = 0;
-                   buffer.insert(currentTab.inputLength, s[i - 48].charAt(cursorIndex));
+                   tapLetterIndex = 0;
+                   buffer.insert(currentTab.inputLength, s[i - 48].charAt(tapLetterIndex));
                    currentTab.inputLength++;
                    lastKeyTime = System.currentTimeMillis();
                    
@@ -11867,14 +11867,14 @@ public final class ChatDisplay extends Canvas
                buffer.delete(0, buffer.capacity());
                buffer = null;
            } else {
-               cursorPos = (byte)cycleKeyChar(s, i, 2);
+               filterCursor = (byte)cycleKeyChar(s, i, 2);
            }
            
-           actionCounter = i;
+           lastTapKey = i;
            return;
            case 6:
            statusCursor = cycleKeyChar(s, i, 3);
-           actionCounter = i;
+           lastTapKey = i;
            return;
            case 7:
            if (activeField == 1) {
@@ -11882,15 +11882,15 @@ public final class ChatDisplay extends Canvas
            } else {
                groupCaret = cycleKeyChar(s, i, 5);
            }
-           actionCounter = i;
+           lastTapKey = i;
            return;
            case 10:
-           cursorPos = (byte)cycleKeyChar(s, i, 2);
-           actionCounter = i;
+           filterCursor = (byte)cycleKeyChar(s, i, 2);
+           lastTapKey = i;
            return;
            case 12:
-           codeCursor = (byte)cycleKeyChar(s, i, 6);
-           actionCounter = i;
+           editCaret = (byte)cycleKeyChar(s, i, 6);
+           lastTapKey = i;
       }
    }
 
@@ -12061,7 +12061,7 @@ public final class ChatDisplay extends Canvas
    }
 
    /**
-    * An empty filter restores the full roster and the saved hideSystemMessages flag. Otherwise
+    * An empty filter restores the full roster and the saved hideOffline flag. Otherwise
     * matches are gathered into one unlabelled group in filtered; groups itself is not changed
     * here.
     */
@@ -12071,7 +12071,7 @@ public final class ChatDisplay extends Canvas
        if (s.equals("")) {
            filtering = false;
            groups = allGroups;
-           hideSystemMessages = savedShowingRoster;
+           hideOffline = savedHideOffline;
            if (savedInputMode > 3) {
                restoreNavMode();
            }
@@ -12110,13 +12110,13 @@ public final class ChatDisplay extends Canvas
 
    /**
     * Pushes a Message2 built from the current dialog fields onto pendingDialogs. recipient is set only
-    * for dialogType 7 (newContactName) or 8 (currentName).
+    * for dialogType 7 (newContactName) or 8 (inviteRoomId).
     */
    public final void clearScreen() {
        Message2 ch;
        
        (ch = new Message2()).body = dialogMessage;
-       ch.sender = lastPresenceText;
+       ch.sender = dialogDetail;
        ch.kind = dialogType;
        
        switch (dialogType) {
@@ -12124,7 +12124,7 @@ public final class ChatDisplay extends Canvas
                ch.recipient = newContactName;
                break;
            case 8:
-               ch.recipient = currentName;
+               ch.recipient = inviteRoomId;
                break;
       }
        
@@ -12233,7 +12233,7 @@ public final class ChatDisplay extends Canvas
 
     static String setSearchText(ChatDisplay w, String obj) {
         String s = obj;
-        w.currentInput = obj;
+        w.customStatusText = obj;
         return s;
    }
 
@@ -12244,7 +12244,7 @@ public final class ChatDisplay extends Canvas
    }
 
     static String getNick(ChatDisplay w) {
-        return w.currentInput;
+        return w.customStatusText;
    }
 
     static String setInputText(ChatDisplay w, String obj) {
@@ -12294,17 +12294,17 @@ public final class ChatDisplay extends Canvas
    }
 
     static String imageHex(ChatDisplay w) {
-        return w.statusAlias;
+        return w.imageHexBuffer;
    }
 
     static String setImageHex(ChatDisplay w, String obj) {
         String s = obj;
-        w.statusAlias = obj;
+        w.imageHexBuffer = obj;
         return s;
    }
 
     static String setStatus(ChatDisplay w, Object obj) {
-        return w.statusAlias = new StringBuffer().append(w.statusAlias).append(obj).toString();
+        return w.imageHexBuffer = new StringBuffer().append(w.imageHexBuffer).append(obj).toString();
    }
 
     static Sprite setSprite(ChatDisplay w, Sprite sprite) {
@@ -12341,11 +12341,11 @@ public final class ChatDisplay extends Canvas
      * just stored, and this one returns the new total, not the amount added.
      */
     static int setBytesRead(ChatDisplay display, int amount) {
-        return display.bytes += amount;
+        return display.bytesRead += amount;
     }
 
     static int freeMemory(ChatDisplay display) {
-        return display.bytes;
+        return display.bytesRead;
     }
 
     static String setMemoryText(ChatDisplay display, String sizeText) {
@@ -12374,7 +12374,7 @@ public final class ChatDisplay extends Canvas
     }
 
     static boolean setWaiting(ChatDisplay display, boolean value) {
-        display.busy2 = value;
+        display.signedOffByServer = value;
         return value;
     }
 
@@ -12412,12 +12412,12 @@ public final class ChatDisplay extends Canvas
     }
 
     static int getRetryCount(ChatDisplay display) {
-        return display.counter;
+        return display.retryCount;
     }
 
     // Returns the value before incrementing
     static int reset(ChatDisplay display) {
-        return display.counter++;
+        return display.retryCount++;
     }
 
     static boolean setInputEnabled(ChatDisplay display, boolean syncing) {
@@ -12481,7 +12481,7 @@ public final class ChatDisplay extends Canvas
      * Always resets to 0; the argument is ignored.
      */
     static int setPhaseIndex(ChatDisplay display, int ignored) {
-        display.counter = 0;
+        display.retryCount = 0;
         return 0;
     }
 
@@ -12526,7 +12526,7 @@ public final class ChatDisplay extends Canvas
      * Always resets to 0; the argument is ignored.
      */
     static int setInputIndex(ChatDisplay display, int ignored) {
-        display.scrollStep = 0;
+        display.tooltipScrollOffset = 0;
         return 0;
     }
 
@@ -12578,7 +12578,7 @@ public final class ChatDisplay extends Canvas
     }
 
     static String setDetail(ChatDisplay display, String value) {
-        display.lastPresenceText = value;
+        display.dialogDetail = value;
         return value;
     }
 
@@ -12587,7 +12587,7 @@ public final class ChatDisplay extends Canvas
     }
 
     static String setTarget(ChatDisplay display, String value) {
-        display.currentName = value;
+        display.inviteRoomId = value;
         return value;
     }
 
@@ -12632,7 +12632,7 @@ public final class ChatDisplay extends Canvas
     }
 
     static byte getWindowType(ChatDisplay display) {
-        return display.viewMode;
+        return display.activeTab;
     }
 
     static String getStatusText(ChatDisplay display) {
@@ -12656,11 +12656,11 @@ public final class ChatDisplay extends Canvas
     }
 
     static boolean isClearPending(ChatDisplay display) {
-        return display.busy;
+        return display.showLastActivity;
     }
 
     static boolean setAlerting(ChatDisplay display, boolean value) {
-        display.busy = value;
+        display.showLastActivity = value;
         return value;
     }
 
@@ -12678,12 +12678,12 @@ public final class ChatDisplay extends Canvas
 
     // Returns the value before incrementing
     static byte advanceNick(ChatDisplay display) {
-        // itemCount3 is a byte, so after 127 the next increment wraps it to -128.
-        return display.itemCount3++;
+        // tabCount is a byte, so after 127 the next increment wraps it to -128.
+        return display.tabCount++;
     }
 
     static byte getNextId(ChatDisplay display) {
-        return display.itemCount3;
+        return display.tabCount;
     }
 
     static byte getConnectionState(ChatDisplay display) {
@@ -12696,12 +12696,12 @@ public final class ChatDisplay extends Canvas
 
     /** Dispatches a pressed key to the handler of the current screen. */
     public void __keyPressed(int arg0) {
-        // The key is mapped, and the raw code stored in focusedItem, before the screen saver check. So
-        // even a press that only stops the screen saver resets hoverItem and sets screenSaverCountdown to
+        // The key is mapped, and the raw code stored in pressedKeyCode, before the screen saver check. So
+        // even a press that only stops the screen saver resets keyHoldTicks and sets screenSaverCountdown to
         // 4000.
         int mapped = PlatformKeys.getInstance().mapKeyCode(arg0);
-        focusedItem = arg0;
-        hoverItem = 0;
+        pressedKeyCode = arg0;
+        keyHoldTicks = 0;
         screenSaverCountdown = 4000;
         // While the screen saver runs, a press only clears the flag and sets needsRepaint. It reaches no screen
         // handler, and the next press is dispatched normally.
@@ -12758,18 +12758,18 @@ public final class ChatDisplay extends Canvas
     public void __keyRepeated(int k) {}
 
     /**
-     * Any release, of whichever key, clears all these flags and hoverItem together. None of this
+     * Any release, of whichever key, clears all these flags and keyHoldTicks together. None of this
      * depends on arg0.
      */
     public void __keyReleased(int arg0) {
         scrollUpHeld = false;
         scrollDownHeld = false;
-        listMoved = false;
-        actionPending = false;
-        caretMoved = false;
-        caretAdvanced = false;
-        textChanged = false;
-        hoverItem = 0;
+        scrollKeyHeld = false;
+        keypadTouchHeld = false;
+        leftKeyHeld = false;
+        rightKeyHeld = false;
+        deleteKeyHeld = false;
+        keyHoldTicks = 0;
     }
 
     /** Releases the cached class references. */

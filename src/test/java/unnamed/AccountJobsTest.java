@@ -142,7 +142,7 @@ public class AccountJobsTest {
             h.login("222 2777666555", "222 2777666555##1");
             h.waitFor("screen", 2);
             own.stop();
-            h.waitFor("counter", 1); // one retry: its handshake fails, so no further off:5
+            h.waitFor("retryCount", 1); // one retry: its handshake fails, so no further off:5
             h.waitFor("screen", 1);
             assertEquals(label(h, "connectionFailedLabels"), h.get("dialogMessage"));
             assertEquals(Boolean.TRUE, h.get("syncing")); // the form is drawn

@@ -122,12 +122,12 @@ public class BuddyJobsTest {
             until("CONFN", () -> count("alice] > CONFN:alice-") == 1);
             dialog(bob, 8);
             dialog(carol, 8);
-            carol.waitFor("itemCount3", 2); // the room's tab
-            String room = "" + bob.get("currentName");
+            carol.waitFor("tabCount", 2); // the room's tab
+            String room = "" + bob.get("inviteRoomId");
             bob.key(FIRE); // accept
             carol.key(RIGHT_SOFT); // decline
             until("CDECL", () -> count("alice] < CDECL:carol," + room) == 1);
-            carol.waitFor("itemCount3", 1); // the declined room's tab is gone
+            carol.waitFor("tabCount", 1); // the declined room's tab is gone
             until("CJOIN", () -> count("alice] < CJOIN:bob," + room) == 1);
             bob.key(RIGHT); // the room's tab
             bob.type("#44 444");

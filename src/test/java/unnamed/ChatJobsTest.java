@@ -42,13 +42,13 @@ public class ChatJobsTest {
             a.key(FIRE);
             assertTrue(friends.enabled);
             pick(a, 0); // View online offline
-            assertEquals(true, a.get("hideSystemMessages"));
+            assertEquals(true, a.get("hideOffline"));
             pick(a, 0);
-            assertEquals(false, a.get("hideSystemMessages"));
+            assertEquals(false, a.get("hideOffline"));
             // a search typed after a chat in a Vietnamese input mode
             a.key(DOWN);
             a.key(FIRE); // bob
-            a.waitFor("viewMode", 2);
+            a.waitFor("activeTab", 2);
             a.type("#");
             assertEquals("4", "" + a.get("inputMode"));
             a.key(LEFT);
@@ -93,12 +93,12 @@ public class ChatJobsTest {
         try {
             a.key(DOWN);
             a.key(FIRE); // bob
-            a.waitFor("viewMode", 2);
+            a.waitFor("activeTab", 2);
             a.type("42"); // digit mode, as the login left it
             a.key(FIRE);
             until("bob gets it", () -> lines(b, "alice").contains("42"));
             b.key(RIGHT); // the new tab
-            b.waitFor("viewMode", 2);
+            b.waitFor("activeTab", 2);
             b.type("24");
             b.key(FIRE);
             until("alice gets it", () -> lines(a, "bob").contains("24"));
@@ -108,7 +108,7 @@ public class ChatJobsTest {
             a.key(FIRE);
             a.waitFor("screen", 2);
             a.key(RIGHT_SOFT); // Close
-            a.waitFor("viewMode", 1);
+            a.waitFor("activeTab", 1);
             assertNull(((Hashtable) a.get("chatBoxes")).get("bob"));
             a.key(DOWN);
             a.key(FIRE); // carol, offline
@@ -132,7 +132,7 @@ public class ChatJobsTest {
         try {
             a.key(DOWN);
             a.key(FIRE); // bob
-            a.waitFor("viewMode", 2);
+            a.waitFor("activeTab", 2);
             pick(a, 1); // Emoticons
             a.key(FIRE); // the first one
             a.key(FIRE);

@@ -52,7 +52,7 @@ public class InputJobsTest {
                 h.key(RIGHT_SOFT);
             h.key(LEFT); // to the list: a search types in abc, the case of tel
             h.type("2");
-            assertEquals("a", h.get("draftText"));
+            assertEquals("a", h.get("filterText"));
         } finally {
             h.stop();
         }
@@ -66,7 +66,7 @@ public class InputJobsTest {
     public void insertsSymbolsAtTheCursor() throws Exception {
         ChatHarness h = new ChatHarness();
         try {
-            h.waitFor("canRetry", true);
+            h.waitFor("introDone", true);
             h.type("222 2777666555");
             h.key(LEFT);
             h.key('*');
@@ -120,7 +120,7 @@ public class InputJobsTest {
         int small = ((Font) h.get("smallFont")).getHeight();
         int bold = ((Font) h.get("boldFont")).getHeight();
         try {
-            h.waitFor("canRetry", true);
+            h.waitFor("introDone", true);
             h.paint();
             int idField = (Integer) h.get("headerHeight") + ((Image) h.get("logoImage")).getHeight() + small + 2;
             tap(h, 50, idField);
@@ -156,7 +156,7 @@ public class InputJobsTest {
             cell(h, 0, 4); // OK sends "2"
             until("sent", () -> count("carol] > IMSND:alice,2") == 1);
             tap(h, 2, bold + 2);
-            h.waitFor("viewMode", 1);
+            h.waitFor("activeTab", 1);
             tap(h, h.chat.getWidth() - 2, height - 2);
             assertTrue((Boolean) h.get("dialogShown"));
             h.paint(); // one line of text

@@ -55,7 +55,7 @@ public class StatusSettingsJobsTest {
             h.stop();
             int sent = count("alice] > STATS:10,hi,false"), lists = count("alice] < ONLST");
             h = new ChatHarness();
-            assertEquals("hi", h.get("currentInput"));
+            assertEquals("hi", h.get("customStatusText"));
             h.login("255544422233", "255544422233##1");
             until("sent again", () -> count("alice] > STATS:10,hi,false") > sent && count("alice] < ONLST") == lists + 1);
         } finally {
@@ -80,7 +80,7 @@ public class StatusSettingsJobsTest {
             h.key(DOWN);
             h.key(FIRE); // an empty message row opens the phone's text box
             h.answerForm("away");
-            assertEquals("away 4", h.get("currentInput") + " " + h.get("statusCursor"));
+            assertEquals("away 4", h.get("customStatusText") + " " + h.get("statusCursor"));
             h.key(RIGHT_SOFT); // Del
             h.key(LEFT_SOFT);
             until("sent", () -> count("alice] > STATS:10,awa,false") == 1);
