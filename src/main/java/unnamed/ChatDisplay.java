@@ -7248,7 +7248,7 @@ public final class ChatDisplay extends Canvas
     private void closeChat(ChannelWindow cb) {
         if (cb.joined) {
             // Only group chats leave a room on the server and drop it from joinedRooms.
-            this.chatClient.replaceItem(cb.name, this.userName);
+            this.chatClient.sendConferenceLeave(cb.name, this.userName);
             this.joinedRooms.remove(cb.name);
         }
         // chatIndexMap maps the slot numbers "1".."tabCount" (as strings) to chat names, while
@@ -7312,7 +7312,7 @@ public final class ChatDisplay extends Canvas
                 cb.scroll = (byte) (cb.lines.size() - (this.visibleItemCount - 4));
             }
             cb.readMode = ReadModes.STATE_READING;
-            this.chatClient.sendText(cb.info.name);
+            this.chatClient.sendBuzz(cb.info.name);
         }
         this.menuOpen = false;
     }
@@ -7359,11 +7359,11 @@ public final class ChatDisplay extends Canvas
                             // example, avatarSize 2 sends "a24x24". Size 1 requests no avatar.
                             if (this.avatarSize != 1 && !this.avatarCache.containsKey(buddy.name)) {
                                 this.avatarCache.put(buddy.name, Image.createImage(2, 2));
-                                this.chatClient.modifyTriple("" + this.tabCount, "a" + this.avatarSize * 12 + "x" + this.avatarSize * 12, buddy.name);
+                                this.chatClient.sendAvatarRequest("" + this.tabCount, "a" + this.avatarSize * 12 + "x" + this.avatarSize * 12, buddy.name);
                             }
-                            this.chatClient.dropItem(buddy.name);
+                            this.chatClient.sendOpenWindow(buddy.name);
                             if (!this.activated || this.keypadId == 2) {
-                                this.chatClient.cancelItem("" + this.tabCount);
+                                this.chatClient.sendSlotQuery("" + this.tabCount);
                             }
                             this.chatBoxes.put(this.entries[this.selectedRow].substring(2), cBox);
                             this.activeTab = this.tabCount;
@@ -7526,11 +7526,11 @@ public final class ChatDisplay extends Canvas
                 ChannelWindow cBox = new ChannelWindow(buddy);
                 if (this.avatarSize != 1 && !this.avatarCache.containsKey(buddy.name)) {
                     this.avatarCache.put(buddy.name, Image.createImage(2, 2));
-                    this.chatClient.modifyTriple("" + this.tabCount, "a" + this.avatarSize * 12 + "x" + this.avatarSize * 12, buddy.name);
+                    this.chatClient.sendAvatarRequest("" + this.tabCount, "a" + this.avatarSize * 12 + "x" + this.avatarSize * 12, buddy.name);
                 }
-                this.chatClient.dropItem(buddy.name);
+                this.chatClient.sendOpenWindow(buddy.name);
                 if (!this.activated || this.keypadId == 2) {
-                    this.chatClient.cancelItem("" + this.tabCount);
+                    this.chatClient.sendSlotQuery("" + this.tabCount);
                 }
                 this.chatBoxes.put(this.entries[this.selectedRow].substring(2), cBox);
                 this.activeTab = this.tabCount;
@@ -7628,9 +7628,9 @@ public final class ChatDisplay extends Canvas
                 // affect only the local message list. Groups are addressed by chatId, private
                 // chats by buddy name.
                 if (cBox.joined) {
-                    this.chatClient.notifyTriple(cBox.name, this.userName, cBox.inputText);
+                    this.chatClient.sendConferenceText(cBox.name, this.userName, cBox.inputText);
                 } else {
-                    this.chatClient.sendPair(cBox.info.name, cBox.inputText);
+                    this.chatClient.sendMessage(cBox.info.name, cBox.inputText);
                 }
                 cBox.readMode = ReadModes.STATE_READING;
 
@@ -7726,7 +7726,7 @@ public final class ChatDisplay extends Canvas
         this.statusText = this.getServerInfoTexts[this.languageIndex - 1];
         this.chatClient.startSession();
         this.statusText = this.loginTexts[this.languageIndex - 1];
-        this.chatClient.sendTagged(this.userName, this.password, this.invisibleLogin, this.buildDate);
+        this.chatClient.sendLogin(this.userName, this.password, this.invisibleLogin, this.buildDate);
         this.loggedInUser = this.userName;
         this.syncing = true;
         // Invisible login sets status 8 and makes no presence announcement; a visible login starts
@@ -7840,7 +7840,7 @@ public final class ChatDisplay extends Canvas
                             menuOpen = false;
                             if(inviteFromLogin) { screen = 1; return; }
                             // The queue is flushed only when not exiting.
-                            chatClient.flushQueue();
+                            chatClient.sendRefresh();
                             screen = 2;
                             return;
                         case 3:
@@ -7879,7 +7879,7 @@ public final class ChatDisplay extends Canvas
                                 case 2:
                                     menuOpen = false;
                                     if(inviteFromLogin) { screen = 1; return; }
-                                    chatClient.flushQueue();
+                                    chatClient.sendRefresh();
                                     screen = 2;
                                     return;
                                 case 3:
@@ -8019,10 +8019,10 @@ public final class ChatDisplay extends Canvas
                                 // 3 gives "a36x36".
                                 if(avatarSize != 1 && !avatarCache.containsKey(inputText)){ //avatar not in cache yet
                                     avatarCache.put(serverInfo.name, Image.createImage(2, 2)); //temporary placeholder
-                                    chatClient.modifyTriple(""+tabCount, "a"+(avatarSize*12)+"x"+(avatarSize*12), serverInfo.name);
+                                    chatClient.sendAvatarRequest(""+tabCount, "a"+(avatarSize*12)+"x"+(avatarSize*12), serverInfo.name);
                                 }
-                                chatClient.dropItem(serverInfo.name);
-                                if(!activated || keypadId == 2) chatClient.cancelItem(""+tabCount);
+                                chatClient.sendOpenWindow(serverInfo.name);
+                                if(!activated || keypadId == 2) chatClient.sendSlotQuery(""+tabCount);
                                 chatBoxes.put(inputText, channelWindow);
                                 activeTab = tabCount;
                             }
@@ -8813,13 +8813,13 @@ public final class ChatDisplay extends Canvas
                         this.joinedRooms.put(this.conferenceWindow.name,
                               "[" + this.userName + "-" + this.conferenceCounter + "]");
                         // The names are copied into an array before the invitation vectors are
-                        // cleared below, because sendWithList needs them afterwards.
+                        // cleared below, because sendConferenceInvite needs them afterwards.
                         String[] names = new String[this.invitedNames.size()];
                         for (int n = 0; n < this.invitedNames.size(); n++) {
                            names[n] = (String) this.invitedNames.elementAt(n);
                         }
                         if (!this.activated || this.keypadId == 2) {
-                           this.chatClient.cancelItem("" + this.tabCount);
+                           this.chatClient.sendSlotQuery("" + this.tabCount);
                         }
                         this.chatBoxes.put(this.currentBuddy.name, this.conferenceWindow);
                         this.invitedGroups.removeAllElements();
@@ -8827,7 +8827,7 @@ public final class ChatDisplay extends Canvas
                         this.conferenceCounter++;
                         // The last argument is true for a newly created conference and false when
                         // inviting into an existing one.
-                        this.chatClient.sendWithList(this.conferenceWindow.name, this.userName, names, "Join My Conference ...", true);
+                        this.chatClient.sendConferenceInvite(this.conferenceWindow.name, this.userName, names, "Join My Conference ...", true);
                      } else {
                         // An existing conference is found through the current room number, then
                         // its name, then its window. The room number must have an entry in
@@ -8840,7 +8840,7 @@ public final class ChatDisplay extends Canvas
                         }
                         this.invitedGroups.removeAllElements();
                         this.invitedNames.removeAllElements();
-                        this.chatClient.sendWithList(this.conferenceWindow.name, this.userName, names, "Join My Conference ...", false);
+                        this.chatClient.sendConferenceInvite(this.conferenceWindow.name, this.userName, names, "Join My Conference ...", false);
                      }
                   }
                   this.screen = 2;
@@ -9061,7 +9061,7 @@ public final class ChatDisplay extends Canvas
                             // request the contact's avatar once, sized to the current avatar scale
                             if (this.avatarSize != 1 && !this.avatarCache.containsKey(chatWin.info.name)) {
                                 this.avatarCache.put(chatWin.info.name, Image.createImage(2, 2));
-                                this.chatClient.modifyTriple(new StringBuffer().append("").append(this.activeTab).toString(),
+                                this.chatClient.sendAvatarRequest(new StringBuffer().append("").append(this.activeTab).toString(),
                                         new StringBuffer().append("a").append(this.avatarSize * 12).append("x")
                                         .append(this.avatarSize * 12).toString(), chatWin.info.name);
                             }
@@ -9127,7 +9127,7 @@ public final class ChatDisplay extends Canvas
                             }
                             if (this.avatarSize != 1 && !this.avatarCache.containsKey(chatWin.info.name)) {
                                 this.avatarCache.put(chatWin.info.name, Image.createImage(2, 2));
-                                this.chatClient.modifyTriple(new StringBuffer().append("").append(this.activeTab).toString(),
+                                this.chatClient.sendAvatarRequest(new StringBuffer().append("").append(this.activeTab).toString(),
                                         new StringBuffer().append("a").append(this.avatarSize * 12).append("x")
                                         .append(this.avatarSize * 12).toString(), chatWin.info.name);
                             }
@@ -9717,15 +9717,15 @@ public final class ChatDisplay extends Canvas
 				statusScreenOpen = false;
 				if (presetIndex == 9)
 				{
-					chatClient.sendFlagged(customStatusText, statusBusyChecked);
+					chatClient.sendStatusText(customStatusText, statusBusyChecked);
 				}
 				else if (presetIndex == 0 && !customStatusText.equals(""))
 				{
-					chatClient.sendFlagged(customStatusText, false);
+					chatClient.sendStatusText(customStatusText, false);
 				}
 				else
 				{
-					chatClient.sendCode(presetIndex + 1);
+					chatClient.sendStatusCode(presetIndex + 1);
 				}
 				screen = 2;
 				// Makes the save path end on screen 2 instead of the menu.
@@ -10484,13 +10484,13 @@ public final class ChatDisplay extends Canvas
 
 			case 7:
 				screen = 2;
-				chatClient.sendTriple(newContactName, loggedInUser, "");
+				chatClient.sendBuddyReject(newContactName, loggedInUser, "");
 				break;
 
 			case 8:
 			{
 				screen = 2;
-				chatClient.updateTriple(inviteRoomId, loggedInUser, "No thank");
+				chatClient.sendConferenceDecline(inviteRoomId, loggedInUser, "No thank");
 				int i;
 				// This finds the tab under the name the invitation gave it, "[prefix-n]" (kept in
 				// joinedRooms by room id). Tab keys run from "1" to the map size, so the tab must
@@ -10551,7 +10551,7 @@ public final class ChatDisplay extends Canvas
 				// Contact rows carry a two-character prefix before the name.
 				if ((entry = findEntry(entries[selectedRow].substring(2))) != null)
 				{
-					chatClient.sendAttr(entry.name, currentGroup.label);
+					chatClient.sendBuddyRemove(entry.name, currentGroup.label);
 					removeEntry(entry.name);
 				}
 				break;
@@ -10588,7 +10588,7 @@ public final class ChatDisplay extends Canvas
 			case 7:
 			{
 				screen = 2;
-				chatClient.removeItem(newContactName);
+				chatClient.sendBuddyAccept(newContactName);
 				ServerInfo entry;
 				if ((entry = findEntry(newContactName)) == null)
 				{
@@ -10606,12 +10606,12 @@ public final class ChatDisplay extends Canvas
 
 			case 8:
 				screen = 2;
-				chatClient.notifyPair(inviteRoomId, loggedInUser);
+				chatClient.sendConferenceAccept(inviteRoomId, loggedInUser);
 				break;
 
 			case 10:
 				screen = 2;
-				chatClient.flushQueue();
+				chatClient.sendRefresh();
 				break;
 
 			case 11:
@@ -10666,7 +10666,7 @@ public final class ChatDisplay extends Canvas
 					ServerInfo entry;
 					if ((entry = findEntry(entries[selectedRow].substring(2))) != null)
 					{
-						chatClient.sendAttr(entry.name, currentGroup.label);
+						chatClient.sendBuddyRemove(entry.name, currentGroup.label);
 						removeEntry(entry.name);
 					}
 					break;
@@ -10699,7 +10699,7 @@ public final class ChatDisplay extends Canvas
 				case 7:
 				{
 					screen = 2;
-					chatClient.removeItem(newContactName);
+					chatClient.sendBuddyAccept(newContactName);
 					ServerInfo entry;
 					if ((entry = findEntry(newContactName)) == null)
 					{
@@ -10714,12 +10714,12 @@ public final class ChatDisplay extends Canvas
 
 				case 8:
 					screen = 2;
-					chatClient.notifyPair(inviteRoomId, loggedInUser);
+					chatClient.sendConferenceAccept(inviteRoomId, loggedInUser);
 					break;
 
 				case 10:
 					screen = 2;
-					chatClient.flushQueue();
+					chatClient.sendRefresh();
 					break;
 
 				case 11:
@@ -10755,13 +10755,13 @@ public final class ChatDisplay extends Canvas
 
 			case 7:
 				screen = 2;
-				chatClient.sendTriple(newContactName, loggedInUser, "");
+				chatClient.sendBuddyReject(newContactName, loggedInUser, "");
 				break;
 
 			case 8:
 			{
 				screen = 2;
-				chatClient.updateTriple(inviteRoomId, loggedInUser, "No thank");
+				chatClient.sendConferenceDecline(inviteRoomId, loggedInUser, "No thank");
 				int i;
 				// This is the same lookup as the soft-key decline, so the "[prefix-n]" tab must
 				// exist.
@@ -10841,7 +10841,7 @@ public final class ChatDisplay extends Canvas
 	 */
 	public final void requestExit()
 	{
-		chatClient.pauseSession();
+		chatClient.sendQuit();
 		exitFlag = true;
 		if (connected)
 			resetState();
@@ -11039,7 +11039,7 @@ public final class ChatDisplay extends Canvas
 						newGroup.items.addElement(info);
 						groups.addElement(newGroup);
 					}
-					chatClient.updateItem(newContactName, newContactGroup);
+					chatClient.sendBuddyAdd(newContactName, newContactGroup);
 				}
 			}
 			screen = 2;
@@ -11957,7 +11957,7 @@ public final class ChatDisplay extends Canvas
 
    /**
     * The label must match exactly after trimming, unlike findGroup, which ignores case and does
-    * not trim. sendAttr is called for every member before the group is emptied and dropped.
+    * not trim. sendBuddyRemove is called for every member before the group is emptied and dropped.
     */
    private void removeGroup(String s1) {
        boolean b = false;
@@ -11976,7 +11976,7 @@ public final class ChatDisplay extends Canvas
            for (int i = 0; i < group.items.size(); i++) {
                entry = (ServerInfo) group.items.elementAt(i);
                if (entry != null) {
-                   chatClient.sendAttr(entry.name, group.label);
+                   chatClient.sendBuddyRemove(entry.name, group.label);
                }
            }
            

@@ -59,98 +59,98 @@ public final class ChatSession implements Runnable {
    }
 
    // login (user, password, invisible, version)
-   public final void sendTagged(String name, String text, boolean flag, String extra) {
-      this.client.sendAuth(name, text, flag, extra);
+   public final void sendLogin(String user, String password, boolean invisible, String version) {
+      this.client.sendAuth(user, password, invisible, version);
    }
 
    // instant message (to, text)
-   public final void sendPair(String name, String text) {
-      this.client.sendPlayerPair(name, text);
+   public final void sendMessage(String name, String text) {
+      this.client.sendMessage(name, text);
    }
 
    // buzz (to)
-   public final void sendText(String text) {
-      this.client.sendLeave(text);
+   public final void sendBuzz(String name) {
+      this.client.sendBuzz(name);
    }
 
    // custom status text and busy flag
-   public final void sendFlagged(String text, boolean flag) {
-      this.client.sendFlag(text, flag);
+   public final void sendStatusText(String text, boolean flag) {
+      this.client.sendStatusText(text, flag);
    }
 
    // status preset
-   public final void sendCode(int code) {
-      this.client.sendCode(code);
+   public final void sendStatusCode(int code) {
+      this.client.sendStatusCode(code);
    }
 
    // reject a buddy request (name, me, reason)
-   public final void sendTriple(String name, String text, String extra) {
-      this.client.sendTrade(name, text, extra);
+   public final void sendBuddyReject(String name, String user, String reason) {
+      this.client.sendBuddyReject(name, user, reason);
    }
 
    // remove a buddy (name, group)
-   public final void sendAttr(String name, String text) {
-      this.client.sendAnnounce(name, text);
+   public final void sendBuddyRemove(String name, String group) {
+      this.client.sendBuddyRemove(name, group);
    }
 
    // add a buddy (name, group)
-   public final void updateItem(String name, String text) {
-      this.client.sendChallenge(name, text);
+   public final void sendBuddyAdd(String name, String group) {
+      this.client.sendBuddyAdd(name, group);
    }
 
    // decline a conference (room, me, reason)
-   public final void updateTriple(String name, String text, String extra) {
-      this.client.sendInvite(name, text, extra);
+   public final void sendConferenceDecline(String room, String user, String reason) {
+      this.client.sendConferenceDecline(room, user, reason);
    }
 
    // create a conference (flag true) or invite into one (room, me, members, message)
-   public final void sendWithList(String name, String text, String[] items, String extra, boolean flag) {
-      this.client.sendList(name, text, items, extra, flag);
+   public final void sendConferenceInvite(String room, String user, String[] members, String message, boolean create) {
+      this.client.sendConferenceInvite(room, user, members, message, create);
    }
 
    // avatar request (slot, size, name)
-   public final void modifyTriple(String name, String text, String extra) {
-      this.client.sendTriple(name, text, extra);
+   public final void sendAvatarRequest(String slot, String size, String name) {
+      this.client.sendAvatarRequest(slot, size, name);
    }
 
    // log out
-   public final void pauseSession() {
+   public final void sendQuit() {
       this.client.sendQuit();
    }
 
    // ask the server to send the lists again
-   public final void flushQueue() {
+   public final void sendRefresh() {
       this.client.sendRefresh();
    }
 
    // slot detail request (slot)
-   public final void cancelItem(String name) {
-      this.client.sendRemove(name);
+   public final void sendSlotQuery(String slot) {
+      this.client.sendSlotQuery(slot);
    }
 
    // open a chat window (name)
-   public final void dropItem(String name) {
-      this.client.sendSelect(name);
+   public final void sendOpenWindow(String name) {
+      this.client.sendOpenWindow(name);
    }
 
    // accept a buddy request (name)
-   public final void removeItem(String name) {
-      this.client.sendRename(name);
+   public final void sendBuddyAccept(String name) {
+      this.client.sendBuddyAccept(name);
    }
 
    // accept a conference invite (room, me)
-   public final void notifyPair(String name, String text) {
-      this.client.sendBind(name, text);
+   public final void sendConferenceAccept(String room, String user) {
+      this.client.sendConferenceAccept(room, user);
    }
 
    // conference text (room, me, text)
-   public final void notifyTriple(String name, String text, String extra) {
-      this.client.sendScore(name, text, extra);
+   public final void sendConferenceText(String room, String user, String text) {
+      this.client.sendConferenceText(room, user, text);
    }
 
    // leave a conference (room, me)
-   public final void replaceItem(String name, String text) {
-      this.client.sendKick(name, text);
+   public final void sendConferenceLeave(String room, String user) {
+      this.client.sendConferenceLeave(room, user);
    }
 
    public static void staticClinitSuperClone() {

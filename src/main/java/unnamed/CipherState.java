@@ -25,7 +25,7 @@ public final class CipherState {
 	// the number of each key: 1-5 the tones in the order of VOWELS, 6 no tone, 7-10 shapes, 11 đ
 	int[] indices = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 };
 	// the letter a "\\" entry puts in: đ or Đ
-	char marker;
+	char strokedD;
 	// for the shape keys 7-10 (a, e, o, w): pairs of a plain vowel and the vowel it becomes
 	private String[] shapes = { "aâ", "eê", "oô", "aăoơuư" };
 
@@ -36,7 +36,7 @@ public final class CipherState {
 	/**
 	 * Finds the letter of the last word of output that key changes: {letter, position, length,
 	 * shapes of the key}. The letter is "0" when the key changes nothing (it is then typed as
-	 * itself) and "\\" for đ, whose letter is marker. A tone goes on the vowel with a shape mark
+	 * itself) and "\\" for đ, whose letter is strokedD. A tone goes on the vowel with a shape mark
 	 * (the last one, so ươ takes it on ơ), else on the only vowel, the middle one of three, the
 	 * second of two before a final consonant or the first of two at the end of the word; the u of
 	 * "qu" and the i of "gi" don't count.
@@ -49,7 +49,7 @@ public final class CipherState {
 			if (d < start) {
 				return none;
 			}
-			marker = output.charAt(d) == 'd' ? 'đ' : 'Đ';
+			strokedD = output.charAt(d) == 'd' ? 'đ' : 'Đ';
 			return new String[] { "\\", "" + d, "1", "" };
 		}
 		// the last group of vowels in the word

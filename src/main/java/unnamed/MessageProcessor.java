@@ -21,14 +21,14 @@ final class MessageProcessor implements Runnable {
    private ServiceRegistry handlerRegistry;
    private String currentTarget;
    private String currentText;
-   private KeyValue2 groupMessage;
+   private KeyValue2 instantMessage;
    private BuzzRecord buzzEntry;
-   private NamedTypedValue imageEntry;
-   private KeyValue roomMessage;
-   private TextEntry pageEntry;
-   private AmpEntry ampEntry;
+   private NamedTypedValue presenceEntry;
+   private KeyValue queuedMessage;
+   private TextEntry buddyListEntry;
+   private AmpEntry onlineListEntry;
    private Message alertEntry;
-   private Vector channelList;
+   private Vector groups;
    private final ChatDisplay client;
 
    static {
@@ -42,7 +42,7 @@ final class MessageProcessor implements Runnable {
    public MessageProcessor(ChatDisplay client, Vector queue) {
       this.client = client;
       this.currentLine = null;
-      this.channelList = new Vector();
+      this.groups = new Vector();
       this.queue = queue;
       this.handlerRegistry = new ServiceRegistry();
       this.handlerRegistry.register(KeyValue2.class, new GroupParser());
@@ -258,10 +258,10 @@ final class MessageProcessor implements Runnable {
                         // with an empty nick, so the nick is never sent later for this session.
                         if(ChatDisplay.getLogonIndex(this.client) == 0) {
                            if(ChatDisplay.getNick(this.client).length() > 0) {
-                              ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
-                              ChatDisplay.getSender(this.client).sendFlagged(ChatDisplay.getNick(this.client), false);
+                              ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                              ChatDisplay.getSender(this.client).sendStatusText(ChatDisplay.getNick(this.client), false);
                            } else {
-                              ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                              ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
                            }
                         }
 
@@ -276,13 +276,13 @@ final class MessageProcessor implements Runnable {
                            ChatDisplay.setText(this.client, ChatDisplay.getOptionsH(this.client)[ChatDisplay.getIndex(this.client) - 1]);
                         }
 
-                        ChatDisplay.getSender(this.client).flushQueue();
+                        ChatDisplay.getSender(this.client).sendRefresh();
                      } else if(ChatDisplay.getLogonIndex(this.client) == 0) {
                         if(ChatDisplay.getNick(this.client).length() > 0) {
-                           ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
-                           ChatDisplay.getSender(this.client).sendFlagged(ChatDisplay.getNick(this.client), false);
+                           ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                           ChatDisplay.getSender(this.client).sendStatusText(ChatDisplay.getNick(this.client), false);
                         } else {
-                           ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                           ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
                         }
                      }
 
@@ -310,7 +310,7 @@ final class MessageProcessor implements Runnable {
 
                      ChatDisplay.setNotify(this.client, false);
                      if(ChatDisplay.getTargetWindow(this.client) == null) {
-                        ChatDisplay.getSender(this.client).modifyTriple("0", "b", ChatDisplay.getCurrentNick(this.client));
+                        ChatDisplay.getSender(this.client).sendAvatarRequest("0", "b", ChatDisplay.getCurrentNick(this.client));
                      }
                   }
 
@@ -327,18 +327,18 @@ final class MessageProcessor implements Runnable {
                      }
 
                      if(ChatDisplay.getTargetWindow(this.client) == null) {
-                        ChatDisplay.getSender(this.client).modifyTriple("0", "b", ChatDisplay.getCurrentNick(this.client));
+                        ChatDisplay.getSender(this.client).sendAvatarRequest("0", "b", ChatDisplay.getCurrentNick(this.client));
                      }
                   }
 
                   // From here the prefixes form one else-if chain, so only the first match runs.
                   // Overlapping prefixes must be ordered longest first.
-                  if(this.currentLine.startsWith(CommandPrefixes.GROUP_PREFIX)) {
+                  if(this.currentLine.startsWith(CommandPrefixes.MESSAGE_PREFIX)) {
                      this.currentHandler = this.handlerRegistry.lookup(KeyValue2.class);
-                     this.groupMessage = (KeyValue2)this.currentHandler.parse(this.currentLine);
-                     if(this.groupMessage != null) {
-                        this.currentTarget = this.groupMessage.getKey();
-                        this.currentText = this.groupMessage.getValue();
+                     this.instantMessage = (KeyValue2)this.currentHandler.parse(this.currentLine);
+                     if(this.instantMessage != null) {
+                        this.currentTarget = this.instantMessage.getKey();
+                        this.currentText = this.instantMessage.getValue();
                         ChatDisplay.setActive(this.client, false);
                         this.postMessage(this.currentTarget, this.currentText);
                      }
@@ -353,17 +353,17 @@ final class MessageProcessor implements Runnable {
                         // postMessage tests for to vibrate, so both strings must stay equal.
                         this.postMessage(this.currentTarget, "Buzz!!!");
                      }
-                  } else if(this.currentLine.startsWith(CommandPrefixes.IMAGE_PREFIX)) {
+                  } else if(this.currentLine.startsWith(CommandPrefixes.PRESENCE_PREFIX)) {
                      this.currentHandler = this.handlerRegistry.lookup(NamedTypedValue.class);
-                     this.imageEntry = (NamedTypedValue)this.currentHandler.parse(this.currentLine);
+                     this.presenceEntry = (NamedTypedValue)this.currentHandler.parse(this.currentLine);
                      // No null check is made here, unlike the group and room branches. A failed
                      // parse throws NullPointerException, which the outer catch swallows.
-                     this.currentTarget = this.imageEntry.getName();
+                     this.currentTarget = this.presenceEntry.getName();
                      ServerInfo info;
                      if((info = this.client.findEntry(this.currentTarget)) != null) {
-                        info.flags = this.imageEntry.getKind();
-                        if(!this.imageEntry.getValue().equals("null")) {
-                           info.description = this.imageEntry.getValue();
+                        info.flags = this.presenceEntry.getKind();
+                        if(!this.presenceEntry.getValue().equals("null")) {
+                           info.description = this.presenceEntry.getValue();
                         }
 
                         ChatDisplay.setInputMode(this.client, (byte)0);
@@ -385,13 +385,13 @@ final class MessageProcessor implements Runnable {
                      }
 
                      this.currentHandler = null;
-                     this.imageEntry = null;
-                  } else if(this.currentLine.startsWith(CommandPrefixes.ROOM_PREFIX)) {
+                     this.presenceEntry = null;
+                  } else if(this.currentLine.startsWith(CommandPrefixes.QUEUED_MESSAGE_PREFIX)) {
                      this.currentHandler = this.handlerRegistry.lookup(KeyValue.class);
-                     this.roomMessage = (KeyValue)this.currentHandler.parse(this.currentLine);
-                     if(this.roomMessage != null) {
-                        this.currentTarget = this.roomMessage.getKey();
-                        this.currentText = this.roomMessage.getValue();
+                     this.queuedMessage = (KeyValue)this.currentHandler.parse(this.currentLine);
+                     if(this.queuedMessage != null) {
+                        this.currentTarget = this.queuedMessage.getKey();
+                        this.currentText = this.queuedMessage.getValue();
                         this.postMessage(this.currentTarget, this.currentText);
                      }
                   } else if(this.currentLine.startsWith(CommandPrefixes.ALERT_PREFIX)) {
@@ -409,30 +409,30 @@ final class MessageProcessor implements Runnable {
 
                   // A new chain starts here, so a page or later-prefix line can also have run one
                   // branch of the chain above.
-                  if(this.currentLine.startsWith(CommandPrefixes.PAGE_PREFIX)) {
+                  if(this.currentLine.startsWith(CommandPrefixes.BUDDY_LIST_PREFIX)) {
                      ChatDisplay.setAltText(this.client, ChatDisplay.getOptionsJ(this.client)[ChatDisplay.getIndex(this.client) - 1]);
                      this.currentHandler = this.handlerRegistry.lookup(TextEntry.class);
-                     this.pageEntry = (TextEntry)this.currentHandler.parse(this.currentLine);
-                     if(this.pageEntry != null) {
+                     this.buddyListEntry = (TextEntry)this.currentHandler.parse(this.currentLine);
+                     if(this.buddyListEntry != null) {
                         // When the flag is set, the list is replaced only while nothing is
                         // pending.
                         if(!ChatDisplay.isFlagged(this.client) || ChatDisplay.getPendingList(this.client).isEmpty()) {
-                           this.addUserList(this.pageEntry.getText());
-                           ChatDisplay.setEntryLists(this.client, this.channelList);
+                           this.addUserList(this.buddyListEntry.getText());
+                           ChatDisplay.setEntryLists(this.client, this.groups);
                            ChatDisplay.setInputEnabled(this.client, false);
                         }
 
-                        this.pageEntry = null;
+                        this.buddyListEntry = null;
                      }
 
                      if(ChatDisplay.getStatus(this.client) != 2) {
                         ChatDisplay.setPhase(this.client, (byte)2);
                         if(ChatDisplay.getLogonIndex(this.client) == 0) {
                            if(ChatDisplay.getNick(this.client).length() > 0) {
-                              ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
-                              ChatDisplay.getSender(this.client).sendFlagged(ChatDisplay.getNick(this.client), false);
+                              ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                              ChatDisplay.getSender(this.client).sendStatusText(ChatDisplay.getNick(this.client), false);
                            } else {
-                              ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                              ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
                            }
                         }
 
@@ -447,29 +447,29 @@ final class MessageProcessor implements Runnable {
                            ChatDisplay.setText(this.client, ChatDisplay.getOptionsH(this.client)[ChatDisplay.getIndex(this.client) - 1]);
                         }
 
-                        ChatDisplay.getSender(this.client).flushQueue();
+                        ChatDisplay.getSender(this.client).sendRefresh();
                      } else if(ChatDisplay.getLogonIndex(this.client) == 0) {
                         if(ChatDisplay.getNick(this.client).length() > 0) {
-                           ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
-                           ChatDisplay.getSender(this.client).sendFlagged(ChatDisplay.getNick(this.client), false);
+                           ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                           ChatDisplay.getSender(this.client).sendStatusText(ChatDisplay.getNick(this.client), false);
                         } else {
-                           ChatDisplay.getSender(this.client).sendCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                           ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
                         }
                      }
 
                      ChatDisplay.setPhaseIndex(this.client, 0);
                      this.currentHandler = null;
-                  } else if(this.currentLine.startsWith(CommandPrefixes.AMP_PREFIX)) {
+                  } else if(this.currentLine.startsWith(CommandPrefixes.ONLINE_LIST_PREFIX)) {
                      ChatDisplay.setAltText(this.client, ChatDisplay.getOptionsJ(this.client)[ChatDisplay.getIndex(this.client) - 1]);
                      this.currentHandler = this.handlerRegistry.lookup(AmpEntry.class);
-                     this.ampEntry = (AmpEntry)this.currentHandler.parse(this.currentLine);
-                     if(this.ampEntry != null) {
+                     this.onlineListEntry = (AmpEntry)this.currentHandler.parse(this.currentLine);
+                     if(this.onlineListEntry != null) {
                         // Title is the text before the first "&". With no "&" indexOf is -1 and
                         // substring throws.
-                        ChatDisplay.setTitle(this.client, this.ampEntry.getText().substring(0, this.ampEntry.getText().indexOf("&")));
+                        ChatDisplay.setTitle(this.client, this.onlineListEntry.getText().substring(0, this.onlineListEntry.getText().indexOf("&")));
                         ChatDisplay.setRedraw(this.client, true);
-                        this.applyStatusUpdates(this.ampEntry.getText());
-                        this.ampEntry = null;
+                        this.applyStatusUpdates(this.onlineListEntry.getText());
+                        this.onlineListEntry = null;
                         ChatDisplay.setInputMode(this.client, (byte)1);
                         ChatDisplay.setInputIndex(this.client, 0);
                         ChatDisplay.setSelection(this.client, (byte)0);
@@ -477,7 +477,7 @@ final class MessageProcessor implements Runnable {
                      }
 
                      this.currentHandler = null;
-                  } else if(this.currentLine.startsWith(CommandPrefixes.VALUE_PREFIX)) {
+                  } else if(this.currentLine.startsWith(CommandPrefixes.BUDDY_REQUEST_PREFIX)) {
                      this.currentHandler = this.handlerRegistry.lookup(ChatEntry.class);
                      ChatEntry entry;
                      if((entry = (ChatEntry)this.currentHandler.parse(this.currentLine)) != null) {
@@ -505,7 +505,7 @@ final class MessageProcessor implements Runnable {
                      }
 
                      this.currentHandler = null;
-                  } else if(this.currentLine.startsWith(CommandPrefixes.ITEM_PREFIX)) {
+                  } else if(this.currentLine.startsWith(CommandPrefixes.CONFERENCE_INVITE_PREFIX)) {
                      this.currentHandler = this.handlerRegistry.lookup(ParsedLine.class);
                      ParsedLine parsed;
                      // Lines about the local user's own nick are ignored, so joining does not
@@ -525,7 +525,7 @@ final class MessageProcessor implements Runnable {
                      }
 
                      this.currentHandler = null;
-                  } else if(this.currentLine.startsWith(CommandPrefixes.KICK_PREFIX)) {
+                  } else if(this.currentLine.startsWith(CommandPrefixes.CONFERENCE_LEAVE_PREFIX)) {
                      this.currentHandler = this.handlerRegistry.lookup(FirstSecondPair.class);
                      FirstSecondPair pair;
                      String alias;
@@ -546,7 +546,7 @@ final class MessageProcessor implements Runnable {
                      }
 
                      this.currentHandler = null;
-                  } else if(this.currentLine.startsWith(CommandPrefixes.MODE_PREFIX)) {
+                  } else if(this.currentLine.startsWith(CommandPrefixes.CONFERENCE_DECLINE_PREFIX)) {
                      this.currentHandler = this.handlerRegistry.lookup(LeftRightPair.class);
                      LeftRightPair pair;
                      String alias;
@@ -555,7 +555,7 @@ final class MessageProcessor implements Runnable {
                      }
 
                      this.currentHandler = null;
-                  } else if(this.currentLine.startsWith(CommandPrefixes.TOPIC_PREFIX)) {
+                  } else if(this.currentLine.startsWith(CommandPrefixes.CONFERENCE_JOIN_PREFIX)) {
                      this.currentHandler = this.handlerRegistry.lookup(HeadTailPair.class);
                      HeadTailPair pair;
                      String alias;
@@ -572,7 +572,7 @@ final class MessageProcessor implements Runnable {
                      }
 
                      this.currentHandler = null;
-                  } else if(this.currentLine.startsWith(CommandPrefixes.ACTION_PREFIX)) {
+                  } else if(this.currentLine.startsWith(CommandPrefixes.CONFERENCE_TEXT_PREFIX)) {
                      this.currentHandler = this.handlerRegistry.lookup(TwoPartRecord.class);
                      TwoPartRecord record;
                      String alias;
@@ -581,7 +581,7 @@ final class MessageProcessor implements Runnable {
                      }
 
                      this.currentHandler = null;
-                  } else if(this.currentLine.startsWith(CommandPrefixes.DETAIL_PREFIX)) {
+                  } else if(this.currentLine.startsWith(CommandPrefixes.SLOT_INFO_PREFIX)) {
                      this.currentHandler = this.handlerRegistry.lookup(ChatDetail.class);
                      ChatDetail detail;
                      ChannelWindow window;
@@ -621,7 +621,7 @@ final class MessageProcessor implements Runnable {
 
    /**
     * Parses "[label]name&address%name&address..." into ServerInfo items with flag 12, all under
-    * one EntryList. The list is reused if the label is already known, and added to channelList
+    * one EntryList. The list is reused if the label is already known, and added to groups
     * only when new.
     */
    private void addUserList(String line) {
@@ -706,7 +706,7 @@ final class MessageProcessor implements Runnable {
             }
 
             if(known == 0) {
-               this.channelList.addElement(list);
+               this.groups.addElement(list);
             }
          }
       } catch (RuntimeException e) {
@@ -949,10 +949,10 @@ final class MessageProcessor implements Runnable {
          (info = new ServerInfo()).name = target;
          info.flags = 1;
          ChannelWindow window = new ChannelWindow(info);
-         ChatDisplay.getSender(this.client).dropItem(info.name);
+         ChatDisplay.getSender(this.client).sendOpenWindow(info.name);
          // Focus moves to the new window only before logon or in connection state 2.
          if(!ChatDisplay.isLoggedOn(this.client) || ChatDisplay.getConnectionState(this.client) == 2) {
-            ChatDisplay.getSender(this.client).cancelItem((new StringBuffer()).append("").append(ChatDisplay.getNextId(this.client)).toString());
+            ChatDisplay.getSender(this.client).sendSlotQuery((new StringBuffer()).append("").append(ChatDisplay.getNextId(this.client)).toString());
          }
 
          String rest = text + " ";

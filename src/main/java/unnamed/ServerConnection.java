@@ -25,7 +25,7 @@ public final class ServerConnection {
    private ChatSession session;
    private boolean connected = false;
    private ChatDisplay listener;
-   private Vector handlers;
+   private Vector queue;
    private NamedCount serverInfo;
    private static Class cachedClass;
 
@@ -38,7 +38,7 @@ public final class ServerConnection {
       this.host = host;
       this.port = port;
       this.listener = listener;
-      this.handlers = handlers;
+      this.queue = handlers;
       this.serverInfo = new NamedCount(1, "203.0.113.10", 9000);
    }
 
@@ -46,7 +46,7 @@ public final class ServerConnection {
       String sessionHost = this.serverInfo.getName();
       int sessionPort = this.serverInfo.getCount();
       // Uses serverInfo, which connect() replaces when the server sends a redirect.
-      this.session = new ChatSession(sessionHost, sessionPort, this.handlers, this.listener);
+      this.session = new ChatSession(sessionHost, sessionPort, this.queue, this.listener);
       Runtime.getRuntime().gc();
       this.connected = true;
    }
@@ -174,92 +174,92 @@ public final class ServerConnection {
       }
    }
 
-   public final void sendTagged(String name, String text, boolean flag, String extra) {
+   public final void sendLogin(String user, String password, boolean invisible, String version) {
       // Only the send methods that check connected are skipped before startSession. The rest need
       // a session to exist.
       if(this.connected) {
-         this.session.sendTagged(name, text, flag, extra);
+         this.session.sendLogin(user, password, invisible, version);
       }
    }
 
-   public final void sendPair(String name, String text) {
+   public final void sendMessage(String name, String text) {
       if(this.connected) {
-         this.session.sendPair(name, text);
+         this.session.sendMessage(name, text);
       }
    }
 
-   public final void sendText(String text) {
+   public final void sendBuzz(String name) {
       if(this.connected) {
-         this.session.sendText(text);
+         this.session.sendBuzz(name);
       }
    }
 
-   public final void sendFlagged(String text, boolean flag) {
+   public final void sendStatusText(String text, boolean flag) {
       if(this.connected) {
-         this.session.sendFlagged(text, flag);
+         this.session.sendStatusText(text, flag);
       }
    }
 
-   public final void sendCode(int code) {
+   public final void sendStatusCode(int code) {
       if(this.connected) {
-         this.session.sendCode(code);
+         this.session.sendStatusCode(code);
       }
    }
 
-   public final void sendTriple(String name, String text, String extra) {
-      this.session.sendTriple(name, text, extra);
+   public final void sendBuddyReject(String name, String user, String reason) {
+      this.session.sendBuddyReject(name, user, reason);
    }
 
-   public final void sendAttr(String name, String text) {
-      this.session.sendAttr(name, text);
+   public final void sendBuddyRemove(String name, String group) {
+      this.session.sendBuddyRemove(name, group);
    }
 
-   public final void updateItem(String name, String text) {
-      this.session.updateItem(name, text);
+   public final void sendBuddyAdd(String name, String group) {
+      this.session.sendBuddyAdd(name, group);
    }
 
-   public final void updateTriple(String name, String text, String extra) {
-      this.session.updateTriple(name, text, extra);
+   public final void sendConferenceDecline(String room, String user, String reason) {
+      this.session.sendConferenceDecline(room, user, reason);
    }
 
-   public final void sendWithList(String name, String text, String[] items, String extra, boolean flag) {
-      this.session.sendWithList(name, text, items, extra, flag);
+   public final void sendConferenceInvite(String room, String user, String[] members, String message, boolean create) {
+      this.session.sendConferenceInvite(room, user, members, message, create);
    }
 
-   public final void modifyTriple(String name, String text, String extra) {
-      this.session.modifyTriple(name, text, extra);
+   public final void sendAvatarRequest(String slot, String size, String name) {
+      this.session.sendAvatarRequest(slot, size, name);
    }
 
-   public final void pauseSession() {
-      this.session.pauseSession();
+   public final void sendQuit() {
+      this.session.sendQuit();
    }
 
-   public final void flushQueue() {
-      this.session.flushQueue();
+   public final void sendRefresh() {
+      this.session.sendRefresh();
    }
 
-   public final void cancelItem(String name) {
-      this.session.cancelItem(name);
+   public final void sendSlotQuery(String slot) {
+      this.session.sendSlotQuery(slot);
    }
 
-   public final void dropItem(String name) {
-      this.session.dropItem(name);
+   public final void sendOpenWindow(String name) {
+      this.session.sendOpenWindow(name);
    }
 
-   public final void removeItem(String name) {
-      this.session.removeItem(name);
+   public final void sendBuddyAccept(String name) {
+      this.session.sendBuddyAccept(name);
    }
 
-   public final void notifyPair(String name, String text) {
-      this.session.notifyPair(name, text);
+   public final void sendConferenceAccept(String room, String user) {
+      this.session.sendConferenceAccept(room, user);
    }
 
-   public final void notifyTriple(String name, String text, String extra) {
-      this.session.notifyTriple(name, text, extra);
+   public final void sendConferenceText(String room, String user, String text) {
+      this.session.sendConferenceText(room, user, text);
    }
 
-   public final void replaceItem(String name, String text) {
-      this.session.replaceItem(name, text);
+   public final void sendConferenceLeave(String room, String user) {
+      this.session.sendConferenceLeave(room, user);
    }
 
    private static Class loadClass(String className) {

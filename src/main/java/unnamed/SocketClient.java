@@ -20,17 +20,17 @@ public final class SocketClient
     private ChatSession listener;
     private static ServiceRegistry registry;
     private final Vector queue;
-    private int bytesSent = 0;
-    private ChatDisplay session;
+    private int charsReceived = 0;
+    private ChatDisplay display;
     private SocketConnection connection;
 
-    public SocketClient(String hostname, int portNumber, ChatSession sessionListener, Vector outQueue, ChatDisplay session)
+    public SocketClient(String hostname, int portNumber, ChatSession sessionListener, Vector outQueue, ChatDisplay display)
     {
         host = hostname;
         port = portNumber;
         listener = sessionListener;
         queue = outQueue;
-        this.session = session;
+        this.display = display;
         // If the socket cannot be opened, "off:5" is queued so the consumer learns of the failure.
         connect();
         if (connected)
@@ -59,7 +59,7 @@ public final class SocketClient
             connection = (SocketConnection)FakeConnector.open(new StringBuffer().append("socket://").append(host).append(":").append(port).toString());
             // Option 3 is the receive buffer size in SocketConnection, here 16 KB.
             connection.setSocketOption((byte)3, 16384);
-            writer = new MessageWriter(connection, session);
+            writer = new MessageWriter(connection, display);
             writer.setClient(this);
             connected = true;
             return true;
@@ -79,7 +79,7 @@ public final class SocketClient
         Object logonData = null;
 
         // Counts characters of received lines, not bytes, despite the field name.
-        bytesSent += str.length();
+        charsReceived += str.length();
         try
         {
             if (str.startsWith(CommandPrefixes.logonReply))
@@ -88,7 +88,7 @@ public final class SocketClient
                 TimedValue tv;
 
                 // A negative value in a logon reply is an error code
-                if ((tv = (TimedValue)(p = registry.lookup(loaderClass == null ? (loaderClass = loadClass("unnamed.TimedValue")) : loaderClass)).parse(str)).getTimestamp() < 0L)
+                if ((tv = (TimedValue)(p = registry.lookup(timedValueClass == null ? (timedValueClass = loadClass("unnamed.TimedValue")) : timedValueClass)).parse(str)).getTimestamp() < 0L)
                 {
                     synchronized (queue)
                     {
@@ -133,7 +133,7 @@ public final class SocketClient
     /**
      * Connects first if needed, so this is the only sender that can open the connection itself.
      */
-    public final void sendAuth(String user, String pass, boolean register, String version)
+    public final void sendAuth(String user, String pass, boolean invisible, String version)
     {
         connect();
         if (connected)
@@ -143,7 +143,7 @@ public final class SocketClient
 
             // Fields are comma separated with no escaping, so a comma in the user name or password
             // shifts the fields the server sees.
-            authString = new StringBuffer().append(CommandPrefixes.login).append(":").append(user).append(",").append(pass).append(",").append(register).append(",").append("yoyo").append(",").append(deviceInfo = session.getDeviceInfo()).append(",").append(PlatformKeys.getInstance().getPlatformInfo()).append("[").append(version).append("]").toString();
+            authString = new StringBuffer().append(CommandPrefixes.login).append(":").append(user).append(",").append(pass).append(",").append(invisible).append(",").append("yoyo").append(",").append(deviceInfo = display.getDeviceInfo()).append(",").append(PlatformKeys.getInstance().getPlatformInfo()).append("[").append(version).append("]").toString();
             writer.send(authString);
             return;
         }
@@ -168,110 +168,110 @@ public final class SocketClient
         }
     }
 
-    public final void sendBind(String roomName, String joinKey)
+    public final void sendConferenceAccept(String roomName, String user)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.bind).append(":").append(roomName).append(",").append(joinKey).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.conferenceAccept).append(":").append(roomName).append(",").append(user).toString());
     }
 
-    public final void sendSelect(String source)
+    public final void sendOpenWindow(String name)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.select).append(":").append(source).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.openWindow).append(":").append(name).toString());
     }
 
-    public final void sendFlag(String favorite, boolean state)
+    public final void sendStatusText(String text, boolean state)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.flag).append(":").append(String.valueOf(10)).append(",").append(favorite).append(",").append(state).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.status).append(":").append(String.valueOf(10)).append(",").append(text).append(",").append(state).toString());
     }
 
-    public final void sendCode(int code)
+    public final void sendStatusCode(int code)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.flag).append(":").append(String.valueOf(code)).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.status).append(":").append(String.valueOf(code)).toString());
     }
 
-    public final void sendPlayerPair(String targetNum, String sessionID)
+    public final void sendMessage(String to, String text)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.pair).append(":").append(targetNum).append(",").append(sessionID).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.instantMessage).append(":").append(to).append(",").append(text).toString());
     }
 
-    public final void sendChallenge(String targetNum, String sessionID)
+    public final void sendBuddyAdd(String name, String group)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.challenge).append(":").append(targetNum).append(",").append(sessionID).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.buddyAdd).append(":").append(name).append(",").append(group).toString());
     }
 
-    public final void sendTriple(String category, String metric, String profile)
+    public final void sendAvatarRequest(String slot, String size, String name)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.triple).append(":").append(category).append(",").append(metric).append(",").append(profile).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.avatarRequest).append(":").append(slot).append(",").append(size).append(",").append(name).toString());
     }
 
-    public final void sendRemove(String favorite)
+    public final void sendSlotQuery(String slot)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.remove).append(":").append(favorite).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.slotQuery).append(":").append(slot).toString());
     }
 
-    public final void sendAnnounce(String timestamp, String counter)
+    public final void sendBuddyRemove(String name, String group)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.announce).append(":").append(timestamp).append(",").append(counter).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.buddyRemove).append(":").append(name).append(",").append(group).toString());
     }
 
-    public final void sendTrade(String session, String first, String second)
+    public final void sendBuddyReject(String name, String user, String reason)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.trade).append(":").append(session).append(",").append(first).append(",").append(second).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.buddyReject).append(":").append(name).append(",").append(user).append(",").append(reason).toString());
     }
 
-    public final void sendKick(String source, String target)
+    public final void sendConferenceLeave(String room, String user)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.kick).append(":").append(source).append(",").append(target).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.conferenceLeave).append(":").append(room).append(",").append(user).toString());
     }
 
     /**
      * Builds prefix:user,auto,g1:g2:...,timestamp; an empty group array leaves an empty field and
      * a null array throws.
      */
-    public final void sendList(String on, String auto, String[] groups, String currentTimestamp, boolean online)
+    public final void sendConferenceInvite(String room, String user, String[] members, String message, boolean create)
     {
         if (!connected)
         {
@@ -279,13 +279,13 @@ public final class SocketClient
         }
 
         MessageWriter connx = writer;
-        boolean onLine = online;
-        String recentTS = currentTimestamp;
-        String recentGroups[] = groups;
-        String test = auto;
-        String currentUser = on;
+        boolean onLine = create;
+        String recentTS = message;
+        String recentGroups[] = members;
+        String test = user;
+        String currentUser = room;
 
-        String userListMessage = onLine ? new StringBuffer().append(CommandPrefixes.listOnline).append(":").toString() : new StringBuffer().append(CommandPrefixes.listOffline).append(":").toString();
+        String userListMessage = onLine ? new StringBuffer().append(CommandPrefixes.conferenceCreate).append(":").toString() : new StringBuffer().append(CommandPrefixes.conferenceInvite).append(":").toString();
 
         userListMessage = new StringBuffer().append(userListMessage).append(currentUser).append(",").append(test).append(",").toString();
 
@@ -303,22 +303,22 @@ public final class SocketClient
         connx.send(new StringBuffer().append(userListMessage).append(",").append(recentTS).toString());
     }
 
-    public final void sendScore(String roomName, String targetNum, String value)
+    public final void sendConferenceText(String roomName, String user, String text)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.score).append(":").append(roomName).append(",").append(targetNum).append(",").append(value).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.conferenceText).append(":").append(roomName).append(",").append(user).append(",").append(text).toString());
     }
 
-    public final void sendLeave(String groupName)
+    public final void sendBuzz(String name)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.leave).append(":").append(groupName).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.buzz).append(":").append(name).toString());
     }
 
     public final void sendRefresh()
@@ -330,17 +330,17 @@ public final class SocketClient
         writer.send(CommandPrefixes.refresh);
     }
 
-    public final void sendRename(String groupName)
+    public final void sendBuddyAccept(String name)
     {
         if (!connected)
         {
             return;
         }
-        writer.send(new StringBuffer().append(CommandPrefixes.rename).append(":").append(groupName).toString());
+        writer.send(new StringBuffer().append(CommandPrefixes.buddyAccept).append(":").append(name).toString());
 
     }
 
-    public final void sendInvite(String source, String auto, String text)
+    public final void sendConferenceDecline(String room, String user, String reason)
     {
         if (!connected)
         {
@@ -348,12 +348,12 @@ public final class SocketClient
         }
 
         MessageWriter connx = writer;
-        String txtMsg = text;
-        String cGroup = auto;
-        String cUser = source;
+        String txtMsg = reason;
+        String cGroup = user;
+        String cUser = room;
         String out;
 
-        out = new StringBuffer().append(CommandPrefixes.invite).append(":").append(cUser).append(",").append(cGroup).toString();
+        out = new StringBuffer().append(CommandPrefixes.conferenceDecline).append(":").append(cUser).append(",").append(cGroup).toString();
 
         // The text field is left out entirely when null, so the message then has two fields.
         if (txtMsg != null)
@@ -372,7 +372,7 @@ public final class SocketClient
         writer.send(CommandPrefixes.quit);
     }
 
-    private static Class loaderClass;
+    private static Class timedValueClass;
 
     private static Class loadClass(String className)
     {
@@ -393,19 +393,19 @@ public final class SocketClient
     {
         CalraRel.classLoaded("ap");
         registry = new ServiceRegistry();
-        registry.register(loaderClass == null ? (loaderClass = loadClass("unnamed.TimedValue")) : loaderClass, new ProtocolHandler());
+        registry.register(timedValueClass == null ? (timedValueClass = loadClass("unnamed.TimedValue")) : timedValueClass, new ProtocolHandler());
     }
 
     public static void staticClinitSuperClone()
     {
         CalraRel.classLoaded("ap");
         registry = new ServiceRegistry();
-        registry.register(loaderClass == null ? (loaderClass = loadClass("unnamed.TimedValue")) : loaderClass, new ProtocolHandler());
+        registry.register(timedValueClass == null ? (timedValueClass = loadClass("unnamed.TimedValue")) : timedValueClass, new ProtocolHandler());
     }
 
     public static void staticSuperCleaningRoutine()
     {
         registry = null;
-        loaderClass = null;
+        timedValueClass = null;
     }
 }

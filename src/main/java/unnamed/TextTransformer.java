@@ -41,7 +41,7 @@ public final class TextTransformer {
 						
 						
 						if (entry[0].charAt(0) == '\\') {
-							base = new String[] { "1", entryState.marker + "", "1" };
+							base = new String[] { "1", entryState.strokedD + "", "1" };
 						} else {
 							
 							if (key > 6) {

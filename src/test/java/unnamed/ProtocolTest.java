@@ -58,7 +58,7 @@ public class ProtocolTest {
             Vector queue = new Vector();
             ChatSession session = new ChatSession("messaging.host.example", ss.getLocalPort(), queue, null);
             try (Socket peer = ss.accept()) {
-                session.sendPair("bob", "chào bạn");
+                session.sendMessage("bob", "chào bạn");
                 BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream(), "UTF-8"));
                 assertEquals("IMSND:bob,chào bạn", in.readLine());
                 OutputStream out = peer.getOutputStream();
