@@ -27,7 +27,7 @@ final class ChannelWindow
     boolean joined;
     /** The draft being typed, and its cursor. */
     String inputText = "";
-    byte inputLength;
+    byte inputCursor;
     String pendingReplace = "";
     /** A link offered in the conversation: its title, and the SMS it sends. */
     Post pendingPost = new Post();

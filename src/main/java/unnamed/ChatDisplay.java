@@ -3134,7 +3134,7 @@ public final class ChatDisplay extends Canvas
                                         // This length is cast to byte, so text longer than 127
                                         // characters wraps to a negative value. The other fields
                                         // store editCaret instead of the text length.
-                                        conversation.inputLength = (byte) editText.length();
+                                        conversation.inputCursor = (byte) editText.length();
                                         handleKeyAction();
                                         break;
                                     }
@@ -4180,7 +4180,7 @@ public final class ChatDisplay extends Canvas
 								// Flags 9 and 12 get the friend icon with no overlay. Flags 2, 3,
 								// 4, 5, 7 and 8 overlay the busy sprite, 11 the exit icon and 6
 								// the audio icon.
-								if(currentBuddy.flags == 12 || currentBuddy.flags == 9)
+								if(currentBuddy.status == 12 || currentBuddy.status == 9)
 								{
 									currentSprite = offlineSprite;
 									overlaySprite = null;
@@ -4188,15 +4188,15 @@ public final class ChatDisplay extends Canvas
 								else
 								{
 									currentSprite = onlineSprite;
-									if(currentBuddy.flags == 2 || currentBuddy.flags == 4 || currentBuddy.flags == 3 || currentBuddy.flags == 5 || currentBuddy.flags == 7 || currentBuddy.flags == 8)
+									if(currentBuddy.status == 2 || currentBuddy.status == 4 || currentBuddy.status == 3 || currentBuddy.status == 5 || currentBuddy.status == 7 || currentBuddy.status == 8)
 									{
 										overlaySprite = busySprite;
 									}
-									else if(currentBuddy.flags == 11)
+									else if(currentBuddy.status == 11)
 									{
 										overlaySprite = idleSprite;
 									}
-									else if(currentBuddy.flags == 6)
+									else if(currentBuddy.status == 6)
 									{
 										overlaySprite = mobileSprite;
 									}
@@ -4205,7 +4205,7 @@ public final class ChatDisplay extends Canvas
 										overlaySprite = null;
 									}
 								}
-								if((!hideOffline || hideOffline && currentBuddy.flags != 9 && currentBuddy.flags != 12) && listRow + scrollOffset >= 0 && listRow + scrollOffset < visibleItemCount)
+								if((!hideOffline || hideOffline && currentBuddy.status != 9 && currentBuddy.status != 12) && listRow + scrollOffset >= 0 && listRow + scrollOffset < visibleItemCount)
 								{
 									if(currentSprite != null)
 									{
@@ -4280,9 +4280,9 @@ public final class ChatDisplay extends Canvas
 									}
 									entries[listRow + scrollOffset] = "N," + currentBuddy.name;
 								}
-								// Buddies with flags 9 or 12, when hidden, take no row at all,
+								// Buddies with status 9 or 12, when hidden, take no row at all,
 								// unlike off-screen buddies, which still count.
-								if(!hideOffline || hideOffline && currentBuddy.flags != 9 && currentBuddy.flags != 12)
+								if(!hideOffline || hideOffline && currentBuddy.status != 9 && currentBuddy.status != 12)
 								{
 									messageCount++;
 									listRow++;
@@ -4740,11 +4740,11 @@ public final class ChatDisplay extends Canvas
 							inputLineText = "";
 							if(plainFont.stringWidth(channel.inputText) > getWidth() - 35)
 							{
-								if(plainFont.substringWidth(channel.inputText, 0, channel.inputLength) > getWidth() - 35)
+								if(plainFont.substringWidth(channel.inputText, 0, channel.inputCursor) > getWidth() - 35)
 								{
 									for(int i = 0; i >= 0 && i < channel.inputText.length(); i++)
 									{
-										inputLineText = channel.inputText.substring(i, channel.inputLength);
+										inputLineText = channel.inputText.substring(i, channel.inputCursor);
 										if(plainFont.stringWidth(inputLineText) <= getWidth() - 35)
 										{
 											break;
@@ -4785,7 +4785,7 @@ public final class ChatDisplay extends Canvas
 							if(caretVisible && channel.readMode == 2)
 							{
 								g.setColor(0, 0, 0);
-								if(plainFont.substringWidth(channel.inputText, 0, channel.inputLength) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14)
+								if(plainFont.substringWidth(channel.inputText, 0, channel.inputCursor) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14)
 								{
 									// Here the caret follows the shown tail in inputLineText, which
 									// ends at inputCursor.
@@ -4793,7 +4793,7 @@ public final class ChatDisplay extends Canvas
 								}
 								else
 								{
-									g.drawLine(4 + plainFont.stringWidth(channel.inputText.substring(0, channel.inputLength)), getHeight() - (plainFont.getHeight() << 1), 4 + plainFont.stringWidth(channel.inputText.substring(0, channel.inputLength)), getHeight() - plainFont.getHeight() - 4);
+									g.drawLine(4 + plainFont.stringWidth(channel.inputText.substring(0, channel.inputCursor)), getHeight() - (plainFont.getHeight() << 1), 4 + plainFont.stringWidth(channel.inputText.substring(0, channel.inputCursor)), getHeight() - plainFont.getHeight() - 4);
 								}
 							}
 							switch(inputMode)
@@ -6665,7 +6665,7 @@ public final class ChatDisplay extends Canvas
                                             ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString()).toString());
                                             if (win != null && win.readMode == 2) {
                                                 buffer = new StringBuffer(win.inputText);
-                                                buffer.setCharAt(win.inputLength - 1, digits.charAt(pressedKeyCode - 48));
+                                                buffer.setCharAt(win.inputCursor - 1, digits.charAt(pressedKeyCode - 48));
                                                 win.inputText = buffer.toString();
                                                 buffer.delete(0, buffer.capacity());
                                                 buffer = null;
@@ -6753,7 +6753,7 @@ public final class ChatDisplay extends Canvas
                                         ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString()).toString());
                                         if (win != null) {
                                             if (win.readMode == 2) {
-                                                if (win.inputLength > 0) win.inputLength--;
+                                                if (win.inputCursor > 0) win.inputCursor--;
                                             }
                                         }
                                     }
@@ -6805,7 +6805,7 @@ public final class ChatDisplay extends Canvas
                                         ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString()).toString());
                                         if (win != null) {
                                             if (win.readMode == 2) {
-                                                if (win.inputLength < win.inputText.length()) win.inputLength++;
+                                                if (win.inputCursor < win.inputText.length()) win.inputCursor++;
                                             }
                                         }
                                     }
@@ -6897,8 +6897,8 @@ public final class ChatDisplay extends Canvas
                                             if (win.readMode == 2) {
                                                 if (win.inputText.length() > 0) {
                                                     buffer = new StringBuffer(win.inputText);
-                                                    if (win.inputLength > 0) win.inputLength--;
-                                                    buffer.deleteCharAt(win.inputLength);
+                                                    if (win.inputCursor > 0) win.inputCursor--;
+                                                    buffer.deleteCharAt(win.inputCursor);
                                                     win.inputText = buffer.toString();
                                                     buffer.delete(0, buffer.capacity());
                                                     buffer = null;
@@ -7132,13 +7132,13 @@ public final class ChatDisplay extends Canvas
     }
 
     /**
-     * Counts entries whose flags are not 9, 0 or 12. An empty list gives 0.
+     * Counts entries whose status is not 9, 0 or 12. An empty list gives 0.
      */
     private static int countVisibleBuddies(EntryList entryList) {
         int maxOnline = 0;
         for (int buddyCount = 0; buddyCount < entryList.items.size(); buddyCount++) {
             ServerInfo current = (ServerInfo) entryList.items.elementAt(buddyCount);
-            if (current.flags != 9 && current.flags != 0 && current.flags != 12) {
+            if (current.status != 9 && current.status != 0 && current.status != 12) {
                 maxOnline++;
             }
         }
@@ -7352,7 +7352,7 @@ public final class ChatDisplay extends Canvas
                             this.chatIndexMap.put("" + this.tabCount, this.entries[this.selectedRow].substring(2));
                             ServerInfo buddy = new ServerInfo();
                             buddy.name = this.entries[this.selectedRow].substring(2);
-                            buddy.flags = 1;
+                            buddy.status = 1;
                             ChannelWindow cBox = new ChannelWindow(buddy);
                             // A 2x2 placeholder is cached at once so the avatar is requested only
                             // once per name. The requested size is avatarSize * 12 per side; for
@@ -7491,7 +7491,7 @@ public final class ChatDisplay extends Canvas
                 // negative length.
                 cBox.inputText = cBox.inputText + this.emoticonCodes[this.cellIndex];
                 this.emoticonPickerOpen = false;
-                cBox.inputLength = (byte) cBox.inputText.length();
+                cBox.inputCursor = (byte) cBox.inputText.length();
                 cBox.readMode = 2;
                 this.pendingReplace = false;
             }
@@ -7522,7 +7522,7 @@ public final class ChatDisplay extends Canvas
                 this.chatIndexMap.put("" + this.tabCount, this.entries[this.selectedRow].substring(2));
                 ServerInfo buddy = new ServerInfo();
                 buddy.name = this.entries[this.selectedRow].substring(2);
-                buddy.flags = 1;
+                buddy.status = 1;
                 ChannelWindow cBox = new ChannelWindow(buddy);
                 if (this.avatarSize != 1 && !this.avatarCache.containsKey(buddy.name)) {
                     this.avatarCache.put(buddy.name, Image.createImage(2, 2));
@@ -7637,7 +7637,7 @@ public final class ChatDisplay extends Canvas
                 // Clears the composing state so the next key press starts a new message.
                 cBox.inputText = "";
                 cBox.pendingReplace = "";
-                cBox.inputLength = 0;
+                cBox.inputCursor = 0;
                 this.lastKeyTime = 0L;
                 this.lastTapKey = -1;
                 this.tapLetterIndex = 0;
@@ -8011,7 +8011,7 @@ public final class ChatDisplay extends Canvas
                                 chatIndexMap.put(""+tabCount, inputText);
                                 ServerInfo serverInfo = new ServerInfo();
                                 serverInfo.name = inputText;
-                                serverInfo.flags = 1;
+                                serverInfo.status = 1;
                                 ChannelWindow channelWindow = new ChannelWindow(serverInfo);
                                 // A 2x2 placeholder goes into the cache before the request, so
                                 // opening the same name again does not request the avatar twice.
@@ -8145,9 +8145,9 @@ public final class ChatDisplay extends Canvas
         // no such window, nothing is inserted, but the panel still closes below.
         if(screen == 2 && (channelWindow = (ChannelWindow)chatBoxes.get(chatIndexMap.get(""+activeTab)))!=null) {
             buffer = new StringBuffer(channelWindow.inputText);
-            buffer.insert(channelWindow.inputLength, symbols.charAt(activeField));
+            buffer.insert(channelWindow.inputCursor, symbols.charAt(activeField));
             channelWindow.inputText = buffer.toString();
-            channelWindow.inputLength++;
+            channelWindow.inputCursor++;
             buffer.delete(0, buffer.capacity());
             buffer = null;
             channelWindow.readMode = 2;
@@ -8799,7 +8799,7 @@ public final class ChatDisplay extends Canvas
                         // Title example: login "an" with counter 0 gives "[an-0]". The same string
                         // is used as the window key, the room name and the conference title.
                         this.currentBuddy.name = "[" + this.userName + "-" + this.conferenceCounter + "]";
-                        this.currentBuddy.flags = 1;
+                        this.currentBuddy.status = 1;
                         this.conferenceWindow = new ChannelWindow(this.currentBuddy);
                         this.conferenceWindow.joined = true;
                         // The room id adds the current time in milliseconds to the login, so
@@ -9001,8 +9001,8 @@ public final class ChatDisplay extends Canvas
                                 // draft, so this key moves the caret right. Otherwise it moves to
                                 // the next chat.
                                 if (chatWin.readMode == 2 && 0 != chatWin.inputText.length()) {
-                                    if (chatWin.inputLength < chatWin.inputText.length()) {
-                                        chatWin.inputLength++;
+                                    if (chatWin.inputCursor < chatWin.inputText.length()) {
+                                        chatWin.inputCursor++;
                                     }
                                     this.rightKeyHeld = true;
                                 } else {
@@ -9023,8 +9023,8 @@ public final class ChatDisplay extends Canvas
                         ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                         if (chatWin != null) {
                             if (chatWin.readMode == 2 && 0 != chatWin.inputText.length()) {
-                                if (chatWin.inputLength < chatWin.inputText.length()) {
-                                    chatWin.inputLength++;
+                                if (chatWin.inputCursor < chatWin.inputText.length()) {
+                                    chatWin.inputCursor++;
                                 }
                                 this.rightKeyHeld = true;
                             } else {
@@ -9085,9 +9085,9 @@ public final class ChatDisplay extends Canvas
                             // In a chat, left first moves the caret back while it is past position
                             // 0 in an input state. Only after that does it move to the previous
                             // view.
-                            if (chatWin.readMode >= 2 && chatWin.inputLength != 0) {
-                                if (chatWin.inputLength > 0) {
-                                    chatWin.inputLength--;
+                            if (chatWin.readMode >= 2 && chatWin.inputCursor != 0) {
+                                if (chatWin.inputCursor > 0) {
+                                    chatWin.inputCursor--;
                                 }
                                 this.leftKeyHeld = true;
                             } else {
@@ -9320,9 +9320,9 @@ public final class ChatDisplay extends Canvas
                                         // cursor is removed and the cursor steps back. With no
                                         // draft, or in another state, the chat is closed instead.
                                         if (chatWin.readMode == 2 && chatWin.inputText.length() > 0) {
-                                            chatWin.inputText = this.removeCharAt(chatWin.inputText, chatWin.inputLength);
-                                            if (chatWin.inputLength > 0) {
-                                                chatWin.inputLength--;
+                                            chatWin.inputText = this.removeCharAt(chatWin.inputText, chatWin.inputCursor);
+                                            if (chatWin.inputCursor > 0) {
+                                                chatWin.inputCursor--;
                                             }
                                             this.deleteKeyHeld = true;
                                         } else {
@@ -9376,7 +9376,7 @@ public final class ChatDisplay extends Canvas
                                 // and the window goes to state 2.
                                 chatWin.inputText = new StringBuffer().append(chatWin.inputText).append(this.emoticonCodes[this.cellIndex]).toString();
                                 this.emoticonPickerOpen = false;
-                                chatWin.inputLength = (byte) chatWin.inputText.length();
+                                chatWin.inputCursor = (byte) chatWin.inputText.length();
                                 chatWin.readMode = 2;
                             }
                             this.emoticonPickerOpen = false;
@@ -9547,8 +9547,8 @@ public final class ChatDisplay extends Canvas
                                             // In other modes '*' starts a rename, and outside
                                             // state 2 it does nothing.
                                             if (this.inputMode >= 4 && this.inputMode <= 5) {
-                                                if (chatWin.inputLength > 0) {
-                                                    this.lastChar = chatWin.inputText.charAt(chatWin.inputLength - 1);
+                                                if (chatWin.inputCursor > 0) {
+                                                    this.lastChar = chatWin.inputText.charAt(chatWin.inputCursor - 1);
                                                 } else {
                                                     this.lastChar = ' ';
                                                 }
@@ -9572,9 +9572,9 @@ public final class ChatDisplay extends Canvas
                                                         this.charIndex++;
                                                     }
                                                     chatWin.inputText = new StringBuffer()
-                                                            .append(chatWin.inputText.substring(0, chatWin.inputLength - 1))
+                                                            .append(chatWin.inputText.substring(0, chatWin.inputCursor - 1))
                                                             .append(this.vietnameseChars[this.charIndex])
-                                                            .append(chatWin.inputText.substring(chatWin.inputLength))
+                                                            .append(chatWin.inputText.substring(chatWin.inputCursor))
                                                             .toString();
                                                 }
                                                 return;
@@ -10806,7 +10806,7 @@ public final class ChatDisplay extends Canvas
 			if (message != null)
 			{
 				dialogMessage = message.body;
-				dialogDetail = message.sender;
+				dialogDetail = message.detail;
 				switch (message.kind)
 				{
 				// Kinds 7 and 8 store the recipient where the accept and reject handlers read it,
@@ -10985,7 +10985,7 @@ public final class ChatDisplay extends Canvas
 				if (message != null)
 				{
 					dialogMessage = message.body;
-					dialogDetail = message.sender;
+					dialogDetail = message.detail;
 					switch (message.kind)
 					{
 					case 7:
@@ -11021,7 +11021,7 @@ public final class ChatDisplay extends Canvas
 					{
 						info = new ServerInfo();
 						info.name = newContactName;
-						info.flags = 9;
+						info.status = 9;
 						info.description = "";
 						info.address = "";
 						group.items.addElement(info);
@@ -11033,7 +11033,7 @@ public final class ChatDisplay extends Canvas
 						newGroup.enabled = true;
 						info = new ServerInfo();
 						info.name = newContactName;
-						info.flags = 9;
+						info.status = 9;
 						info.description = "";
 						info.address = "";
 						newGroup.items.addElement(info);
@@ -11050,7 +11050,7 @@ public final class ChatDisplay extends Canvas
 				if (message != null)
 				{
 					dialogMessage = message.body;
-					dialogDetail = message.sender;
+					dialogDetail = message.detail;
 					switch (message.kind)
 					{
 					case 7:
@@ -11249,10 +11249,10 @@ public final class ChatDisplay extends Canvas
 			{
 				if (channel.inputText.length() > 0)
 				{
-					channel.inputText = removeCharAt(channel.inputText, channel.inputLength);
-					if (channel.inputLength > 0)
+					channel.inputText = removeCharAt(channel.inputText, channel.inputCursor);
+					if (channel.inputCursor > 0)
 					{
-						channel.inputLength--;
+						channel.inputCursor--;
 					}
 					deleteKeyHeld = true;
 				}
@@ -11324,11 +11324,11 @@ public final class ChatDisplay extends Canvas
 				{
 					pendingReplace = true;
 					buffer = new StringBuffer(channel.inputText);
-					buffer.insert(channel.inputLength, digits.charAt(digit - 48));
+					buffer.insert(channel.inputCursor, digits.charAt(digit - 48));
 					channel.inputText = buffer.toString();
 					buffer.delete(0, buffer.capacity());
 					buffer = null;
-					channel.inputLength++;
+					channel.inputCursor++;
 				}
 				break;
 			}
@@ -11526,15 +11526,15 @@ public final class ChatDisplay extends Canvas
                
                if (currentTab != null && currentTab.inputText.length() < 127) {
                    buffer = new StringBuffer(currentTab.inputText);
-                   buffer.insert(currentTab.inputLength, (char)charCode);
-                   currentTab.inputLength++;
+                   buffer.insert(currentTab.inputCursor, (char)charCode);
+                   currentTab.inputCursor++;
                    currentTab.inputText = buffer.toString();
                    buffer.delete(0, buffer.capacity());
                    buffer = null;
                    
                    // a typed space lets the converter rewrite the text; keep the cursor's distance from the end
                    if (digitMode && charCode == 32) {
-                       byte oldCursor = currentTab.inputLength;
+                       byte oldCursor = currentTab.inputCursor;
                        int oldLength = currentTab.inputText.length();
                        currentTab.inputText = textConverter.decode(currentTab.inputText, 0);
                        
@@ -11542,9 +11542,9 @@ public final class ChatDisplay extends Canvas
                        // characters sit after it. If the converter returns 8 characters, the
                        // cursor becomes 8 - 4 = 4.
                        if (oldCursor == oldLength) {
-                           currentTab.inputLength = (byte)currentTab.inputText.length();
+                           currentTab.inputCursor = (byte)currentTab.inputText.length();
                        } else {
-                           currentTab.inputLength = (byte)(currentTab.inputText.length() - (oldLength - oldCursor));
+                           currentTab.inputCursor = (byte)(currentTab.inputText.length() - (oldLength - oldCursor));
                        }
                    }
                }
@@ -11823,8 +11823,8 @@ public final class ChatDisplay extends Canvas
                    if (now - lastKeyTime > keyRepeatDelay) {
                        lastKeyTime = System.currentTimeMillis();
                        tapLetterIndex = 0;
-                       buffer.insert(currentTab.inputLength, s[i - 48].charAt(tapLetterIndex));
-                       currentTab.inputLength++;
+                       buffer.insert(currentTab.inputCursor, s[i - 48].charAt(tapLetterIndex));
+                       currentTab.inputCursor++;
                        lastKeyTime = System.currentTimeMillis();
                    } else {
                        tapLetterIndex++;
@@ -11833,8 +11833,8 @@ public final class ChatDisplay extends Canvas
                            tapLetterIndex = 0;
                        }
                        
-                       if (currentTab.inputLength > 0) {
-                           buffer.setCharAt(currentTab.inputLength - 1, s[i - 48].charAt(tapLetterIndex));
+                       if (currentTab.inputCursor > 0) {
+                           buffer.setCharAt(currentTab.inputCursor - 1, s[i - 48].charAt(tapLetterIndex));
                        }
                        
                        lastKeyTime = System.currentTimeMillis();
@@ -11842,20 +11842,20 @@ public final class ChatDisplay extends Canvas
                } else {
                    pendingReplace = false;
                    tapLetterIndex = 0;
-                   buffer.insert(currentTab.inputLength, s[i - 48].charAt(tapLetterIndex));
-                   currentTab.inputLength++;
+                   buffer.insert(currentTab.inputCursor, s[i - 48].charAt(tapLetterIndex));
+                   currentTab.inputCursor++;
                    lastKeyTime = System.currentTimeMillis();
                    
                    if (digitMode && i == 48) {
-                       byte oldCursor = currentTab.inputLength;
+                       byte oldCursor = currentTab.inputCursor;
                        int oldLength = buffer.length();
                        String currentScratch = buffer.toString();
                        String newScratch = textConverter.decode(currentScratch, 0);
 
                        if (oldCursor == oldLength) {
-                           currentTab.inputLength = (byte)newScratch.length();
+                           currentTab.inputCursor = (byte)newScratch.length();
                        } else {
-                           currentTab.inputLength = (byte)(newScratch.length() - (oldLength - oldCursor));
+                           currentTab.inputCursor = (byte)(newScratch.length() - (oldLength - oldCursor));
                        }
                        
                        buffer.delete(0, buffer.capacity());
@@ -12116,7 +12116,7 @@ public final class ChatDisplay extends Canvas
        Message2 ch;
        
        (ch = new Message2()).body = dialogMessage;
-       ch.sender = dialogDetail;
+       ch.detail = dialogDetail;
        ch.kind = dialogType;
        
        switch (dialogType) {

@@ -10,7 +10,7 @@ import calrarel.CalraRel;
 final class CommandHandler implements CommandListener
 {
     private final Command command;
-    private final ChannelWindow buffer;
+    private final ChannelWindow window;
     private final TextField input;
     private final ChatDisplay screen;
 
@@ -23,7 +23,7 @@ final class CommandHandler implements CommandListener
     {
         this.screen = screen;
         this.command = command;
-        this.buffer = buffer;
+        this.window = buffer;
         this.input = input;
     }
 
@@ -39,9 +39,9 @@ final class CommandHandler implements CommandListener
         }
         if (command == this.command)
         {
-            buffer.inputText = input.getString();
+            window.inputText = input.getString();
             // The byte cast wraps for input longer than 127 characters.
-            buffer.inputLength = (byte)buffer.inputText.length();
+            window.inputCursor = (byte)window.inputText.length();
             screen.handleKeyAction();
         }
         ChatDisplay.setEditing(screen, false);

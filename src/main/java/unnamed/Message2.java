@@ -8,7 +8,7 @@ import calrarel.CalraRel;
 final class Message2 {
    public byte kind = 0;
    public String body = "";
-   public String sender = "";
+   public String detail = "";
    public String recipient = "";
 
    static {

@@ -361,7 +361,7 @@ final class MessageProcessor implements Runnable {
                      this.currentTarget = this.presenceEntry.getName();
                      ServerInfo info;
                      if((info = this.client.findEntry(this.currentTarget)) != null) {
-                        info.flags = this.presenceEntry.getKind();
+                        info.status = this.presenceEntry.getKind();
                         if(!this.presenceEntry.getValue().equals("null")) {
                            info.description = this.presenceEntry.getValue();
                         }
@@ -369,7 +369,7 @@ final class MessageProcessor implements Runnable {
                         ChatDisplay.setInputMode(this.client, (byte)0);
                         // Flag 12 is the value addUserList gives to list entries; these entries
                         // get their description cleared and input mode 2.
-                        if(info.flags == 12) {
+                        if(info.status == 12) {
                            ChatDisplay.setTitle(this.client, info.name);
                            info.description = "";
                            ChatDisplay.setInputMode(this.client, (byte)2);
@@ -516,12 +516,12 @@ final class MessageProcessor implements Runnable {
                         }
 
                         ChatDisplay.setText(this.client, (new StringBuffer()).append(parsed.getName()).append(ChatDisplay.getOptionsL(this.client)[ChatDisplay.getIndex(this.client) - 1]).toString());
-                        ChatDisplay.setDetail(this.client, (new StringBuffer()).append("\"").append(parsed.getTarget()).append("\"").toString());
+                        ChatDisplay.setDetail(this.client, (new StringBuffer()).append("\"").append(parsed.getMessage()).append("\"").toString());
                         ChatDisplay.setState(this.client, (byte)8);
-                        ChatDisplay.setTarget(this.client, parsed.getText());
+                        ChatDisplay.setTarget(this.client, parsed.getRoom());
                         ChatDisplay.setUpdating(this.client, true);
                         ChatDisplay.setReady(this.client, true);
-                        this.addChannelMembers(parsed.getText(), parsed.getParts(), "");
+                        this.addChannelMembers(parsed.getRoom(), parsed.getParts(), "");
                      }
 
                      this.currentHandler = null;
@@ -577,7 +577,7 @@ final class MessageProcessor implements Runnable {
                      TwoPartRecord record;
                      String alias;
                      if((record = (TwoPartRecord)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getAliases(this.client).get(record.getTarget())) != null) {
-                        this.postMessage(alias, (new StringBuffer()).append(record.getFirst()).append(": ").append(record.getSecond()).toString());
+                        this.postMessage(alias, (new StringBuffer()).append(record.getSender()).append(": ").append(record.getText()).toString());
                      }
 
                      this.currentHandler = null;
@@ -682,7 +682,7 @@ final class MessageProcessor implements Runnable {
                   // The reference is cleared as each entry is used so the parsed string can be
                   // reclaimed before the loop ends.
                   entries[i] = null;
-                  info.flags = 12;
+                  info.status = 12;
                   info.description = "";
                   list.items.addElement(info);
                }
@@ -700,7 +700,7 @@ final class MessageProcessor implements Runnable {
                   info.address = "";
                }
 
-               info.flags = 12;
+               info.status = 12;
                info.description = "";
                list.items.addElement(info);
             }
@@ -741,7 +741,7 @@ final class MessageProcessor implements Runnable {
                   ServerInfo info = this.client.findEntry(name);
                   entries[i] = null;
                   if(info != null) {
-                     info.flags = 1;
+                     info.status = 1;
                      if(!description.equals("null")) {
                         info.description = description;
                      }
@@ -947,7 +947,7 @@ final class MessageProcessor implements Runnable {
          ChatDisplay.getNickTable(this.client).put((new StringBuffer()).append("").append(ChatDisplay.getNextId(this.client)).toString(), target);
          ServerInfo info;
          (info = new ServerInfo()).name = target;
-         info.flags = 1;
+         info.status = 1;
          ChannelWindow window = new ChannelWindow(info);
          ChatDisplay.getSender(this.client).sendOpenWindow(info.name);
          // Focus moves to the new window only before logon or in connection state 2.

@@ -7,25 +7,25 @@ import calrarel.CalraRel;
  */
 final class NamedCount {
 
-	private String name;
+	private String host;
 
-	private int count;
+	private int port;
 
 	static {
 		CalraRel.classLoaded("f");
 	}
 
-	public final String getName() {
-		return name;
+	public final String getHost() {
+		return host;
 	}
 
-	public final int getCount() {
-		return count;
+	public final int getPort() {
+		return port;
 	}
 
 	public NamedCount(int class1, String name, int count) {
-		this.name = name;
-		this.count = count;
+		this.host = name;
+		this.port = count;
 	}
 
 	public static void staticClinitSuperClone() {

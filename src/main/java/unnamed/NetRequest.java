@@ -16,7 +16,7 @@ public abstract class NetRequest extends Thread {
 
 	public int handle;
 
-	public String name;
+	public String url;
 
 	public Integer id;
 
@@ -65,7 +65,7 @@ public abstract class NetRequest extends Thread {
 	}
 
 	public NetRequest(String boxMapUrl, int progressHandle) {
-		name = boxMapUrl;
+		url = boxMapUrl;
 		handle = Engine.toHandle(progressHandle);
 		// Ids start at 1 after a reset, because nextId is pre-incremented from 0.
 		id = new Integer(++nextId);
@@ -121,7 +121,7 @@ public abstract class NetRequest extends Thread {
 		intData[29] = (contentType != null) ? 3 : 1;
 		stringData[42] = contentType;
 		intData[37] = version;
-		stringData[53] = name;
+		stringData[53] = url;
 		// The bytes use the platform default charset.
 		stringData[64] = payload.getBytes();
 

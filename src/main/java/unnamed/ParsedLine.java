@@ -10,8 +10,8 @@ class ParsedLine
 {
     private String name;
     private String[] parts;
-    private String text;
-    private String target;
+    private String room;
+    private String message;
 
     static
     {
@@ -22,8 +22,8 @@ class ParsedLine
     {
         this.name = name;
         this.parts = parts;
-        this.text = text;
-        this.target = target;
+        this.room = text;
+        this.message = target;
     }
 
     public final String getName()
@@ -36,14 +36,14 @@ class ParsedLine
         return parts;
     }
 
-    public final String getText()
+    public final String getRoom()
     {
-        return text;
+        return room;
     }
 
-    public final String getTarget()
+    public final String getMessage()
     {
-        return target;
+        return message;
     }
     public static void staticClinitSuperClone() {CalraRel.classLoaded("ax");}
     public static void staticSuperCleaningRoutine() {}

@@ -10,7 +10,7 @@ final class ParsedLineParser implements Parser {
 
 	/**
 	 * Reads a conference invite "prefix:room,inviter,m1:m2:...,message" the way MessageProcessor
-	 * uses it: name is the inviter, parts the members, text the room and target the message (which
+	 * uses it: name is the inviter, parts the members, room the room and message the message (which
 	 * keeps its commas). A single member still gives an array. Fewer than four fields give null.
 	 */
 	public final Object parse(String input) {

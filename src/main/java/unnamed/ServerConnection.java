@@ -43,8 +43,8 @@ public final class ServerConnection {
    }
 
    public final void startSession() {
-      String sessionHost = this.serverInfo.getName();
-      int sessionPort = this.serverInfo.getCount();
+      String sessionHost = this.serverInfo.getHost();
+      int sessionPort = this.serverInfo.getPort();
       // Uses serverInfo, which connect() replaces when the server sends a redirect.
       this.session = new ChatSession(sessionHost, sessionPort, this.queue, this.listener);
       Runtime.getRuntime().gc();

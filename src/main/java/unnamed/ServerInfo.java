@@ -9,7 +9,7 @@ public final class ServerInfo
 {
     public String address;
     public String name;
-    public byte flags;
+    public byte status;
     public String description;
 
     static

@@ -24,11 +24,11 @@ class TwoPartRecord {
 		return target;
 	}
 
-	public final String getFirst() {
+	public final String getSender() {
 		return first;
 	}
 
-	public final String getSecond() {
+	public final String getText() {
 		return second;
 	}
 

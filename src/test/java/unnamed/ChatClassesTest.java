@@ -42,8 +42,8 @@ public class ChatClassesTest {
     public void inviteNamesRoomAndMessageTheWayMessageProcessorReadsThem() {
         ParsedLine p = (ParsedLine) new ParsedLineParser().parse("CINVT:bob-17,bob,alice,Join, please");
         assertEquals("bob", p.getName());
-        assertEquals("bob-17", p.getText());
-        assertEquals("Join, please", p.getTarget());
+        assertEquals("bob-17", p.getRoom());
+        assertEquals("Join, please", p.getMessage());
         assertArrayEquals(new String[] {"alice"}, p.getParts());
         assertEquals(2, ((ParsedLine) new ParsedLineParser().parse("CINVT:r-1,bob,a:c,hi")).getParts().length);
         assertNull(new ParsedLineParser().parse("CINVT:r-1,bob"));

@@ -68,17 +68,17 @@ public class ChatJobsTest {
         ChatHarness a = loggedIn("alice", ALICE), b = loggedIn("bob", BOB);
         try {
             ServerInfo bob = a.chat.findEntry("bob");
-            until("bob online", () -> bob.flags == 1);
+            until("bob online", () -> bob.status == 1);
             pick(b, 4); // Change status
             b.waitFor("screen", 6);
             b.key(RIGHT); // Busy
             b.key(LEFT_SOFT);
-            until("bob busy", () -> bob.flags == 2);
+            until("bob busy", () -> bob.status == 2);
             assertEquals("bob", a.get("alertText"));
             b.waitFor("screen", 2);
             b.key(RIGHT_SOFT); // Exit
             b.key(LEFT_SOFT);
-            until("bob offline", () -> bob.flags == 12);
+            until("bob offline", () -> bob.status == 12);
         } finally {
             a.stop();
             b.stop();

@@ -47,7 +47,7 @@ public class InputJobsTest {
             h.key(LEFT);
             h.key(RIGHT_SOFT);
             assertEquals("\u1ea5 ti\u1ebfg ", alice.inputText);
-            assertEquals(5, alice.inputLength);
+            assertEquals(5, alice.inputCursor);
             for (int i = 0; i < 7; i++)
                 h.key(RIGHT_SOFT);
             h.key(LEFT); // to the list: a search types in abc, the case of tel

@@ -47,8 +47,8 @@ public class ProtocolTest {
             assertTrue(l[1] + " gives " + r, ((Class) l[0]).isInstance(r));
         }
         assertEquals("hi, there", ((KeyValue2) reg.lookup(KeyValue2.class).parse("IMMSG:bob,0,hi, there")).getValue());
-        assertEquals("bob-1", ((ParsedLine) reg.lookup(ParsedLine.class).parse("CINVT:bob-1,bob,alice:carol,Join")).getText());
-        assertEquals("", ((TwoPartRecord) reg.lookup(TwoPartRecord.class).parse("CTEXT:bob-1,bob")).getSecond());
+        assertEquals("bob-1", ((ParsedLine) reg.lookup(ParsedLine.class).parse("CINVT:bob-1,bob,alice:carol,Join")).getRoom());
+        assertEquals("", ((TwoPartRecord) reg.lookup(TwoPartRecord.class).parse("CTEXT:bob-1,bob")).getText());
     }
 
     /** A line goes out UTF-8 with CR LF; replies framed by 0x03 come back as queue lines. */

@@ -40,7 +40,7 @@ public class StatusSettingsJobsTest {
             h.key(RIGHT); // Busy
             h.key(LEFT_SOFT);
             Vector groups = (Vector) bob.get("groups");
-            until("bob sees busy", () -> entry(groups, "alice").flags == 2);
+            until("bob sees busy", () -> entry(groups, "alice").status == 2);
             pick(h, 4);
             for (int i = 0; i < 8; i++)
                 h.key(RIGHT); // Custom
