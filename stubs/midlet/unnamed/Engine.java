@@ -101,7 +101,7 @@ public class Engine {
 	}
 
 	/** Slot 53 is the URL, 42 the content type (or null), 64 the body; a body makes it a POST. */
-	public static Connection sendRequest(Object[] strings, int[] ints) throws IOException {
+	public static HttpResponseStream sendRequest(Object[] strings, int[] ints) throws IOException {
 		HttpConnection http = (HttpConnection) Connector.open((String) strings[53]);
 		try {
 			if (strings[42] != null)
@@ -113,7 +113,7 @@ public class Engine {
 				out.write(body);
 				out.close();
 			}
-			return new Connection(http);
+			return new HttpResponseStream(http);
 		} catch (IOException e) {
 			http.close();
 			throw e;

@@ -22,7 +22,7 @@ public abstract class ClassManager {
 		else if (className.equals("ac"))
 			unnamed.ac.staticClinitSuperClone();
 		else if (className.equals("af"))
-			unnamed.CipherState.staticClinitSuperClone();
+			unnamed.TelexTable.staticClinitSuperClone();
 		else if (className.equals("ai"))
 			unnamed.ChatSession.staticClinitSuperClone();
 		else if (className.equals("ao"))
@@ -32,7 +32,7 @@ public abstract class ClassManager {
 		else if (className.equals("aq"))
 			unnamed.StringUtil.staticClinitSuperClone();
 		else if (className.equals("as"))
-			unnamed.ServerInfo.staticClinitSuperClone();
+			unnamed.Contact.staticClinitSuperClone();
 		else if (className.equals("av"))
 			unnamed.av.staticClinitSuperClone();
 		else if (className.equals("bk"))
@@ -105,7 +105,7 @@ public abstract class ClassManager {
 		else if (className.equals("ac"))
 			unnamed.ac.staticSuperCleaningRoutine();
 		else if (className.equals("af"))
-			unnamed.CipherState.staticSuperCleaningRoutine();
+			unnamed.TelexTable.staticSuperCleaningRoutine();
 		else if (className.equals("ai"))
 			unnamed.ChatSession.staticSuperCleaningRoutine();
 		else if (className.equals("ao"))
@@ -115,7 +115,7 @@ public abstract class ClassManager {
 		else if (className.equals("aq"))
 			unnamed.StringUtil.staticSuperCleaningRoutine();
 		else if (className.equals("as"))
-			unnamed.ServerInfo.staticSuperCleaningRoutine();
+			unnamed.Contact.staticSuperCleaningRoutine();
 		else if (className.equals("av"))
 			unnamed.av.staticSuperCleaningRoutine();
 		else if (className.equals("bk"))

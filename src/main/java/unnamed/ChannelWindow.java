@@ -10,7 +10,7 @@ import calrarel.CalraRel;
 final class ChannelWindow
 {
     /** The buddy this window talks to; for a conference, the room's own entry. */
-    ServerInfo info;
+    Contact info;
     /** The conference room id ("login-millis"); unset for a 1:1 window. */
     String name;
     /** Display lines, each prefixed "-1", "-2" or "n2" by MessageProcessor. */
@@ -45,7 +45,7 @@ final class ChannelWindow
         CalraRel.classLoaded("ag");
     }
 
-    ChannelWindow(ServerInfo info)
+    ChannelWindow(Contact info)
     {
         this.info = info;
     }

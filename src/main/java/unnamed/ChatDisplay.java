@@ -692,7 +692,7 @@ public final class ChatDisplay extends Canvas
 	private int groupTotal = 0;
 	private int buddyTotal = 0;
 	private EntryList currentGroup;
-	private ServerInfo currentBuddy;
+	private Contact currentBuddy;
     /**
      * Keys are view numbers written as decimal strings. Values are keys into chatBoxes.
      */
@@ -3829,7 +3829,7 @@ public final class ChatDisplay extends Canvas
                 }
                 inviteRow++;
                 while (currentGroup.items.size() > nb) {
-                    currentBuddy = (ServerInfo) currentGroup.items.elementAt(nb);
+                    currentBuddy = (Contact) currentGroup.items.elementAt(nb);
                     if (currentBuddy != null) {
                         Image img;
                         if (invitedNames.size() > 0 && invitedNames.contains(currentBuddy.name)) {
@@ -4176,7 +4176,7 @@ public final class ChatDisplay extends Canvas
 							buddyTotal = currentGroup.items.size();
 							for(int j = 0; buddyTotal > j && currentGroup.enabled; j++)
 							{
-								currentBuddy = (ServerInfo) currentGroup.items.elementAt(j);
+								currentBuddy = (Contact) currentGroup.items.elementAt(j);
 								// Flags 9 and 12 get the friend icon with no overlay. Flags 2, 3,
 								// 4, 5, 7 and 8 overlay the busy sprite, 11 the exit icon and 6
 								// the audio icon.
@@ -7137,7 +7137,7 @@ public final class ChatDisplay extends Canvas
     private static int countVisibleBuddies(EntryList entryList) {
         int maxOnline = 0;
         for (int buddyCount = 0; buddyCount < entryList.items.size(); buddyCount++) {
-            ServerInfo current = (ServerInfo) entryList.items.elementAt(buddyCount);
+            Contact current = (Contact) entryList.items.elementAt(buddyCount);
             if (current.status != 9 && current.status != 0 && current.status != 12) {
                 maxOnline++;
             }
@@ -7350,7 +7350,7 @@ public final class ChatDisplay extends Canvas
                             // number as its key.
                             ++this.tabCount;
                             this.chatIndexMap.put("" + this.tabCount, this.entries[this.selectedRow].substring(2));
-                            ServerInfo buddy = new ServerInfo();
+                            Contact buddy = new Contact();
                             buddy.name = this.entries[this.selectedRow].substring(2);
                             buddy.status = 1;
                             ChannelWindow cBox = new ChannelWindow(buddy);
@@ -7520,7 +7520,7 @@ public final class ChatDisplay extends Canvas
                 }
                 ++this.tabCount;
                 this.chatIndexMap.put("" + this.tabCount, this.entries[this.selectedRow].substring(2));
-                ServerInfo buddy = new ServerInfo();
+                Contact buddy = new Contact();
                 buddy.name = this.entries[this.selectedRow].substring(2);
                 buddy.status = 1;
                 ChannelWindow cBox = new ChannelWindow(buddy);
@@ -7912,7 +7912,7 @@ public final class ChatDisplay extends Canvas
                     Command C = new Command("Cancel", Command.CANCEL, 2);
                     inputLauncher.addCommand(OK);inputLauncher.addCommand(C);
                     inputLauncher.append(t);
-                    inputLauncher.setCommandListener(new MessageInputListener(this, OK, t));
+                    inputLauncher.setCommandListener(new InvitePhoneInputListener(this, OK, t));
                     midlet.display.setCurrent(inputLauncher);
                 }
                 return;
@@ -8009,7 +8009,7 @@ public final class ChatDisplay extends Canvas
                                 // name.
                                 inputText = inputText.toLowerCase();
                                 chatIndexMap.put(""+tabCount, inputText);
-                                ServerInfo serverInfo = new ServerInfo();
+                                Contact serverInfo = new Contact();
                                 serverInfo.name = inputText;
                                 serverInfo.status = 1;
                                 ChannelWindow channelWindow = new ChannelWindow(serverInfo);
@@ -8703,7 +8703,7 @@ public final class ChatDisplay extends Canvas
                // that the whole group was chosen.
                if (this.invitedGroups.contains(group.label)) {
                   for (int n = 0; n < group.items.size(); n++) {
-                     ServerInfo contact = (ServerInfo) group.items.elementAt(n);
+                     Contact contact = (Contact) group.items.elementAt(n);
                      // Vector.removeElement drops only the first matching name, so a name added
                      // both singly and through the group stays listed once.
                      this.invitedNames.removeElement(contact.name);
@@ -8712,7 +8712,7 @@ public final class ChatDisplay extends Canvas
                   return;
                }
                for (int n = 0; n < group.items.size(); n++) {
-                  ServerInfo contact = (ServerInfo) group.items.elementAt(n);
+                  Contact contact = (Contact) group.items.elementAt(n);
                   this.invitedNames.addElement(contact.name);
                }
                this.invitedGroups.addElement(group.label);
@@ -8754,14 +8754,14 @@ public final class ChatDisplay extends Canvas
                      EntryList group = (EntryList) this.groups.elementAt(Integer.parseInt(this.listEntries[this.listCursor]));
                      if (this.invitedGroups.contains(group.label)) {
                         for (int n = 0; n < group.items.size(); n++) {
-                           ServerInfo contact = (ServerInfo) group.items.elementAt(n);
+                           Contact contact = (Contact) group.items.elementAt(n);
                            this.invitedNames.removeElement(contact.name);
                         }
                         this.invitedGroups.removeElement(group.label);
                         return;
                      }
                      for (int n = 0; n < group.items.size(); n++) {
-                        ServerInfo contact = (ServerInfo) group.items.elementAt(n);
+                        Contact contact = (Contact) group.items.elementAt(n);
                         this.invitedNames.addElement(contact.name);
                      }
                      this.invitedGroups.addElement(group.label);
@@ -8795,7 +8795,7 @@ public final class ChatDisplay extends Canvas
                   // With nobody selected, no invitation is sent, but the list still closes.
                   if (this.invitedNames.size() > 0) {
                      if (this.newConference) {
-                        this.currentBuddy = new ServerInfo();
+                        this.currentBuddy = new Contact();
                         // Title example: login "an" with counter 0 gives "[an-0]". The same string
                         // is used as the window key, the room name and the conference title.
                         this.currentBuddy.name = "[" + this.userName + "-" + this.conferenceCounter + "]";
@@ -9756,7 +9756,7 @@ public final class ChatDisplay extends Canvas
 							form.addCommand(okCommand);
 							form.addCommand(cancelCommand);
 							form.append(field);
-							form.setCommandListener(new InputDialogListener(this, okCommand, field));
+							form.setCommandListener(new StatusTextInputListener(this, okCommand, field));
 							midlet.display.setCurrent(form);
 						}
 						return;
@@ -10547,7 +10547,7 @@ public final class ChatDisplay extends Canvas
 
 			case 3:
 			{
-				ServerInfo entry;
+				Contact entry;
 				// Contact rows carry a two-character prefix before the name.
 				if ((entry = findEntry(entries[selectedRow].substring(2))) != null)
 				{
@@ -10589,7 +10589,7 @@ public final class ChatDisplay extends Canvas
 			{
 				screen = 2;
 				chatClient.sendBuddyAccept(newContactName);
-				ServerInfo entry;
+				Contact entry;
 				if ((entry = findEntry(newContactName)) == null)
 				{
 					// An accepted contact that is not yet listed opens the add-contact screen. The
@@ -10663,7 +10663,7 @@ public final class ChatDisplay extends Canvas
 
 				case 3:
 				{
-					ServerInfo entry;
+					Contact entry;
 					if ((entry = findEntry(entries[selectedRow].substring(2))) != null)
 					{
 						chatClient.sendBuddyRemove(entry.name, currentGroup.label);
@@ -10700,7 +10700,7 @@ public final class ChatDisplay extends Canvas
 				{
 					screen = 2;
 					chatClient.sendBuddyAccept(newContactName);
-					ServerInfo entry;
+					Contact entry;
 					if ((entry = findEntry(newContactName)) == null)
 					{
 						screen = 7;
@@ -10801,7 +10801,7 @@ public final class ChatDisplay extends Canvas
 			// This step is skipped on screen 7 because a kind 7 dialog would overwrite
 			// newContactName while it is being edited. The top of the stack, which is the newest
 			// entry, is shown first.
-			Message2 message = (Message2)pendingDialogs.lastElement();
+			QueuedDialog message = (QueuedDialog)pendingDialogs.lastElement();
 			pendingDialogs.removeElementAt(pendingDialogs.size() - 1);
 			if (message != null)
 			{
@@ -10943,7 +10943,7 @@ public final class ChatDisplay extends Canvas
 				form.addCommand(ok);
 				form.addCommand(cancel);
 				form.append(textField);
-				form.setCommandListener(new SendCommandListener(this,
+				form.setCommandListener(new ContactNameAltKeyListener(this,
 						ok, textField));
 				midlet.display.setCurrent(form);
 			}
@@ -10980,7 +10980,7 @@ public final class ChatDisplay extends Canvas
 				restoreNavMode();
 			if (!pendingDialogs.empty())
 			{
-				Message2 message = (Message2)pendingDialogs.lastElement();
+				QueuedDialog message = (QueuedDialog)pendingDialogs.lastElement();
 				pendingDialogs.removeElementAt(pendingDialogs.size() - 1);
 				if (message != null)
 				{
@@ -11015,11 +11015,11 @@ public final class ChatDisplay extends Canvas
 				}
 				if (findEntry(newContactName) == null)
 				{
-					ServerInfo info;
+					Contact info;
 					EntryList group;
 					if ((group = findGroup(newContactGroup)) != null)
 					{
-						info = new ServerInfo();
+						info = new Contact();
 						info.name = newContactName;
 						info.status = 9;
 						info.description = "";
@@ -11031,7 +11031,7 @@ public final class ChatDisplay extends Canvas
 						EntryList newGroup = new EntryList();
 						newGroup.label = newContactGroup;
 						newGroup.enabled = true;
-						info = new ServerInfo();
+						info = new Contact();
 						info.name = newContactName;
 						info.status = 9;
 						info.description = "";
@@ -11045,7 +11045,7 @@ public final class ChatDisplay extends Canvas
 			screen = 2;
 			if (!pendingDialogs.empty())
 			{
-				Message2 message = (Message2)pendingDialogs.lastElement();
+				QueuedDialog message = (QueuedDialog)pendingDialogs.lastElement();
 				pendingDialogs.removeElementAt(pendingDialogs.size() - 1);
 				if (message != null)
 				{
@@ -11098,7 +11098,7 @@ public final class ChatDisplay extends Canvas
 					form.addCommand(ok);
 					form.addCommand(cancel);
 					form.append(textField);
-					form.setCommandListener(new SendCommandListener2(this,
+					form.setCommandListener(new ContactNameFireKeyListener(this,
 							ok, textField));
 					midlet.display.setCurrent(form);
 				}
@@ -11962,7 +11962,7 @@ public final class ChatDisplay extends Canvas
    private void removeGroup(String s1) {
        boolean b = false;
        EntryList group = null;
-       ServerInfo entry = null;
+       Contact entry = null;
        
        for (int i = 0; i < groups.size(); i++) {
            group = (EntryList) groups.elementAt(i);
@@ -11974,7 +11974,7 @@ public final class ChatDisplay extends Canvas
        
        if (b) {
            for (int i = 0; i < group.items.size(); i++) {
-               entry = (ServerInfo) group.items.elementAt(i);
+               entry = (Contact) group.items.elementAt(i);
                if (entry != null) {
                    chatClient.sendBuddyRemove(entry.name, group.label);
                }
@@ -11992,14 +11992,14 @@ public final class ChatDisplay extends Canvas
    private void removeEntry(String nickname) {
        boolean found = false;
        EntryList group = null;
-       ServerInfo entry = null;
+       Contact entry = null;
        int j = 0;
        
        for (int k = 0; k < groups.size(); k++) {
            group = (EntryList) groups.elementAt(k);
            if (group != null) {
                for (j = 0; j < group.items.size(); j++) {
-                   entry = (ServerInfo) group.items.elementAt(j);
+                   entry = (Contact) group.items.elementAt(j);
                    if (entry != null && entry.name.equals(nickname)) {
                        found = true;
                        break;
@@ -12038,15 +12038,15 @@ public final class ChatDisplay extends Canvas
     * the entry; after a miss it is the last group scanned. A null group throws inside the loop,
     * and the search ends with null.
     */
-   public final ServerInfo findEntry(String s1) {
+   public final Contact findEntry(String s1) {
        try {
-           ServerInfo entry = null;
+           Contact entry = null;
            
            for (int groupIndex = 0; groupIndex < groups.size(); groupIndex++) {
                currentGroup = (EntryList) groups.elementAt(groupIndex);
                
                for (int i = 0; i < currentGroup.items.size(); i++) {
-                   entry = (ServerInfo) currentGroup.items.elementAt(i);
+                   entry = (Contact) currentGroup.items.elementAt(i);
                    if (entry != null && entry.name != null && entry.name.equalsIgnoreCase(s1)) {
                        return entry;
                    }
@@ -12090,7 +12090,7 @@ public final class ChatDisplay extends Canvas
            EntryList group = (EntryList) allGroups.elementAt(i);
            if (group != null) {
                for (int k = 0; k < group.items.size(); k++) {
-                   ServerInfo entry = (ServerInfo) group.items.elementAt(k);
+                   Contact entry = (Contact) group.items.elementAt(k);
                    if (entry != null && entry.name != null) {
                        // An entry is added at most once: its address is only checked when its name
                        // does not match. Both checks ignore case.
@@ -12109,13 +12109,13 @@ public final class ChatDisplay extends Canvas
    }
 
    /**
-    * Pushes a Message2 built from the current dialog fields onto pendingDialogs. recipient is set only
+    * Pushes a QueuedDialog built from the current dialog fields onto pendingDialogs. recipient is set only
     * for dialogType 7 (newContactName) or 8 (inviteRoomId).
     */
    public final void clearScreen() {
-       Message2 ch;
+       QueuedDialog ch;
        
-       (ch = new Message2()).body = dialogMessage;
+       (ch = new QueuedDialog()).body = dialogMessage;
        ch.detail = dialogDetail;
        ch.kind = dialogType;
        
@@ -12314,7 +12314,7 @@ public final class ChatDisplay extends Canvas
    }
 
     /**
-     * The same accessors under the names CommandHandler, SendCommandListener and MessageProcessor
+     * The same accessors under the names CommandHandler, ContactNameAltKeyListener and MessageProcessor
      * use for them.
      */
     static SChatMIDlet getChat(ChatDisplay w) {

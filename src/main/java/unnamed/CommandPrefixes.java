@@ -21,7 +21,7 @@ public final class CommandPrefixes {
    public static String ALERT_PREFIX = "ALERT";
    public static String BUDDY_LIST_PREFIX = "BLIST";
    public static String ONLINE_LIST_PREFIX = "ONLST";
-   // ExtendedParser counts on this prefix having exactly five characters
+   // BuddyRequestParser counts on this prefix having exactly five characters
    public static String BUDDY_REQUEST_PREFIX = "ADDRQ";
    public static String CONFERENCE_INVITE_PREFIX = "CINVT";
    public static String CONFERENCE_LEAVE_PREFIX = "CLEAV";

@@ -9,10 +9,10 @@ final class HeadTailParser implements Parser {
 	}
 
 	/**
-	 * Reads "prefix:nick,room" by the rules of KeyValueParser.
+	 * Reads "prefix:nick,room" by the rules of FirstSecondParser.
 	 */
 	public final Object parse(String input) {
-		FirstSecondPair pair = (FirstSecondPair) new KeyValueParser().parse(input);
+		FirstSecondPair pair = (FirstSecondPair) new FirstSecondParser().parse(input);
 		return new HeadTailPair(pair.getFirst(), pair.getSecond());
 	}
 

@@ -21,12 +21,12 @@ final class MessageProcessor implements Runnable {
    private ServiceRegistry handlerRegistry;
    private String currentTarget;
    private String currentText;
-   private KeyValue2 instantMessage;
+   private InstantMessage instantMessage;
    private BuzzRecord buzzEntry;
    private NamedTypedValue presenceEntry;
    private KeyValue queuedMessage;
    private TextEntry buddyListEntry;
-   private AmpEntry onlineListEntry;
+   private OnlineList onlineListEntry;
    private Message alertEntry;
    private Vector groups;
    private final ChatDisplay client;
@@ -45,20 +45,20 @@ final class MessageProcessor implements Runnable {
       this.groups = new Vector();
       this.queue = queue;
       this.handlerRegistry = new ServiceRegistry();
-      this.handlerRegistry.register(KeyValue2.class, new GroupParser());
+      this.handlerRegistry.register(InstantMessage.class, new InstantMessageParser());
       this.handlerRegistry.register(BuzzRecord.class, new BuzzParser());
-      this.handlerRegistry.register(NamedTypedValue.class, new ItemParser());
-      this.handlerRegistry.register(KeyValue.class, new RoomParser());
-      this.handlerRegistry.register(Message.class, new ChatMessageFactory());
-      this.handlerRegistry.register(TextEntry.class, new TextParser());
-      this.handlerRegistry.register(AmpEntry.class, new AmpParser());
-      this.handlerRegistry.register(ChatEntry.class, new ExtendedParser());
-      this.handlerRegistry.register(ParsedLine.class, new ParsedLineParser());
-      this.handlerRegistry.register(FirstSecondPair.class, new KeyValueParser());
+      this.handlerRegistry.register(NamedTypedValue.class, new PresenceParser());
+      this.handlerRegistry.register(KeyValue.class, new QueuedMessageParser());
+      this.handlerRegistry.register(Message.class, new AlertParser());
+      this.handlerRegistry.register(TextEntry.class, new BuddyListParser());
+      this.handlerRegistry.register(OnlineList.class, new OnlineListParser());
+      this.handlerRegistry.register(ChatEntry.class, new BuddyRequestParser());
+      this.handlerRegistry.register(ConferenceInvite.class, new ConferenceInviteParser());
+      this.handlerRegistry.register(FirstSecondPair.class, new FirstSecondParser());
       this.handlerRegistry.register(LeftRightPair.class, new LeftRightParser());
       this.handlerRegistry.register(HeadTailPair.class, new HeadTailParser());
-      this.handlerRegistry.register(TwoPartRecord.class, new PairParser());
-      this.handlerRegistry.register(ChatDetail.class, new ChatLineParser());
+      this.handlerRegistry.register(ConferenceText.class, new ConferenceTextParser());
+      this.handlerRegistry.register(ChatDetail.class, new SlotInfoParser());
    }
 
    private byte[] hexToBytes(String hex) {
@@ -334,11 +334,11 @@ final class MessageProcessor implements Runnable {
                   // From here the prefixes form one else-if chain, so only the first match runs.
                   // Overlapping prefixes must be ordered longest first.
                   if(this.currentLine.startsWith(CommandPrefixes.MESSAGE_PREFIX)) {
-                     this.currentHandler = this.handlerRegistry.lookup(KeyValue2.class);
-                     this.instantMessage = (KeyValue2)this.currentHandler.parse(this.currentLine);
+                     this.currentHandler = this.handlerRegistry.lookup(InstantMessage.class);
+                     this.instantMessage = (InstantMessage)this.currentHandler.parse(this.currentLine);
                      if(this.instantMessage != null) {
-                        this.currentTarget = this.instantMessage.getKey();
-                        this.currentText = this.instantMessage.getValue();
+                        this.currentTarget = this.instantMessage.getSender();
+                        this.currentText = this.instantMessage.getText();
                         ChatDisplay.setActive(this.client, false);
                         this.postMessage(this.currentTarget, this.currentText);
                      }
@@ -359,7 +359,7 @@ final class MessageProcessor implements Runnable {
                      // No null check is made here, unlike the group and room branches. A failed
                      // parse throws NullPointerException, which the outer catch swallows.
                      this.currentTarget = this.presenceEntry.getName();
-                     ServerInfo info;
+                     Contact info;
                      if((info = this.client.findEntry(this.currentTarget)) != null) {
                         info.status = this.presenceEntry.getKind();
                         if(!this.presenceEntry.getValue().equals("null")) {
@@ -461,8 +461,8 @@ final class MessageProcessor implements Runnable {
                      this.currentHandler = null;
                   } else if(this.currentLine.startsWith(CommandPrefixes.ONLINE_LIST_PREFIX)) {
                      ChatDisplay.setAltText(this.client, ChatDisplay.getOptionsJ(this.client)[ChatDisplay.getIndex(this.client) - 1]);
-                     this.currentHandler = this.handlerRegistry.lookup(AmpEntry.class);
-                     this.onlineListEntry = (AmpEntry)this.currentHandler.parse(this.currentLine);
+                     this.currentHandler = this.handlerRegistry.lookup(OnlineList.class);
+                     this.onlineListEntry = (OnlineList)this.currentHandler.parse(this.currentLine);
                      if(this.onlineListEntry != null) {
                         // Title is the text before the first "&". With no "&" indexOf is -1 and
                         // substring throws.
@@ -506,11 +506,11 @@ final class MessageProcessor implements Runnable {
 
                      this.currentHandler = null;
                   } else if(this.currentLine.startsWith(CommandPrefixes.CONFERENCE_INVITE_PREFIX)) {
-                     this.currentHandler = this.handlerRegistry.lookup(ParsedLine.class);
-                     ParsedLine parsed;
+                     this.currentHandler = this.handlerRegistry.lookup(ConferenceInvite.class);
+                     ConferenceInvite parsed;
                      // Lines about the local user's own nick are ignored, so joining does not
                      // notify the user about themselves.
-                     if((parsed = (ParsedLine)this.currentHandler.parse(this.currentLine)) != null && parsed.getParts() != null && !parsed.getName().equals(ChatDisplay.getCurrentNick(this.client))) {
+                     if((parsed = (ConferenceInvite)this.currentHandler.parse(this.currentLine)) != null && parsed.getParts() != null && !parsed.getName().equals(ChatDisplay.getCurrentNick(this.client))) {
                         if(ChatDisplay.isDirty(this.client)) {
                            this.client.clearScreen();
                         }
@@ -573,10 +573,10 @@ final class MessageProcessor implements Runnable {
 
                      this.currentHandler = null;
                   } else if(this.currentLine.startsWith(CommandPrefixes.CONFERENCE_TEXT_PREFIX)) {
-                     this.currentHandler = this.handlerRegistry.lookup(TwoPartRecord.class);
-                     TwoPartRecord record;
+                     this.currentHandler = this.handlerRegistry.lookup(ConferenceText.class);
+                     ConferenceText record;
                      String alias;
-                     if((record = (TwoPartRecord)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getAliases(this.client).get(record.getTarget())) != null) {
+                     if((record = (ConferenceText)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getAliases(this.client).get(record.getTarget())) != null) {
                         this.postMessage(alias, (new StringBuffer()).append(record.getSender()).append(": ").append(record.getText()).toString());
                      }
 
@@ -620,7 +620,7 @@ final class MessageProcessor implements Runnable {
    }
 
    /**
-    * Parses "[label]name&address%name&address..." into ServerInfo items with flag 12, all under
+    * Parses "[label]name&address%name&address..." into Contact items with flag 12, all under
     * one EntryList. The list is reused if the label is already known, and added to groups
     * only when new.
     */
@@ -647,7 +647,7 @@ final class MessageProcessor implements Runnable {
             String[] entries;
             if((entries = StringUtil.split(rest = line.substring(close + 1), '%')) != null) {
                for(int i = 0; i < entries.length; ++i) {
-                  ServerInfo info = new ServerInfo();
+                  Contact info = new Contact();
                   String[] fields;
                   if((fields = StringUtil.split(entries[i], '&')) != null && fields.length == 2) {
                      if(fields[0] != null) {
@@ -687,7 +687,7 @@ final class MessageProcessor implements Runnable {
                   list.items.addElement(info);
                }
             } else if(rest.length() > 0) {
-               ServerInfo info = new ServerInfo();
+               Contact info = new Contact();
                String[] fields;
                if((fields = StringUtil.split(rest, '&')) != null && fields.length == 2) {
                   info.name = fields[0];
@@ -738,7 +738,7 @@ final class MessageProcessor implements Runnable {
                if((separator = entries[i].indexOf("&")) > 0) {
                   String name = entries[i].substring(0, separator);
                   String description = entries[i].substring(separator + 1, entries[i].length());
-                  ServerInfo info = this.client.findEntry(name);
+                  Contact info = this.client.findEntry(name);
                   entries[i] = null;
                   if(info != null) {
                      info.status = 1;
@@ -945,8 +945,8 @@ final class MessageProcessor implements Runnable {
          // The new window gets the next id as its nick table key, matching the "1".."n" keys
          // searched above.
          ChatDisplay.getNickTable(this.client).put((new StringBuffer()).append("").append(ChatDisplay.getNextId(this.client)).toString(), target);
-         ServerInfo info;
-         (info = new ServerInfo()).name = target;
+         Contact info;
+         (info = new Contact()).name = target;
          info.status = 1;
          ChannelWindow window = new ChannelWindow(info);
          ChatDisplay.getSender(this.client).sendOpenWindow(info.name);

@@ -30,7 +30,7 @@ public abstract class NetRequest extends Thread {
 
 	private static int nextId;
 
-	public Connection connection;
+	public HttpResponseStream connection;
 
 	public boolean cancelled;
 

@@ -15,7 +15,7 @@ public final class PlatformKeys
      * Only used to query key names and game actions; it is never shown, so key lookups work before
      * any screen is displayed.
      */
-    private final Canvas canvas = new GameCanvas(this);
+    private final Canvas canvas = new KeyQueryCanvas(this);
 
     /**
      * Field initializers run before the constructor body, so platform is set before the find

@@ -26,12 +26,12 @@ public final class ServerConnection {
    private boolean connected = false;
    private ChatDisplay listener;
    private Vector queue;
-   private NamedCount serverInfo;
+   private ServerAddress serverInfo;
    private static Class cachedClass;
 
    static {
       CalraRel.classLoaded("bp");
-      (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass, new CountParser());
+      (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass, new RedirectParser());
    }
 
    public ServerConnection(String host, int port, ChatDisplay listener, Vector handlers) {
@@ -39,7 +39,7 @@ public final class ServerConnection {
       this.port = port;
       this.listener = listener;
       this.queue = handlers;
-      this.serverInfo = new NamedCount(1, "203.0.113.10", 9000);
+      this.serverInfo = new ServerAddress(1, "203.0.113.10", 9000);
    }
 
    public final void startSession() {
@@ -151,7 +151,7 @@ public final class ServerConnection {
          // gets an acknowledgement.
          if(response != null && response.trim().length() != 0) {
             if(response.startsWith(CommandPrefixes.redirect)) {
-               this.serverInfo = (NamedCount)parserRegistry.lookup(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass).parse(response);
+               this.serverInfo = (ServerAddress)parserRegistry.lookup(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass).parse(response);
                String ack = CommandPrefixes.redirectAck;
                this.output.println(ack);
                this.closeSocket();
@@ -273,7 +273,7 @@ public final class ServerConnection {
 
    public static void staticClinitSuperClone() {
       CalraRel.classLoaded("bp");
-      (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass, new CountParser());
+      (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass, new RedirectParser());
    }
 
    /**

@@ -393,14 +393,14 @@ public final class SocketClient
     {
         CalraRel.classLoaded("ap");
         registry = new ServiceRegistry();
-        registry.register(timedValueClass == null ? (timedValueClass = loadClass("unnamed.TimedValue")) : timedValueClass, new ProtocolHandler());
+        registry.register(timedValueClass == null ? (timedValueClass = loadClass("unnamed.TimedValue")) : timedValueClass, new LogonReplyParser());
     }
 
     public static void staticClinitSuperClone()
     {
         CalraRel.classLoaded("ap");
         registry = new ServiceRegistry();
-        registry.register(timedValueClass == null ? (timedValueClass = loadClass("unnamed.TimedValue")) : timedValueClass, new ProtocolHandler());
+        registry.register(timedValueClass == null ? (timedValueClass = loadClass("unnamed.TimedValue")) : timedValueClass, new LogonReplyParser());
     }
 
     public static void staticSuperCleaningRoutine()

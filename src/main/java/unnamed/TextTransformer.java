@@ -4,7 +4,7 @@ import calrarel.CalraRel;
 
 public final class TextTransformer {
 
-	private CipherState state;
+	private TelexTable state;
 
 	static {
 		CalraRel.classLoaded("r");
@@ -25,13 +25,13 @@ public final class TextTransformer {
 				state.output = phraze;
 				state.current = phrase.charAt(i);
 				
-				CipherState lookupState = state;
-				CipherState charState = lookupState;
+				TelexTable lookupState = state;
+				TelexTable charState = lookupState;
 				// Characters not in keys are copied through as they are.
 				if ((index = lookupState.keys.indexOf((charState.current + "").toLowerCase())) >= 0) {					
 					// The key parameter is overwritten here, so the caller's value is never used.
 					key = charState.indices[index];
-					CipherState entryState = charState;
+					TelexTable entryState = charState;
 					entry = charState.lookup(key);
 					
 					if (entry[0].equalsIgnoreCase("0")) {
@@ -50,7 +50,7 @@ public final class TextTransformer {
 								String elem = entry[0];
 								int low = key;
 								String content = elem;
-								CipherState codeState = entryState;
+								TelexTable codeState = entryState;
 								String[] symbolEntry = new String[3];
 								int num;
 								boolean top = (num = Integer.parseInt(codeState.codeOf(content.charAt(0)) + "")) >= 25;
@@ -116,6 +116,6 @@ public final class TextTransformer {
 	}
 
 	public TextTransformer() {
-		state = new CipherState();
+		state = new TelexTable();
 	}
 }

@@ -40,18 +40,18 @@ public class ChatClassesTest {
 
     @Test
     public void inviteNamesRoomAndMessageTheWayMessageProcessorReadsThem() {
-        ParsedLine p = (ParsedLine) new ParsedLineParser().parse("CINVT:bob-17,bob,alice,Join, please");
+        ConferenceInvite p = (ConferenceInvite) new ConferenceInviteParser().parse("CINVT:bob-17,bob,alice,Join, please");
         assertEquals("bob", p.getName());
         assertEquals("bob-17", p.getRoom());
         assertEquals("Join, please", p.getMessage());
         assertArrayEquals(new String[] {"alice"}, p.getParts());
-        assertEquals(2, ((ParsedLine) new ParsedLineParser().parse("CINVT:r-1,bob,a:c,hi")).getParts().length);
-        assertNull(new ParsedLineParser().parse("CINVT:r-1,bob"));
+        assertEquals(2, ((ConferenceInvite) new ConferenceInviteParser().parse("CINVT:r-1,bob,a:c,hi")).getParts().length);
+        assertNull(new ConferenceInviteParser().parse("CINVT:r-1,bob"));
     }
 
     @Test
     public void logonReplyValueIsTheLastField() {
-        assertEquals(-2L, ((TimedValue) new ProtocolHandler().parse("LOGRS:-2")).getTimestamp());
-        assertEquals(1700000000L, ((TimedValue) new ProtocolHandler().parse("LOGRS:ok, 1700000000")).getTimestamp());
+        assertEquals(-2L, ((TimedValue) new LogonReplyParser().parse("LOGRS:-2")).getTimestamp());
+        assertEquals(1700000000L, ((TimedValue) new LogonReplyParser().parse("LOGRS:ok, 1700000000")).getTimestamp());
     }
 }

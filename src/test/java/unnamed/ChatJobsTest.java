@@ -35,8 +35,8 @@ public class ChatJobsTest {
             assertEquals(2, groups.size());
             EntryList friends = (EntryList) groups.elementAt(0);
             assertEquals(2, friends.items.size());
-            assertEquals("dave", ((ServerInfo) ((EntryList) groups.elementAt(1)).items.elementAt(0)).name);
-            assertEquals("", ((ServerInfo) ((EntryList) groups.elementAt(1)).items.elementAt(0)).address);
+            assertEquals("dave", ((Contact) ((EntryList) groups.elementAt(1)).items.elementAt(0)).name);
+            assertEquals("", ((Contact) ((EntryList) groups.elementAt(1)).items.elementAt(0)).address);
             a.key(FIRE); // the Friends header
             assertFalse(friends.enabled);
             a.key(FIRE);
@@ -55,7 +55,7 @@ public class ChatJobsTest {
             a.type("22");
             EntryList found = (EntryList) ((Vector) a.get("groups")).elementAt(0);
             assertEquals(1, found.items.size());
-            assertEquals("bob", ((ServerInfo) found.items.elementAt(0)).name);
+            assertEquals("bob", ((Contact) found.items.elementAt(0)).name);
             assertEquals(2, friends.items.size()); // FLUSH brought no second list
         } finally {
             a.stop();
@@ -67,7 +67,7 @@ public class ChatJobsTest {
     public void aBuddysStatusAndLogoutShowInTheList() throws Exception {
         ChatHarness a = loggedIn("alice", ALICE), b = loggedIn("bob", BOB);
         try {
-            ServerInfo bob = a.chat.findEntry("bob");
+            Contact bob = a.chat.findEntry("bob");
             until("bob online", () -> bob.status == 1);
             pick(b, 4); // Change status
             b.waitFor("screen", 6);

@@ -34,21 +34,21 @@ public class ProtocolTest {
         f.setAccessible(true);
         ServiceRegistry reg = (ServiceRegistry) f.get(mp);
         Object[][] lines = {
-            {KeyValue2.class, "IMMSG:bob,0,hi, there"}, {BuzzRecord.class, "BUZZZ:bob,Buzz!!!"},
+            {InstantMessage.class, "IMMSG:bob,0,hi, there"}, {BuzzRecord.class, "BUZZZ:bob,Buzz!!!"},
             {NamedTypedValue.class, "PRESN:bob,2,busy"}, {KeyValue.class, "QDMSG:bob,offline, hi"},
             {Message.class, "ALERT:news"}, {TextEntry.class, "BLIST:alice,0,[Friends]bob&-%carol&-"},
-            {AmpEntry.class, "ONLST:1 online&-%bob&null"}, {ChatEntry.class, "ADDRQ:3,carol,x,null"},
-            {ParsedLine.class, "CINVT:bob-1,bob,alice:carol,Join"}, {FirstSecondPair.class, "CLEAV:bob,bob-1"},
+            {OnlineList.class, "ONLST:1 online&-%bob&null"}, {ChatEntry.class, "ADDRQ:3,carol,x,null"},
+            {ConferenceInvite.class, "CINVT:bob-1,bob,alice:carol,Join"}, {FirstSecondPair.class, "CLEAV:bob,bob-1"},
             {LeftRightPair.class, "CDECL:bob,bob-1"}, {HeadTailPair.class, "CJOIN:bob,bob-1"},
-            {TwoPartRecord.class, "CTEXT:bob-1,bob,hi all"}, {ChatDetail.class, "SLOTI:2,bob,MSG bob,8233"},
+            {ConferenceText.class, "CTEXT:bob-1,bob,hi all"}, {ChatDetail.class, "SLOTI:2,bob,MSG bob,8233"},
         };
         for (Object[] l : lines) {
             Object r = reg.lookup((Class) l[0]).parse((String) l[1]);
             assertTrue(l[1] + " gives " + r, ((Class) l[0]).isInstance(r));
         }
-        assertEquals("hi, there", ((KeyValue2) reg.lookup(KeyValue2.class).parse("IMMSG:bob,0,hi, there")).getValue());
-        assertEquals("bob-1", ((ParsedLine) reg.lookup(ParsedLine.class).parse("CINVT:bob-1,bob,alice:carol,Join")).getRoom());
-        assertEquals("", ((TwoPartRecord) reg.lookup(TwoPartRecord.class).parse("CTEXT:bob-1,bob")).getText());
+        assertEquals("hi, there", ((InstantMessage) reg.lookup(InstantMessage.class).parse("IMMSG:bob,0,hi, there")).getText());
+        assertEquals("bob-1", ((ConferenceInvite) reg.lookup(ConferenceInvite.class).parse("CINVT:bob-1,bob,alice:carol,Join")).getRoom());
+        assertEquals("", ((ConferenceText) reg.lookup(ConferenceText.class).parse("CTEXT:bob-1,bob")).getText());
     }
 
     /** A line goes out UTF-8 with CR LF; replies framed by 0x03 come back as queue lines. */

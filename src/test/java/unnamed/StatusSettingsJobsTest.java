@@ -19,12 +19,12 @@ public class StatusSettingsJobsTest {
     }
 
     /** The first entry of a buddy in a buddy list (an empty one if none). */
-    static ServerInfo entry(Vector groups, String name) {
+    static Contact entry(Vector groups, String name) {
         for (Object group : groups)
             for (Object entry : ((EntryList) group).items)
-                if (name.equals(((ServerInfo) entry).name))
-                    return (ServerInfo) entry;
-        return new ServerInfo();
+                if (name.equals(((Contact) entry).name))
+                    return (Contact) entry;
+        return new Contact();
     }
 
     @Test

@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class CountParser implements Parser
+final class RedirectParser implements Parser
 {
     static
     {
@@ -10,7 +10,7 @@ final class CountParser implements Parser
     }
 
     /**
-     * Reads "prefix:order,id,count"; unlike ChatLineParser it throws on missing or non-numeric
+     * Reads "prefix:order,host,port"; unlike SlotInfoParser it throws on missing or non-numeric
      * fields.
      */
     public final Object parse(String repliedMsg)
@@ -20,7 +20,7 @@ final class CountParser implements Parser
         int order = Integer.parseInt(tag[0]);
         String targetID = tag[1];
         int curCount = Integer.parseInt(tag[2].trim());
-        NamedCount entrycount = new NamedCount(order, targetID, curCount);
+        ServerAddress entrycount = new ServerAddress(order, targetID, curCount);
         return entrycount;
     }
     public static void staticClinitSuperClone() {CalraRel.classLoaded("aw");}

@@ -3,9 +3,9 @@ package unnamed;
 import calrarel.CalraRel;
 
 /**
- * Plain holder for one server entry; all fields are public and set by the caller.
+ * Plain holder for one buddy of the list; all fields are public and set by the caller.
  */
-public final class ServerInfo
+public final class Contact
 {
     public String address;
     public String name;

@@ -9,14 +9,14 @@ import calrarel.CalraRel;
  * The canvas PlatformKeys asks for key names and game actions. It is never shown, so it paints
  * nothing.
  */
-final class GameCanvas extends Canvas
+final class KeyQueryCanvas extends Canvas
 {
     static
     {
         CalraRel.classLoaded("an");
     }
 
-    GameCanvas(PlatformKeys keys)
+    KeyQueryCanvas(PlatformKeys keys)
     {
     }
 

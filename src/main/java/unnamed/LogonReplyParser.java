@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class ProtocolHandler implements Parser {
+final class LogonReplyParser implements Parser {
 
 	static {
 		CalraRel.classLoaded("bm");

@@ -5,14 +5,14 @@ import calrarel.CalraRel;
 /**
  * An online list, "caption&x%name&description%...", kept as one text.
  */
-class AmpEntry {
+class OnlineList {
 	private String text;
 
 	static {
 		CalraRel.classLoaded("bd");
 	}
 
-	public AmpEntry(String text) {
+	public OnlineList(String text) {
 		this.text = text;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class ChatLineParser implements Parser
+final class SlotInfoParser implements Parser
 {
     static
     {

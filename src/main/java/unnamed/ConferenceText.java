@@ -5,7 +5,7 @@ import calrarel.CalraRel;
 /**
  * A conference line: the room it belongs to, the sender and the text.
  */
-class TwoPartRecord {
+class ConferenceText {
 	private String target;
 	private String first;
 	private String second;
@@ -14,7 +14,7 @@ class TwoPartRecord {
 		CalraRel.classLoaded("bb");
 	}
 
-	public TwoPartRecord(String target, String first, String second) {
+	public ConferenceText(String target, String first, String second) {
 		this.target = target;
 		this.first = first;
 		this.second = second;

@@ -3,9 +3,9 @@ package unnamed;
 import calrarel.CalraRel;
 
 /**
- * Name and count holder. The first constructor argument is ignored.
+ * The host and port a redirect names. The first constructor argument is ignored.
  */
-final class NamedCount {
+final class ServerAddress {
 
 	private String host;
 
@@ -23,7 +23,7 @@ final class NamedCount {
 		return port;
 	}
 
-	public NamedCount(int class1, String name, int count) {
+	public ServerAddress(int class1, String name, int count) {
 		this.host = name;
 		this.port = count;
 	}

@@ -5,7 +5,7 @@ import calrarel.CalraRel;
 /**
  * Parser que cria uma mensagem com o texto posterior ao primeiro ":".
  */
-final class ChatMessageFactory implements Parser {
+final class AlertParser implements Parser {
 
 
     static {

@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class ExtendedParser implements Parser {
+final class BuddyRequestParser implements Parser {
 
 	static {
 		CalraRel.classLoaded("h");

@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class ParsedLineParser implements Parser {
+final class ConferenceInviteParser implements Parser {
 
 	static {
 		CalraRel.classLoaded("bf");
@@ -26,7 +26,7 @@ final class ParsedLineParser implements Parser {
 		if (parts == null) {
 			parts = new String[] { members };
 		}
-		return new ParsedLine(parse.substring(first + 1, second).trim(), parts, parse.substring(0, first).trim(), parse.substring(third + 1));
+		return new ConferenceInvite(parse.substring(first + 1, second).trim(), parts, parse.substring(0, first).trim(), parse.substring(third + 1));
 	}
 
 	public static void staticClinitSuperClone() {

@@ -10,7 +10,7 @@ import calrarel.CalraRel;
 /**
  * Listener que trata os comandos da tela de entrada de texto do chat.
  */
-final class SendCommandListener2 implements CommandListener {
+final class ContactNameFireKeyListener implements CommandListener {
     
     /**
      * Constante utilizada para descrever o comando de envio.
@@ -37,7 +37,7 @@ final class SendCommandListener2 implements CommandListener {
      * @param sendCommand Comando de envio.
      * @param inputField Campo de texto da entrada.
      */
-    SendCommandListener2(final ChatDisplay chat, final Command sendCommand, final TextField inputField) {
+    ContactNameFireKeyListener(final ChatDisplay chat, final Command sendCommand, final TextField inputField) {
         super();
         
         this.chat = chat;

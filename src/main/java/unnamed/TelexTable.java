@@ -8,7 +8,7 @@ import calrarel.CalraRel;
  * letter already typed in the same word, so "tieengs" gives "tiếng". TextTransformer keeps the
  * text so far in output and the character just typed in current.
  */
-public final class CipherState {
+public final class TelexTable {
 	/**
 	 * The 24 vowels, lower then upper case, once for each tone: none, acute (s), grave (f), hook
 	 * (r), tilde (x), dot below (j). codeOf and symbolAt number them from 1, so a code above 24

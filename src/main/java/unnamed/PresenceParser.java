@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class ItemParser implements Parser {
+final class PresenceParser implements Parser {
 
 	static {
 		CalraRel.classLoaded("e");

@@ -9,9 +9,9 @@ import calrarel.CalraRel;
 
 /**
  * The reply of a request Engine.sendRequest has sent: reads the response body, and close() ends the
- * whole request, its stream and its connection. Its tag is not known; it reports under its name.
+ * whole request, its stream and its connection.
  */
-final class Connection extends InputStream {
+final class HttpResponseStream extends InputStream {
 
 	private final HttpConnection http;
 
@@ -21,7 +21,7 @@ final class Connection extends InputStream {
 		CalraRel.classLoaded("cf");
 	}
 
-	Connection(HttpConnection http) throws IOException {
+	HttpResponseStream(HttpConnection http) throws IOException {
 		this.http = http;
 		in = http.openInputStream();
 	}

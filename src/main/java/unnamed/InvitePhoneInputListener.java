@@ -8,13 +8,13 @@ import calrarel.CalraRel;
 /**
  * Takes the phone number typed in the phone's own text box back into the invite-friend field.
  */
-final class MessageInputListener extends TextBoxListener {
+final class InvitePhoneInputListener extends TextBoxListener {
 
     static {
         CalraRel.classLoaded("aa");
     }
 
-    MessageInputListener(final ChatDisplay chat, final Command sendCommand, final TextField inputField) {
+    InvitePhoneInputListener(final ChatDisplay chat, final Command sendCommand, final TextField inputField) {
         super(chat, sendCommand, inputField);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class RoomParser implements Parser {
+final class QueuedMessageParser implements Parser {
 
 	static {
 		CalraRel.classLoaded("be");

@@ -6,7 +6,7 @@ import calrarel.CalraRel;
  * Parses "prefix:first,second" into a pair. Without a colon the whole line is used. Missing parts
  * stay "". Only the second part is trimmed.
  */
-final class KeyValueParser implements Parser {
+final class FirstSecondParser implements Parser {
    static {
       CalraRel.classLoaded("bo");
    }

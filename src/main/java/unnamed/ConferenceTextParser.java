@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class PairParser implements Parser {
+final class ConferenceTextParser implements Parser {
 
 	static {
 		CalraRel.classLoaded("n");
@@ -28,7 +28,7 @@ final class PairParser implements Parser {
 				text = parse.substring(userId.length() + handle.length() + 2, parse.length());
 			} catch (IndexOutOfBoundsException e) {
 			}
-		return new TwoPartRecord(userId, handle, text);
+		return new ConferenceText(userId, handle, text);
 	}
 
 	public static void staticClinitSuperClone() {

@@ -3,9 +3,9 @@ package unnamed;
 import calrarel.CalraRel;
 
 /**
- * Plain data holder whose fields all start as 0 or "", never null.
+ * A dialog kept to be shown later; its fields all start as 0 or "", never null.
  */
-final class Message2 {
+final class QueuedDialog {
    public byte kind = 0;
    public String body = "";
    public String detail = "";
@@ -15,7 +15,7 @@ final class Message2 {
       CalraRel.classLoaded("bs");
    }
 
-   public Message2() {
+   public QueuedDialog() {
    }
 
    public static void staticClinitSuperClone() {

@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class AmpParser implements Parser {
+final class OnlineListParser implements Parser {
 
 	static {
 		CalraRel.classLoaded("bj");
@@ -12,7 +12,7 @@ final class AmpParser implements Parser {
 	 * Keeps everything after the first ":" as the entry's text.
 	 */
 	public final Object parse(String input) {
-		return new AmpEntry(input.substring(input.indexOf(":") + 1));
+		return new OnlineList(input.substring(input.indexOf(":") + 1));
 	}
 
 	public static void staticClinitSuperClone() {

@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class GroupParser implements Parser
+final class InstantMessageParser implements Parser
 {
     static
     {
@@ -21,7 +21,7 @@ final class GroupParser implements Parser
         String typeID = data[1];
         // Everything after the first two fields and their separators
         String id = chunk.substring(groupID.length() + typeID.length() + 2, chunk.length());
-        KeyValue2 groupData = new KeyValue2(groupID, typeID, id);
+        InstantMessage groupData = new InstantMessage(groupID, typeID, id);
         return groupData;
     }
     public static void staticClinitSuperClone() {CalraRel.classLoaded("az");}

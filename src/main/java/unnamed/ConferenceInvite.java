@@ -3,10 +3,10 @@ package unnamed;
 import calrarel.CalraRel;
 
 /**
- * Immutable result of parsing one line; the parts array is stored and returned as the same
- * reference, so changes to it are shared.
+ * A conference invitation: the inviter, the members, the room and the message. The parts array
+ * is stored and returned as the same reference, so changes to it are shared.
  */
-class ParsedLine
+class ConferenceInvite
 {
     private String name;
     private String[] parts;
@@ -18,7 +18,7 @@ class ParsedLine
         CalraRel.classLoaded("ax");
     }
 
-    public ParsedLine(String name, String[] parts, String text, String target)
+    public ConferenceInvite(String name, String[] parts, String text, String target)
     {
         this.name = name;
         this.parts = parts;

@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class TextParser implements Parser {
+final class BuddyListParser implements Parser {
 
 	static {
 		CalraRel.classLoaded("q");

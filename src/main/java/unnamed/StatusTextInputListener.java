@@ -8,13 +8,13 @@ import calrarel.CalraRel;
 /**
  * Takes the status text typed in the phone's own text box back into the change-status screen.
  */
-final class InputDialogListener extends TextBoxListener {
+final class StatusTextInputListener extends TextBoxListener {
 
     static {
         CalraRel.classLoaded("aj");
     }
 
-    InputDialogListener(final ChatDisplay chat, final Command sendCommand, final TextField inputField) {
+    StatusTextInputListener(final ChatDisplay chat, final Command sendCommand, final TextField inputField) {
         super(chat, sendCommand, inputField);
     }
 
