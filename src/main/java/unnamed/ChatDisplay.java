@@ -1259,9 +1259,9 @@ public final class ChatDisplay extends Canvas
             }
             // Codes 48-57 are the keys 0-9. The result is true if any of them maps to a game
             // action.
-            if (getGameAction(48) != 0 || getGameAction(49) != 0 || getGameAction(50) != 0 || getGameAction(51) != 0
-                    || getGameAction(52) != 0 || getGameAction(53) != 0 || getGameAction(54) != 0
-                    || getGameAction(55) != 0 || getGameAction(56) != 0 || getGameAction(57) != 0) {
+            if (getGameAction(Canvas.KEY_NUM0) != 0 || getGameAction(Canvas.KEY_NUM1) != 0 || getGameAction(Canvas.KEY_NUM2) != 0 || getGameAction(Canvas.KEY_NUM3) != 0
+                    || getGameAction(Canvas.KEY_NUM4) != 0 || getGameAction(Canvas.KEY_NUM5) != 0 || getGameAction(Canvas.KEY_NUM6) != 0
+                    || getGameAction(Canvas.KEY_NUM7) != 0 || getGameAction(Canvas.KEY_NUM8) != 0 || getGameAction(Canvas.KEY_NUM9) != 0) {
                 return true;
             }
             return false;
@@ -3311,51 +3311,51 @@ public final class ChatDisplay extends Canvas
 				}
 				break;
 			case 10:
-				// Cell 10 is the '0' key, passed on as its character code 48.
-				pressedKeyCode = 48;
+				// Cell 10 is the '0' key, passed on as its key code KEY_NUM0.
+				pressedKeyCode = Canvas.KEY_NUM0;
 				switch (inputMode) {
 				case 1:
 				case 6:
-					handleKeyPress(lowerKeyMap, 48);
+					handleKeyPress(lowerKeyMap, Canvas.KEY_NUM0);
 					break;
 				case 2:
 				case 7:
-					handleKeyPress(upperKeyMap, 48);
+					handleKeyPress(upperKeyMap, Canvas.KEY_NUM0);
 					break;
 				case 3:
-					handleDigit(48);
+					handleDigit(Canvas.KEY_NUM0);
 					break;
 				case 4:
-					handleKeyPress(keyMapVi, 48);
+					handleKeyPress(keyMapVi, Canvas.KEY_NUM0);
 					break;
 				case 5:
-					handleKeyPress(keyMapUpperVi, 48);
+					handleKeyPress(keyMapUpperVi, Canvas.KEY_NUM0);
 					break;
 				}
 				break;
 			default:
 				break;
 			}
-			// Cells 0 to 8 are keys '1' to '9', so 49 + touchedKeypadCell is that digit's character code.
+			// Cells 0 to 8 are keys '1' to '9', so KEY_NUM1 + touchedKeypadCell is that digit's key code.
 			if (touchedKeypadCell >= 0 && touchedKeypadCell <= 8) {
-				pressedKeyCode = 49 + touchedKeypadCell;
+				pressedKeyCode = Canvas.KEY_NUM1 + touchedKeypadCell;
 				switch (inputMode) {
 				case 1:
 				case 6:
-					handleKeyPress(lowerKeyMap, 49 + touchedKeypadCell);
+					handleKeyPress(lowerKeyMap, Canvas.KEY_NUM1 + touchedKeypadCell);
 					break;
 				case 2:
 				case 7:
-					handleKeyPress(upperKeyMap, 49 + touchedKeypadCell);
+					handleKeyPress(upperKeyMap, Canvas.KEY_NUM1 + touchedKeypadCell);
 					break;
 				case 3:
-					handleDigit(49 + touchedKeypadCell);
+					handleDigit(Canvas.KEY_NUM1 + touchedKeypadCell);
 					break;
 				case 4:
-					handleKeyPress(keyMapVi, 49 + touchedKeypadCell);
+					handleKeyPress(keyMapVi, Canvas.KEY_NUM1 + touchedKeypadCell);
 					break;
 				case 5:
-					handleKeyPress(keyMapUpperVi, 49 + touchedKeypadCell);
+					handleKeyPress(keyMapUpperVi, Canvas.KEY_NUM1 + touchedKeypadCell);
 					break;
 				}
 			}
@@ -5041,7 +5041,7 @@ public final class ChatDisplay extends Canvas
 				// Transform 3 is Sprite.TRANS_ROT180, so the two copies of arrowImage point
 				// opposite ways on either side of the bottom-bar centre. They take the place of
 				// the select label while the message area is scrollable.
-				currentSprite.setTransform(3);
+				currentSprite.setTransform(Sprite.TRANS_ROT180);
 				currentSprite.setPosition(getWidth() * 39 / 80 - currentSprite.getWidth() - 1, getHeight() - smallFont.getHeight() * 9 / 8);
 				currentSprite.paint(g);
 				overlaySprite = new Sprite(arrowImage);
@@ -5501,7 +5501,7 @@ public final class ChatDisplay extends Canvas
                     Sprite upArrow = new Sprite(arrowImage);
                     // Transform 3 is Sprite.TRANS_ROT180, which turns the down-arrow image into an
                     // up arrow.
-                    upArrow.setTransform(3);
+                    upArrow.setTransform(Sprite.TRANS_ROT180);
                     upArrow.setPosition(getWidth() / 20 + smallFont.stringWidth(activeCommands[0]) - 12, getHeight() - boldFont.getHeight() * menuRowCount - smallFont.getHeight() * 11 / 8 + 3);
                     upArrow.paint(g);
                 }
@@ -6178,7 +6178,7 @@ public final class ChatDisplay extends Canvas
 							break;
 
 					graphics.drawString(line, this.getWidth() - this.sideMargin - 2,
-							nickBoxY + 3, 24);
+							nickBoxY + 3, Graphics.TOP | Graphics.RIGHT);
 				} else {
 
 					// The cursor lies within the visible width, so trailing characters are dropped
@@ -6270,7 +6270,7 @@ public final class ChatDisplay extends Canvas
 
 						graphics.drawString(line, this.getWidth() - this.sideMargin
 								- 2 - this.arrowImage.getWidth(), groupBoxY + 3,
-								24);
+								Graphics.TOP | Graphics.RIGHT);
 					} else {
 
 						for (int i = this.newContactGroup.length() - 1; (line = this.newContactGroup
@@ -6598,8 +6598,8 @@ public final class ChatDisplay extends Canvas
                 }
                 if (keypadTouchHeld == true) {
                     // pressedKeyCode holds a key code. 48 to 57 are the character codes of '0' to
-                    // '9', so pressedKeyCode - 48 indexes digits; for example 53 gives '5'.
-                    if (pressedKeyCode >= 48 && pressedKeyCode <= 57) {
+                    // '9', so pressedKeyCode - KEY_NUM0 indexes digits; for example 53 gives '5'.
+                    if (pressedKeyCode >= Canvas.KEY_NUM0 && pressedKeyCode <= Canvas.KEY_NUM9) {
                        // The digit is written only after more than 40 ticks of holding (about 0.4
                        // s). It overwrites the character left of the cursor rather than inserting,
                        // so each cursor must be between 1 and its text's length or setCharAt
@@ -6609,7 +6609,7 @@ public final class ChatDisplay extends Canvas
                                 case 1: {
                                     if (inputDialogOpen == true) {
                                         buffer = new StringBuffer(inputText);
-                                        buffer.setCharAt(caretPos - 1, digits.charAt(pressedKeyCode - 48));
+                                        buffer.setCharAt(caretPos - 1, digits.charAt(pressedKeyCode - Canvas.KEY_NUM0));
                                         inputText = buffer.toString();
                                         // delete(0, capacity()) empties the buffer, since
                                         // StringBuffer.delete clamps the end index to the length.
@@ -6620,7 +6620,7 @@ public final class ChatDisplay extends Canvas
                                         switch (loginField) {
                                             case 1: {
                                                 buffer = new StringBuffer(userName);
-                                                buffer.setCharAt(userCursor - 1, digits.charAt(pressedKeyCode - 48));
+                                                buffer.setCharAt(userCursor - 1, digits.charAt(pressedKeyCode - Canvas.KEY_NUM0));
                                                 userName = buffer.toString();
                                                 buffer.delete(0, buffer.capacity());
                                                 buffer = null;
@@ -6635,8 +6635,8 @@ public final class ChatDisplay extends Canvas
                                                 // real digit. The masking step near the top of the
                                                 // loop hides it again after 60 ticks.
                                                 for (int i = 0; i < buffer.length(); i++) buffer2.append('*');
-                                                buffer.setCharAt(passwordCursor - 1, digits.charAt(pressedKeyCode - 48));
-                                                buffer2.setCharAt(passwordCursor - 1, digits.charAt(pressedKeyCode - 48));
+                                                buffer.setCharAt(passwordCursor - 1, digits.charAt(pressedKeyCode - Canvas.KEY_NUM0));
+                                                buffer2.setCharAt(passwordCursor - 1, digits.charAt(pressedKeyCode - Canvas.KEY_NUM0));
                                                 password = buffer.toString();
                                                 maskedPassword = buffer2.toString();
                                                 buffer.delete(0, buffer.capacity());
@@ -6652,7 +6652,7 @@ public final class ChatDisplay extends Canvas
                                 case 2: {
                                     if (inputDialogOpen == true) {
                                         buffer = new StringBuffer(inputText);
-                                        buffer.setCharAt(caretPos - 1, digits.charAt(pressedKeyCode - 48));
+                                        buffer.setCharAt(caretPos - 1, digits.charAt(pressedKeyCode - Canvas.KEY_NUM0));
                                         inputText = buffer.toString();
                                         buffer.delete(0, buffer.capacity());
                                         buffer = null;
@@ -6665,7 +6665,7 @@ public final class ChatDisplay extends Canvas
                                             ChannelWindow win = (ChannelWindow) chatBoxes.get(chatIndexMap.get(new StringBuffer().append("").append(activeTab).toString()).toString());
                                             if (win != null && win.readMode == 2) {
                                                 buffer = new StringBuffer(win.inputText);
-                                                buffer.setCharAt(win.inputCursor - 1, digits.charAt(pressedKeyCode - 48));
+                                                buffer.setCharAt(win.inputCursor - 1, digits.charAt(pressedKeyCode - Canvas.KEY_NUM0));
                                                 win.inputText = buffer.toString();
                                                 buffer.delete(0, buffer.capacity());
                                                 buffer = null;
@@ -6678,7 +6678,7 @@ public final class ChatDisplay extends Canvas
                                 case 6: {
                                     if (activeField == 2) {
                                         buffer = new StringBuffer(customStatusText);
-                                        buffer.setCharAt(statusCursor - 1, digits.charAt(pressedKeyCode - 48));
+                                        buffer.setCharAt(statusCursor - 1, digits.charAt(pressedKeyCode - Canvas.KEY_NUM0));
                                         customStatusText = buffer.toString();
                                         buffer.delete(0, buffer.capacity());
                                         buffer = null;
@@ -6690,7 +6690,7 @@ public final class ChatDisplay extends Canvas
                                     switch (activeField) {
                                         case 1: {
                                             buffer = new StringBuffer(newContactName);
-                                            buffer.setCharAt(nameCaret - 1, digits.charAt(pressedKeyCode - 48));
+                                            buffer.setCharAt(nameCaret - 1, digits.charAt(pressedKeyCode - Canvas.KEY_NUM0));
                                             newContactName = buffer.toString();
                                             buffer.delete(0, buffer.capacity());
                                             buffer = null;
@@ -6699,7 +6699,7 @@ public final class ChatDisplay extends Canvas
                                         }
                                         case 2: {
                                             buffer = new StringBuffer(newContactGroup);
-                                            buffer.setCharAt(groupCaret - 1, digits.charAt(pressedKeyCode - 48));
+                                            buffer.setCharAt(groupCaret - 1, digits.charAt(pressedKeyCode - Canvas.KEY_NUM0));
                                             newContactGroup = buffer.toString();
                                             buffer.delete(0, buffer.capacity());
                                             buffer = null;
@@ -6712,7 +6712,7 @@ public final class ChatDisplay extends Canvas
                                 case 12: {
                                     if (pressedKeyCode > 0) {
                                         buffer = new StringBuffer(editText);
-                                        buffer.setCharAt(editCaret - 1, digits.charAt(pressedKeyCode - 48));
+                                        buffer.setCharAt(editCaret - 1, digits.charAt(pressedKeyCode - Canvas.KEY_NUM0));
                                         editText = buffer.toString();
                                         buffer.delete(0, buffer.capacity());
                                         buffer = null;
@@ -8101,7 +8101,7 @@ public final class ChatDisplay extends Canvas
                         menuOpen = false;
                         return;
                     // Input mode cycles 1 -> 2 -> 3 -> 1.
-                    case 35: if (++inputMode > 3) inputMode = 1; return;
+                    case Canvas.KEY_POUND: if (++inputMode > 3) inputMode = 1; return;
                     default:
                         // Without advancedInput, every other key goes to typeCharacter and
                         // inputMode is ignored.
@@ -8418,9 +8418,9 @@ public final class ChatDisplay extends Canvas
                      // An empty login field opens the platform text editor. Constraint 0 allows
                      // any text up to 127 characters. Command types 4 and 3 are OK and CANCEL.
                      Form form = new Form("Input");
-                     TextField field = new TextField("Input", "", 127, 0);
-                     Command command = new Command("Ok", 4, 2);
-                     Command command1 = new Command("CanCel", 3, 2);
+                     TextField field = new TextField("Input", "", 127, TextField.ANY);
+                     Command command = new Command("Ok", Command.OK, 2);
+                     Command command1 = new Command("CanCel", Command.CANCEL, 2);
                      form.addCommand(command);
                      form.addCommand(command1);
                      form.append(field);
@@ -8445,9 +8445,9 @@ public final class ChatDisplay extends Canvas
                      Form form = new Form("Input");
                      // Constraint 65536 is TextField.PASSWORD, so the platform editor masks the
                      // entry.
-                     TextField field = new TextField("Input", "", 127, 65536);
-                     Command command = new Command("Ok", 4, 2);
-                     Command command1 = new Command("Cancel", 3, 2);
+                     TextField field = new TextField("Input", "", 127, TextField.PASSWORD);
+                     Command command = new Command("Ok", Command.OK, 2);
+                     Command command1 = new Command("Cancel", Command.CANCEL, 2);
                      form.addCommand(command);
                      form.addCommand(command1);
                      form.append(field);
@@ -8532,9 +8532,9 @@ public final class ChatDisplay extends Canvas
                      case 1:
                         if (this.userName.length() == 0) {
                            Form form = new Form("Input");
-                           TextField field = new TextField("Input", "", 127, 0);
-                           Command command = new Command("Ok", 4, 2);
-                           Command command1 = new Command("CanCel", 3, 2);
+                           TextField field = new TextField("Input", "", 127, TextField.ANY);
+                           Command command = new Command("Ok", Command.OK, 2);
+                           Command command1 = new Command("CanCel", Command.CANCEL, 2);
                            form.addCommand(command);
                            form.addCommand(command1);
                            form.append(field);
@@ -8558,9 +8558,9 @@ public final class ChatDisplay extends Canvas
                      case 2:
                         if (this.password.length() == 0) {
                            Form form = new Form("Input");
-                           TextField field = new TextField("Input", "", 127, 65536);
-                           Command command = new Command("Ok", 4, 2);
-                           Command command1 = new Command("Cancel", 3, 2);
+                           TextField field = new TextField("Input", "", 127, TextField.PASSWORD);
+                           Command command = new Command("Ok", Command.OK, 2);
+                           Command command1 = new Command("Cancel", Command.CANCEL, 2);
                            form.addCommand(command);
                            form.addCommand(command1);
                            form.append(field);
@@ -8644,14 +8644,14 @@ public final class ChatDisplay extends Canvas
                   this.keyHintTicks = 0;
                   this.lastTapKey = -1;
                   return;
-               case 35:
+               case Canvas.KEY_POUND:
                   // '#' cycles lower case, upper case and digits
                   this.inputMode++;
                   if (this.inputMode > 3) {
                      this.inputMode = 1;
                   }
                   return;
-               case 42:
+               case Canvas.KEY_STAR:
                   if (this.loginField <= 2) {
                      this.symbolPickerOpen = true;
                      this.activeField = 0;
@@ -8858,7 +8858,7 @@ public final class ChatDisplay extends Canvas
                   }
                   switch (keyCode) {
                      // '#' changes the input mode and does not filter again.
-                     case 35:
+                     case Canvas.KEY_POUND:
                         this.inputMode++;
                         if (this.inputMode > 3) {
                            this.inputMode = 1;
@@ -8928,12 +8928,12 @@ public final class ChatDisplay extends Canvas
       }
       // Digits 0 to 9 jump to room digit + 2; for example '0' (48) opens room 2 and '3' opens room
       // 5. Room 1 is not reachable this way.
-      if (keyCode >= 48 && keyCode <= 57) {
+      if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
          this.screen = 2;
          // A digit beyond the last room falls back to the default room 1 and leaves showLastActivity
          // unset.
-         if (keyCode - 48 + 2 <= this.tabCount) {
-            this.activeTab = (byte) (keyCode - 48 + 2);
+         if (keyCode - Canvas.KEY_NUM0 + 2 <= this.tabCount) {
+            this.activeTab = (byte) (keyCode - Canvas.KEY_NUM0 + 2);
             this.showLastActivity = true;
             return;
          }
@@ -9749,10 +9749,10 @@ public final class ChatDisplay extends Canvas
 						if (activeField == 2 && customStatusText.length() == 0)
 						{
 							Form form = new Form("Input");
-							TextField field = new TextField("Input", "", 127, 0);
+							TextField field = new TextField("Input", "", 127, TextField.ANY);
 							// Command type 4 is OK and type 3 is CANCEL.
-							Command okCommand = new Command("Ok", 4, 2);
-							Command cancelCommand = new Command("Cancel", 3, 2);
+							Command okCommand = new Command("Ok", Command.OK, 2);
+							Command cancelCommand = new Command("Cancel", Command.CANCEL, 2);
 							form.addCommand(okCommand);
 							form.addCommand(cancelCommand);
 							form.append(field);
@@ -9880,7 +9880,7 @@ public final class ChatDisplay extends Canvas
 						}
 						return;
 					// 35 is '#'.
-					case 35:
+					case Canvas.KEY_POUND:
 						inputMode++;
 						if (inputMode > 7)
 						{
@@ -9894,7 +9894,7 @@ public final class ChatDisplay extends Canvas
 						digitMode = true;
 						return;
 					// 42 is '*'. Tone cycling applies only in Vietnamese modes on the message row.
-					case 42:
+					case Canvas.KEY_STAR:
 						if ((inputMode == 4 || inputMode == 5) && activeField == 2)
 						{
 							if (statusCursor > 0)
@@ -11191,7 +11191,7 @@ public final class ChatDisplay extends Canvas
 				deleteKeyHeld = true;
 				return;
 
-			case 35:
+			case Canvas.KEY_POUND:
 				// '#' cycles the input mode
 				inputMode++;
 				if (inputMode > 3)
@@ -11280,9 +11280,9 @@ public final class ChatDisplay extends Canvas
 	// Inserts the digit of the pressed number key into the field of the current screen.
 	private void handleDigit(int digit)
 	{
-		// digit is a key code where '0' is 48, so digits.charAt(digit - 48) turns 55 into '7'.
+		// digit is a key code where '0' is 48, so digits.charAt(digit - KEY_NUM0) turns 55 into '7'.
 		// Codes above 57 would index past the table.
-		if (digit < 48)
+		if (digit < Canvas.KEY_NUM0)
 		{
 			return;
 		}
@@ -11293,16 +11293,16 @@ public final class ChatDisplay extends Canvas
 			{
 				// The second insertChar argument picks the field: 0 number entry, 1 user id, 6
 				// password, 2 search, 3 list, 4 name, 5 group.
-				caretPos = insertChar(digits.charAt(digit - 48), 0);
+				caretPos = insertChar(digits.charAt(digit - Canvas.KEY_NUM0), 0);
 				break;
 			}
 			if (loginField == 1)
 			{
-				userCursor = ((byte)insertChar(digits.charAt(digit - 48), 1));
+				userCursor = ((byte)insertChar(digits.charAt(digit - Canvas.KEY_NUM0), 1));
 			}
 			if (loginField == 2)
 			{
-				passwordCursor = ((byte)insertChar(digits.charAt(digit - 48), 6));
+				passwordCursor = ((byte)insertChar(digits.charAt(digit - Canvas.KEY_NUM0), 6));
 				// Each password digit adds one '*', so the mask length matches the password.
 				maskedPassword = (new StringBuffer()).append(maskedPassword).append('*').toString();
 				pendingReplace = true;
@@ -11312,7 +11312,7 @@ public final class ChatDisplay extends Canvas
 		case 2:
 			if (inputDialogOpen)
 			{
-				caretPos = insertChar(digits.charAt(digit - 48), 0);
+				caretPos = insertChar(digits.charAt(digit - Canvas.KEY_NUM0), 0);
 				break;
 			}
 			if (!filtering)
@@ -11324,7 +11324,7 @@ public final class ChatDisplay extends Canvas
 				{
 					pendingReplace = true;
 					buffer = new StringBuffer(channel.inputText);
-					buffer.insert(channel.inputCursor, digits.charAt(digit - 48));
+					buffer.insert(channel.inputCursor, digits.charAt(digit - Canvas.KEY_NUM0));
 					channel.inputText = buffer.toString();
 					buffer.delete(0, buffer.capacity());
 					buffer = null;
@@ -11337,7 +11337,7 @@ public final class ChatDisplay extends Canvas
 		case 10:
 			// This is also reached from screen 2 while search is active, so digits then go to the
 			// search text.
-			filterCursor = ((byte)insertChar(digits.charAt(digit - 48), 2));
+			filterCursor = ((byte)insertChar(digits.charAt(digit - Canvas.KEY_NUM0), 2));
 			break;
 
 		case 3:
@@ -11353,29 +11353,29 @@ public final class ChatDisplay extends Canvas
 					invitePhoneCursor--;
 				}
 				String head = (new StringBuffer()).append("").append(invitePhone.substring(0, invitePhoneCursor)).toString();
-				String withDigit = (new StringBuffer()).append(head).append(digits.charAt(digit - 48)).toString();
+				String withDigit = (new StringBuffer()).append(head).append(digits.charAt(digit - Canvas.KEY_NUM0)).toString();
 				invitePhone = (new StringBuffer()).append(withDigit).append(invitePhone.substring(invitePhoneCursor)).toString();
 				invitePhoneCursor++;
 			}
 			break;
 
 		case 6:
-			statusCursor = insertChar(digits.charAt(digit - 48), 3);
+			statusCursor = insertChar(digits.charAt(digit - Canvas.KEY_NUM0), 3);
 			break;
 
 		case 7:
 			if (activeField == 1)
 			{
-				nameCaret = insertChar(digits.charAt(digit - 48), 4);
+				nameCaret = insertChar(digits.charAt(digit - Canvas.KEY_NUM0), 4);
 				break;
 			}
-			groupCaret = insertChar(digits.charAt(digit - 48), 5);
+			groupCaret = insertChar(digits.charAt(digit - Canvas.KEY_NUM0), 5);
 			break;
 
 		case 12:
 		{
 			buffer = new StringBuffer(editText);
-			buffer.insert(editCaret, digits.charAt(digit - 48));
+			buffer.insert(editCaret, digits.charAt(digit - Canvas.KEY_NUM0));
 			editText = buffer.toString();
 			buffer.delete(0, buffer.capacity());
 			buffer = null;
@@ -11631,7 +11631,7 @@ public final class ChatDisplay extends Canvas
            if (now - lastKeyTime > keyRepeatDelay) {
                lastKeyTime = System.currentTimeMillis();
                tapLetterIndex = 0;
-               buffer.insert(cursorPosition, s[i - 48].charAt(tapLetterIndex));
+               buffer.insert(cursorPosition, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
                cursorPosition++;
                lastKeyTime = System.currentTimeMillis();
            } else {
@@ -11639,27 +11639,27 @@ public final class ChatDisplay extends Canvas
                // 'c', then wrap back to '2'.
                tapLetterIndex++;
                
-               if (tapLetterIndex == s[i - 48].length()) {
+               if (tapLetterIndex == s[i - Canvas.KEY_NUM0].length()) {
                    tapLetterIndex = 0;
                }
                
                // This replaces the character just before the cursor. It assumes the cursor has not
                // moved since the previous press of this key; at position 0 nothing is replaced.
                if (cursorPosition > 0) {
-                   buffer.setCharAt(cursorPosition - 1, s[i - 48].charAt(tapLetterIndex));
+                   buffer.setCharAt(cursorPosition - 1, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
                }
                
                lastKeyTime = System.currentTimeMillis();
            }
        } else {
            tapLetterIndex = 0;
-           buffer.insert(cursorPosition, s[i - 48].charAt(tapLetterIndex));
+           buffer.insert(cursorPosition, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
            cursorPosition++;
            lastKeyTime = System.currentTimeMillis();
 
            // In digitMode a fresh press of key code 48 runs the converter, the same way a typed
            // space does in typeCharacter. The cursor keeps its distance from the end of the text.
-           if (digitMode && i == 48) {
+           if (digitMode && i == Canvas.KEY_NUM0) {
                int oldCursor = cursorPosition;
                int oldLength = buffer.length();
                String currentScratch = buffer.toString();
@@ -11717,12 +11717,12 @@ public final class ChatDisplay extends Canvas
        keyHintTicks = 0;
        caretVisible = true;
        
-       if (i < 48) {
+       if (i < Canvas.KEY_NUM0) {
            return;
        }
        
-       // s[i - 48] is the letter set for key code i, so code 48 uses entry 0.
-       hintText = s[i - 48];
+       // s[i - KEY_NUM0] is the letter set for key code i, so code 48 uses entry 0.
+       hintText = s[i - Canvas.KEY_NUM0];
        
        switch (screen) {
            case 1:
@@ -11756,20 +11756,20 @@ public final class ChatDisplay extends Canvas
                    if (now - lastKeyTime > keyRepeatDelay) {
                        lastKeyTime = System.currentTimeMillis();
                        tapLetterIndex = 0;
-                       buffer.insert(passwordCursor, s[i - 48].charAt(tapLetterIndex));
-                       hiddenData.insert(passwordCursor, s[i - 48].charAt(tapLetterIndex));
+                       buffer.insert(passwordCursor, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
+                       hiddenData.insert(passwordCursor, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
                        passwordCursor++;
                        lastKeyTime = System.currentTimeMillis();
                    } else {
                        tapLetterIndex++;
                        
-                       if (tapLetterIndex == s[i - 48].length()) {
+                       if (tapLetterIndex == s[i - Canvas.KEY_NUM0].length()) {
                            tapLetterIndex = 0;
                        }
                        
                        if (passwordCursor > 0) {
-                           buffer.setCharAt(passwordCursor - 1, s[i - 48].charAt(tapLetterIndex));
-                           hiddenData.setCharAt(passwordCursor - 1, s[i - 48].charAt(tapLetterIndex));
+                           buffer.setCharAt(passwordCursor - 1, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
+                           hiddenData.setCharAt(passwordCursor - 1, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
                        }
                        
                        lastKeyTime = System.currentTimeMillis();
@@ -11779,8 +11779,8 @@ public final class ChatDisplay extends Canvas
                    // maskTicks restarts only when a new character is started, not while the
                    // same key is cycling.
                    maskTicks = 0;
-                   buffer.insert(passwordCursor, s[i - 48].charAt(tapLetterIndex));
-                   hiddenData.insert(passwordCursor, s[i - 48].charAt(tapLetterIndex));
+                   buffer.insert(passwordCursor, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
+                   hiddenData.insert(passwordCursor, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
                    passwordCursor++;
                    lastKeyTime = System.currentTimeMillis();
                }
@@ -11823,18 +11823,18 @@ public final class ChatDisplay extends Canvas
                    if (now - lastKeyTime > keyRepeatDelay) {
                        lastKeyTime = System.currentTimeMillis();
                        tapLetterIndex = 0;
-                       buffer.insert(currentTab.inputCursor, s[i - 48].charAt(tapLetterIndex));
+                       buffer.insert(currentTab.inputCursor, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
                        currentTab.inputCursor++;
                        lastKeyTime = System.currentTimeMillis();
                    } else {
                        tapLetterIndex++;
                        
-                       if (tapLetterIndex == s[i - 48].length()) {
+                       if (tapLetterIndex == s[i - Canvas.KEY_NUM0].length()) {
                            tapLetterIndex = 0;
                        }
                        
                        if (currentTab.inputCursor > 0) {
-                           buffer.setCharAt(currentTab.inputCursor - 1, s[i - 48].charAt(tapLetterIndex));
+                           buffer.setCharAt(currentTab.inputCursor - 1, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
                        }
                        
                        lastKeyTime = System.currentTimeMillis();
@@ -11842,11 +11842,11 @@ public final class ChatDisplay extends Canvas
                } else {
                    pendingReplace = false;
                    tapLetterIndex = 0;
-                   buffer.insert(currentTab.inputCursor, s[i - 48].charAt(tapLetterIndex));
+                   buffer.insert(currentTab.inputCursor, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
                    currentTab.inputCursor++;
                    lastKeyTime = System.currentTimeMillis();
                    
-                   if (digitMode && i == 48) {
+                   if (digitMode && i == Canvas.KEY_NUM0) {
                        byte oldCursor = currentTab.inputCursor;
                        int oldLength = buffer.length();
                        String currentScratch = buffer.toString();

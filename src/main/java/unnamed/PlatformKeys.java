@@ -563,40 +563,40 @@ public final class PlatformKeys
     {
         switch (keyCode)
         {
-            case 42:
+            case Canvas.KEY_STAR:
                 return 212;
 
-            case 35:
+            case Canvas.KEY_POUND:
                 return 211;
 
-            case 48:
+            case Canvas.KEY_NUM0:
                 return 200;
 
-            case 49:
+            case Canvas.KEY_NUM1:
                 return 201;
 
-            case 50:
+            case Canvas.KEY_NUM2:
                 return 202;
 
-            case 51:
+            case Canvas.KEY_NUM3:
                 return 203;
 
-            case 52:
+            case Canvas.KEY_NUM4:
                 return 204;
 
-            case 53:
+            case Canvas.KEY_NUM5:
                 return 205;
 
-            case 54:
+            case Canvas.KEY_NUM6:
                 return 206;
 
-            case 55:
+            case Canvas.KEY_NUM7:
                 return 207;
 
-            case 56:
+            case Canvas.KEY_NUM8:
                 return 208;
 
-            case 57:
+            case Canvas.KEY_NUM9:
                 return 209;
 
             default:
@@ -631,9 +631,7 @@ public final class PlatformKeys
 
                     try
                     {
-                        // Game actions 1, 6, 2, 5 and 8 are UP, DOWN, LEFT, RIGHT and FIRE in the
-                        // Canvas API.
-                        if ((gameAction = canvas.getGameAction(keyCode)) == 1)
+                        if ((gameAction = canvas.getGameAction(keyCode)) == Canvas.UP)
                         {
                             return 221;
                         }
@@ -643,19 +641,19 @@ public final class PlatformKeys
                         // Codes the device does not recognise count as unmapped.
                         return 254;
                     }
-                    if (gameAction == 6)
+                    if (gameAction == Canvas.DOWN)
                     {
                         return 222;
                     }
-                    if (gameAction == 2)
+                    if (gameAction == Canvas.LEFT)
                     {
                         return 223;
                     }
-                    if (gameAction == 5)
+                    if (gameAction == Canvas.RIGHT)
                     {
                         return 224;
                     }
-                    if (gameAction == 8)
+                    if (gameAction == Canvas.FIRE)
                     {
                         return 225;
                     }

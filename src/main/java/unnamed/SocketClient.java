@@ -58,7 +58,7 @@ public final class SocketClient
             }
             connection = (SocketConnection)FakeConnector.open(new StringBuffer().append("socket://").append(host).append(":").append(port).toString());
             // Option 3 is the receive buffer size in SocketConnection, here 16 KB.
-            connection.setSocketOption((byte)3, 16384);
+            connection.setSocketOption(SocketConnection.RCVBUF, 16384);
             writer = new MessageWriter(connection, display);
             writer.setClient(this);
             connected = true;
