@@ -1527,8 +1527,6 @@ public final class ChatDisplay extends Canvas
                             canvas3.drawSplash(g4);
                             canvas3.title = canvas3.inviteFriendLabels[canvas3.languageIndex - 1];
                             canvas3.drawTopBar(g4, null, canvas3.title, null, false);
-                            canvas3.getWidth();
-                            canvas3.smallFont.getHeight();
                             g4.drawImage(canvas3.logoImage, (canvas3.getWidth() - canvas3.logoImage.getWidth()) / 2, canvas3.headerHeight + 5, 0);
                             int labelY = canvas3.headerHeight + canvas3.logoImage.getHeight() + 10;
                             // vẽ chữ nhắc nhở
@@ -2212,22 +2210,13 @@ public final class ChatDisplay extends Canvas
                     break;
                 }
                 if (symbolPickerOpen) {
-                    int left = 0;
                     int cellSize = plainFont.getHeight() + 4;
-                    int top = 0;
-                    if (getWidth() > getHeight()) {
-                        getHeight();
-                    } else {
-                        getWidth();
-                    }
                     // The symbol grid is 8 cells wide and 5 high, with cells one plain-font height
                     // plus 4 and centred on screen. Example on a 240x320 screen with font height
                     // 16: cells are 20 px and the grid spans x 40..200 and y 110..210. A tap at
                     // (105,155) gives column 3 and row 2, so activeField is 2*8+3 = 19.
                     if (xPos >= (getWidth() - (cellSize << 3)) / 2 && xPos <= (getWidth() - (cellSize << 3)) / 2 + (cellSize << 3)
                             && yPos >= (getHeight() - cellSize * 5) / 2 && yPos <= (getHeight() - cellSize * 5) / 2 + cellSize * 5) {
-                        int gridRow = 0;
-                        int gridColumn = 0;
                         int column = (xPos - (getWidth() - (cellSize << 3)) / 2) / cellSize;
                         // The index is row-major with 8 entries per row. It is sent with keyCode
                         // -5 rather than the soft-key code, so the handler can tell a grid pick
@@ -2420,18 +2409,9 @@ public final class ChatDisplay extends Canvas
                     }
                 } else {
                     if (symbolPickerOpen) {
-                        int left = 0;
                         int cellSize = plainFont.getHeight() + 4;
-                        int top = 0;
-                        if (getWidth() > getHeight()) {
-                            getHeight();
-                        } else {
-                            getWidth();
-                        }
                         if (xPos >= (getWidth() - (cellSize << 3)) / 2 && xPos <= (getWidth() - (cellSize << 3)) / 2 + (cellSize << 3)
                                 && yPos >= (getHeight() - cellSize * 5) / 2 && yPos <= (getHeight() - cellSize * 5) / 2 + cellSize * 5) {
-                            int gridRow = 0;
-                            int gridColumn = 0;
                             int column = (xPos - (getWidth() - (cellSize << 3)) / 2) / cellSize;
                             activeField = ((yPos - (getHeight() - cellSize * 5) / 2) / cellSize << 3) + column;
                             actionCode = -201;
@@ -4131,7 +4111,6 @@ public final class ChatDisplay extends Canvas
 						for(int i = 0; groupTotal > i; i++)
 						{
 							currentGroup = (EntryList) groups.elementAt(i);
-							int messageSum = 0;
 							int messageCount = 0;
 							// listRow is the running row number across group headers and
 							// buddies. A row appears on screen at listRow + scrollOffset, only
@@ -4217,7 +4196,6 @@ public final class ChatDisplay extends Canvas
 										overlaySprite.setPosition(getWidth() / 30 - 10, boldFont.getHeight() * (listRow + scrollOffset + 2));
 										overlaySprite.paint(g);
 									}
-									Object obj = null;
 									String displayName;
 									if(currentBuddy.address == null || currentBuddy.address.equals(""))
 									{
@@ -4541,14 +4519,7 @@ public final class ChatDisplay extends Canvas
 							}
 							if(channel.lines.size() > 0 && !pendingReplace)
 							{
-								getWidth();
 								int i = 0;
-								int n = 0;
-								int j = 0;
-								int k = 0;
-								Object obj2 = null;
-								Object obj3 = null;
-								Object obj4 = null;
 								for(; i + channel.scroll < channel.lines.size(); i++)
 								{
 									// At most visibleItemCount - 4 lines are drawn, starting at
@@ -4846,7 +4817,6 @@ public final class ChatDisplay extends Canvas
 				// Emoticon picker: three visible rows, scrolled with the selection
 				int pageOffset = 0;
 				int cols = 12;
-				int pageSize = 0;
 				if(compactIcons)
 				{
 					cols = 6;
@@ -5304,11 +5274,6 @@ public final class ChatDisplay extends Canvas
     private void drawSymbolGrid(Graphics g) {
         try {
             int cellSize = plainFont.getHeight() + 4;
-            if (getWidth() > getHeight()) {
-                getHeight();
-            } else {
-                getWidth();
-            }
             // The 8 x 5 grid is centred horizontally. The symbols string has exactly 40
             // characters, one per cell.
             int boxX = (getWidth() - (cellSize << 3)) / 2;
