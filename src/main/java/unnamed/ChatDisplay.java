@@ -123,7 +123,7 @@ public final class ChatDisplay extends Canvas
     */
    private Stack        pendingDialogs         = new Stack();
 	/**
-	 * Kind 4 has no case in handleCommand, so either choice only closes the dialog.
+	 * Kind 4 has no case in handleDialogKey, so either choice only closes the dialog.
 	 */
    private byte         dialogType      = 4;
    private TextTransformer   textConverter;
@@ -959,7 +959,7 @@ public final class ChatDisplay extends Canvas
      * Screen 1 is the login screen; the MIDlet shows screen 0 (the intro) before it.
      */
     /**
-     * Starts at 1, so key presses go to handleKeyPress until setPhase changes it.
+     * Starts at 1, so key presses go to handleLoginKey until setScreen changes it.
      */
     private byte screen = 1;
     // الشاشة التي يُعاد إليها بعد انتهاء إدخال النص
@@ -1270,7 +1270,7 @@ public final class ChatDisplay extends Canvas
         }
     }
 
-    public final String getDeviceInfo() {
+    public final String getAppVersion() {
         return appVersion;
     }
 
@@ -1988,10 +1988,10 @@ public final class ChatDisplay extends Canvas
                     paintForm(g);
                     break;
                 case 10:
-                    drawContactList(g);
+                    drawConferenceInviteList(g);
                     break;
                 case 11:
-                    drawMenuPage(g);
+                    drawHelpScreen(g);
                     break;
                 case 12:
                     drawTextEditor(g);
@@ -2048,7 +2048,7 @@ public final class ChatDisplay extends Canvas
         sizeText = "" + sz + "KB";
     }
 
-    private void drawTitle(Graphics g) {
+    private void clearBarAreas(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), boldFont.getHeight() * 3 - 4);
         // The bottom band starts 2*h+2 above the bottom edge and is 2*h-2 tall, so it stops 4 px
@@ -2150,7 +2150,7 @@ public final class ChatDisplay extends Canvas
                             actionCode = -202;
                             keyCode = -7;
                         }
-                        handleCommand(actionCode, keyCode);
+                        handleDialogKey(actionCode, keyCode);
                     }
                     break;
                 }
@@ -2196,7 +2196,7 @@ public final class ChatDisplay extends Canvas
                         }
                     }
                     // The bottom bar is tested even when the menu is open, and it goes to
-                    // handleTextKey rather than handleKeyPress.
+                    // handleTextKey rather than handleLoginKey.
                     if (yPos >= getHeight() - boldFont.getHeight()) {
                         if (xPos <= getWidth() / 2) {
                             actionCode = -201;
@@ -2388,14 +2388,14 @@ public final class ChatDisplay extends Canvas
                                 actionCode = -202;
                                 keyCode = -7;
                             }
-                            handleCommand(actionCode, keyCode);
+                            handleDialogKey(actionCode, keyCode);
                             break;
                         }
                         if (xPos > getWidth() / 3 && xPos < (getWidth() << 1) / 3) {
                             confirmYes = true;
                             actionCode = -201;
                             keyCode = -6;
-                            handleCommand(actionCode, keyCode);
+                            handleDialogKey(actionCode, keyCode);
                         }
                         break;
                     }
@@ -2765,7 +2765,7 @@ public final class ChatDisplay extends Canvas
                         menuIndex = 0;
                         actionCode = -201;
                         keyCode = -6;
-                        handleEditKey(actionCode, keyCode);
+                        handleInviteKey(actionCode, keyCode);
                     }
                     if (yPos >= getHeight() - boldFont.getHeight() * activeCommands.length - smallFont.getHeight() * 11 / 8 - 2 + boldFont.getHeight()
                             && yPos <= getHeight() - boldFont.getHeight() * activeCommands.length - smallFont.getHeight() * 11 / 8 - 2
@@ -2773,7 +2773,7 @@ public final class ChatDisplay extends Canvas
                         menuIndex = 1;
                         actionCode = -201;
                         keyCode = -6;
-                        handleEditKey(actionCode, keyCode);
+                        handleInviteKey(actionCode, keyCode);
                     }
                     if (yPos >= getHeight() - boldFont.getHeight() * activeCommands.length - smallFont.getHeight() * 11 / 8 - 2
                             + (boldFont.getHeight() << 1) && yPos <= getHeight() - boldFont.getHeight() * activeCommands.length
@@ -2781,7 +2781,7 @@ public final class ChatDisplay extends Canvas
                         menuIndex = 2;
                         actionCode = -201;
                         keyCode = -6;
-                        handleEditKey(actionCode, keyCode);
+                        handleInviteKey(actionCode, keyCode);
                     }
                     if (yPos >= getHeight() - boldFont.getHeight() * activeCommands.length - smallFont.getHeight() * 11 / 8 - 2
                             + boldFont.getHeight() * 3 && yPos <= getHeight() - boldFont.getHeight() * activeCommands.length
@@ -2789,7 +2789,7 @@ public final class ChatDisplay extends Canvas
                         menuIndex = 3;
                         actionCode = -201;
                         keyCode = -6;
-                        handleEditKey(actionCode, keyCode);
+                        handleInviteKey(actionCode, keyCode);
                     }
                 } else if (yPos >= headerHeight + logoImage.getHeight() + 10 + smallFont.getHeight()
                         && yPos <= headerHeight + logoImage.getHeight() + 10 + 2 * smallFont.getHeight() + 5) {
@@ -2807,7 +2807,7 @@ public final class ChatDisplay extends Canvas
                         actionCode = -202;
                         keyCode = -7;
                     }
-                    handleEditKey(actionCode, keyCode);
+                    handleInviteKey(actionCode, keyCode);
                 }
                 break;
             case 4:
@@ -2815,7 +2815,7 @@ public final class ChatDisplay extends Canvas
                 // was.
                 if (yPos >= getHeight() - boldFont.getHeight() && xPos >= getWidth() / 2) {
                     actionCode = -202;
-                    restoreMainLabels(actionCode);
+                    handleAboutKey(actionCode);
                 }
                 break;
             case 5:
@@ -2955,7 +2955,7 @@ public final class ChatDisplay extends Canvas
                         actionCode = -202;
                         keyCode = -7;
                     }
-                    handleComposeKey(actionCode, keyCode);
+                    handleStatusKey(actionCode, keyCode);
                 }
                 break;
             case 7:
@@ -2981,7 +2981,7 @@ public final class ChatDisplay extends Canvas
                         actionCode = -202;
                         keyCode = -7;
                     }
-                    handleKeyEvent2(actionCode, keyCode);
+                    handleAddContactKey(actionCode, keyCode);
                 }
                 break;
             case 10:
@@ -3006,13 +3006,13 @@ public final class ChatDisplay extends Canvas
                             }
                             actionCode = 225;
                             keyCode = -5;
-                            handleListKey2(actionCode, keyCode);
+                            handleConferenceInviteKey(actionCode, keyCode);
                             break;
                         }
                         actionCode = 221;
                         keyCode = -1;
                     }
-                    handleListKey2(actionCode, keyCode);
+                    handleConferenceInviteKey(actionCode, keyCode);
                     scrollUpHeld = false;
                     scrollDownHeld = false;
                     break;
@@ -3025,7 +3025,7 @@ public final class ChatDisplay extends Canvas
                         actionCode = -202;
                         keyCode = -7;
                     }
-                    handleListKey2(actionCode, keyCode);
+                    handleConferenceInviteKey(actionCode, keyCode);
                 }
                 break;
             case 11:
@@ -3037,25 +3037,25 @@ public final class ChatDisplay extends Canvas
                         helpTopicIndex = 0;
                         actionCode = 225;
                         keyCode = -5;
-                        handleListKey(actionCode, keyCode);
+                        handleHelpKey(actionCode, keyCode);
                     }
                     if (yPos >= smallFont.getHeight() + headerHeight && yPos <= 3 * smallFont.getHeight() + headerHeight) {
                         helpTopicIndex = 1;
                         actionCode = 225;
                         keyCode = -5;
-                        handleListKey(actionCode, keyCode);
+                        handleHelpKey(actionCode, keyCode);
                     }
                     if (yPos >= 2 * smallFont.getHeight() + headerHeight && yPos <= 4 * smallFont.getHeight() + headerHeight) {
                         helpTopicIndex = 2;
                         actionCode = 225;
                         keyCode = -5;
-                        handleListKey(actionCode, keyCode);
+                        handleHelpKey(actionCode, keyCode);
                     }
                     if (yPos >= 3 * smallFont.getHeight() + headerHeight && yPos <= 5 * smallFont.getHeight() + headerHeight) {
                         helpTopicIndex = 3;
                         actionCode = 225;
                         keyCode = -5;
-                        handleListKey(actionCode, keyCode);
+                        handleHelpKey(actionCode, keyCode);
                     }
                 }
                 if (yPos >= getHeight() - boldFont.getHeight()) {
@@ -3066,7 +3066,7 @@ public final class ChatDisplay extends Canvas
                         actionCode = -202;
                         keyCode = -7;
                     }
-                    handleListKey(actionCode, keyCode);
+                    handleHelpKey(actionCode, keyCode);
                 }
                 break;
             case 12:
@@ -3169,7 +3169,7 @@ public final class ChatDisplay extends Canvas
                         actionCode = -202;
                         keyCode = -7;
                     }
-                    handleRoomKey(actionCode, keyCode);
+                    handleChatListKey(actionCode, keyCode);
                 }
                 break;
             default:
@@ -3296,20 +3296,20 @@ public final class ChatDisplay extends Canvas
 				switch (inputMode) {
 				case 1:
 				case 6:
-					handleKeyPress(lowerKeyMap, Canvas.KEY_NUM0);
+					handleMultiTapKey(lowerKeyMap, Canvas.KEY_NUM0);
 					break;
 				case 2:
 				case 7:
-					handleKeyPress(upperKeyMap, Canvas.KEY_NUM0);
+					handleMultiTapKey(upperKeyMap, Canvas.KEY_NUM0);
 					break;
 				case 3:
 					handleDigit(Canvas.KEY_NUM0);
 					break;
 				case 4:
-					handleKeyPress(keyMapVi, Canvas.KEY_NUM0);
+					handleMultiTapKey(keyMapVi, Canvas.KEY_NUM0);
 					break;
 				case 5:
-					handleKeyPress(keyMapUpperVi, Canvas.KEY_NUM0);
+					handleMultiTapKey(keyMapUpperVi, Canvas.KEY_NUM0);
 					break;
 				}
 				break;
@@ -3322,20 +3322,20 @@ public final class ChatDisplay extends Canvas
 				switch (inputMode) {
 				case 1:
 				case 6:
-					handleKeyPress(lowerKeyMap, Canvas.KEY_NUM1 + touchedKeypadCell);
+					handleMultiTapKey(lowerKeyMap, Canvas.KEY_NUM1 + touchedKeypadCell);
 					break;
 				case 2:
 				case 7:
-					handleKeyPress(upperKeyMap, Canvas.KEY_NUM1 + touchedKeypadCell);
+					handleMultiTapKey(upperKeyMap, Canvas.KEY_NUM1 + touchedKeypadCell);
 					break;
 				case 3:
 					handleDigit(Canvas.KEY_NUM1 + touchedKeypadCell);
 					break;
 				case 4:
-					handleKeyPress(keyMapVi, Canvas.KEY_NUM1 + touchedKeypadCell);
+					handleMultiTapKey(keyMapVi, Canvas.KEY_NUM1 + touchedKeypadCell);
 					break;
 				case 5:
-					handleKeyPress(keyMapUpperVi, Canvas.KEY_NUM1 + touchedKeypadCell);
+					handleMultiTapKey(keyMapUpperVi, Canvas.KEY_NUM1 + touchedKeypadCell);
 					break;
 				}
 			}
@@ -3685,7 +3685,7 @@ public final class ChatDisplay extends Canvas
 					.get(chatIndexMap.get(activeTab + "").toString());
 			if (conversation != null) {
 				g.setColor(0);
-				drawChatHistory(g, text, x, y, conversation);
+				drawChatLine(g, text, x, y, conversation);
 				x += smallFont.stringWidth(text);
 			}
 		} catch (Exception e) {
@@ -3694,7 +3694,7 @@ public final class ChatDisplay extends Canvas
 	}
 
     // Own lines and buzzes are drawn red, nicks of other room members blue.
-    private void drawChatHistory(Graphics g, String str, int x, int y, ChannelWindow cw) {
+    private void drawChatLine(Graphics g, String str, int x, int y, ChannelWindow cw) {
         try {
             if (cw.joined) {
                 if (str.startsWith(loggedInUser + ":")) {
@@ -3755,7 +3755,7 @@ public final class ChatDisplay extends Canvas
         }
     }
 
-    private void drawContactList(Graphics g) {
+    private void drawConferenceInviteList(Graphics g) {
         drawSplash(g);
         // The number of visible rows is the screen height in boldFont rows, less the top and bottom
         // bars. For example, a 208 px screen with 16 px rows gives 11 rows. The find box takes one
@@ -3946,7 +3946,7 @@ public final class ChatDisplay extends Canvas
 				needsRepaint = !needsRepaint;
 				if(pendingReplace)
 				{
-					drawTitle(g);
+					clearBarAreas(g);
 				}
 				else
 				{
@@ -4910,7 +4910,7 @@ public final class ChatDisplay extends Canvas
 						g.fillRoundRect((int) (getWidth() - smallFont.stringWidth(alertText) - 15 - (smallFont.getHeight() * 1.5D + 2D)), y, (int) (smallFont.stringWidth(alertText) + 10 + (smallFont.getHeight() * 1.5D + 2D)), smallFont.getHeight() + 6, 6, 6);
 						g.setColor(255, 255, 255);
 						g.drawString(alertText, (int) (getWidth() - smallFont.stringWidth(alertText) - 10 - (smallFont.getHeight() * 1.5D + 2D)), y + 2, 0);
-						drawToggleIcon(g, (int) (getWidth() - smallFont.getHeight() * 1.5D - 10D), y + 2);
+						drawEnvelopeIcon(g, (int) (getWidth() - smallFont.getHeight() * 1.5D - 10D), y + 2);
 						break;
 					}
 
@@ -5044,7 +5044,7 @@ public final class ChatDisplay extends Canvas
 		}
 	}
 
-    private void drawToggleIcon(Graphics g, int x, int y) {
+    private void drawEnvelopeIcon(Graphics g, int x, int y) {
         int height = smallFont.getHeight();
         int icon_width = (int) (height * 1.5);
         g.setColor(255, 255, 255);
@@ -5061,7 +5061,7 @@ public final class ChatDisplay extends Canvas
         g.drawLine(x + icon_width - icon_width / 4, y + height - icon_width / 4, x + icon_width, y + height);
     }
 
-    private void drawMenuPage(Graphics g) {
+    private void drawHelpScreen(Graphics g) {
         drawSplash(g);
         try {
             if (helpTopicOpen) {
@@ -6383,7 +6383,7 @@ public final class ChatDisplay extends Canvas
 	}
 
 	// Moves each entry keyed by a later position down by one, starting at startIndex
-	private void removeChatTab(int startIndex) {
+	private void shiftTabsDown(int startIndex) {
 		// Keys are decimal strings. For i from startIndex through tabCount, the value at key
 		// i+1, when present, replaces the value at key i. For example, with startIndex 2 and
 		// tabCount 3, "3" moves to "2" and "4" moves to "3". Nothing happens when startIndex is
@@ -6483,13 +6483,13 @@ public final class ChatDisplay extends Canvas
                         alertVisible = false;
                     }
                 }
-                // saveAccount runs once per loading, on the tick where loginDelayTicks passes 30. That
+                // saveAndLogin runs once per loading, on the tick where loginDelayTicks passes 30. That
                 // is 31 ticks after loading is set from a zero count.
                 if (connectRequested == true) {
                     if (loginDelayTicks > 30) {
                         loginDelayTicks = 0;
                         connectRequested = false;
-                        saveAccount();
+                        saveAndLogin();
                     }
                     loginDelayTicks++;
                 }
@@ -7045,14 +7045,14 @@ public final class ChatDisplay extends Canvas
      * Flips hideOffline and puts the selection and scroll back at the top, so both point
      * into the list as it is shown after the toggle.
      */
-    private void toggleAndResetScroll() {
+    private void toggleHideOffline() {
         hideOffline = !hideOffline;
         menuOpen = false; 
         selectedRow = 0; 
         scrollOffset = 0;
     }
 
-    private void resetComposeState() {
+    private void showAddContactForm() {
         this.screen = 7;
         this.menuOpen = false;
         this.newContactName = "";
@@ -7068,14 +7068,14 @@ public final class ChatDisplay extends Canvas
         this.groupCaret = 0;
         // Extended input modes are left before text entry; the previous mode stays saved.
         if (this.inputMode > 3) {
-            this.updateNavMode();
+            this.leaveExtendedInputMode();
         }
     }
 
     // Leaves the extended input modes, remembering the previous one
-    private void updateNavMode() {
+    private void leaveExtendedInputMode() {
         // The mode is always saved, but only modes 4 to 7 are changed: 4 and 6 fall back to 1, and
-        // 5 and 7 fall back to 2. Callers invoke this only when inputMode > 3, so restoreNavMode
+        // 5 and 7 fall back to 2. Callers invoke this only when inputMode > 3, so restoreInputMode
         // can undo it.
         this.savedInputMode = this.inputMode;
         switch (this.savedInputMode) {
@@ -7092,7 +7092,7 @@ public final class ChatDisplay extends Canvas
         }
     }
 
-    private void restoreNavMode() {
+    private void restoreInputMode() {
         this.inputMode = this.savedInputMode;
     }
 
@@ -7134,7 +7134,7 @@ public final class ChatDisplay extends Canvas
         this.needsRepaint = true;
     }
 
-    private void showSettingsForm() {
+    private void showStatusScreen() {
         this.screen = 6;
         this.activeField = 1;
         this.menuOpen = false;
@@ -7147,12 +7147,12 @@ public final class ChatDisplay extends Canvas
         this.dialogMessage = this.nickInputPrompts[this.languageIndex - 1];
         this.menuOpen = false;
         if (this.inputMode > 3) {
-            this.updateNavMode();
+            this.leaveExtendedInputMode();
         }
         this.needsRepaint = true;
     }
 
-    private void showLoginSettings() {
+    private void showSettings() {
         this.returnToLogin = false;
         this.screen = 5;
         this.menuOpen = false;
@@ -7163,7 +7163,7 @@ public final class ChatDisplay extends Canvas
         this.savedAvatarSize = this.avatarSize;
     }
 
-    private void showLoginForm() {
+    private void showConferenceInvite() {
         this.screen = 10;
         this.menuOpen = false;
         this.newConference = true;
@@ -7184,7 +7184,7 @@ public final class ChatDisplay extends Canvas
         this.needsRepaint = true;
     }
 
-    private void showStatusOptions() {
+    private void showSymbolPicker() {
         this.symbolPickerOpen = true;
         this.activeField = 0;
         this.menuOpen = false;
@@ -7204,7 +7204,7 @@ public final class ChatDisplay extends Canvas
         this.needsRepaint = true;
     }
 
-    private void showChatSettings() {
+    private void showRoomInvite() {
         this.newConference = false;
         this.menuOpen = false;
         this.screen = 10;
@@ -7222,7 +7222,7 @@ public final class ChatDisplay extends Canvas
         this.chatBoxes.remove(this.chatIndexMap.get("" + this.activeTab).toString());
         this.chatIndexMap.remove("" + this.activeTab);
         this.menuOpen = false;
-        this.removeChatTab(this.activeTab);
+        this.shiftTabsDown(this.activeTab);
         // After closing, the view moves to the previous slot number and the open-chat count drops
         // by one.
         this.activeTab--;
@@ -7254,7 +7254,7 @@ public final class ChatDisplay extends Canvas
                     this.caretPos = 0;
                     this.dialogMessage = this.sendSmsLabels[this.languageIndex - 1];
                     if (this.inputMode > 3) {
-                        this.updateNavMode();
+                        this.leaveExtendedInputMode();
                     }
                     this.needsRepaint = true;
                 } else {
@@ -7291,7 +7291,7 @@ public final class ChatDisplay extends Canvas
             if (this.activeTab == 1) {
                 switch (this.menuIndex) {
                     case 0: {
-                        this.toggleAndResetScroll();
+                        this.toggleHideOffline();
                         return;
                     }
                     case 1: {
@@ -7341,7 +7341,7 @@ public final class ChatDisplay extends Canvas
                         return;
                     }
                     case 2: {
-                        resetComposeState();
+                        showAddContactForm();
                         return;
                     }
                     case 3: {
@@ -7349,7 +7349,7 @@ public final class ChatDisplay extends Canvas
                         return;
                     }
                     case 4: {
-                        this.showSettingsForm();
+                        this.showStatusScreen();
                         return;
                     }
                     case 5: {
@@ -7371,7 +7371,7 @@ public final class ChatDisplay extends Canvas
                         return;
                     }
                     case 8: {
-                        this.showLoginForm();
+                        this.showConferenceInvite();
                         return;
                     }
                     case 9: {
@@ -7380,7 +7380,7 @@ public final class ChatDisplay extends Canvas
                         return;
                     }
                     case 10: {
-                        this.showLoginSettings();
+                        this.showSettings();
                         return;
                     }
                     case 11: {
@@ -7409,11 +7409,11 @@ public final class ChatDisplay extends Canvas
                             break;
                         }
                         case 3: {
-                            this.showChatSettings();
+                            this.showRoomInvite();
                             break;
                         }
                         case 4: {
-                            this.showStatusOptions();
+                            this.showSymbolPicker();
                             break;
                         }
                         case 5: {
@@ -7436,7 +7436,7 @@ public final class ChatDisplay extends Canvas
                             break;
                         }
                         case 3: {
-                            this.showStatusOptions();
+                            this.showSymbolPicker();
                             break;
                         }
                         case 4: {
@@ -7611,7 +7611,7 @@ public final class ChatDisplay extends Canvas
         }
     }
 
-    private void saveAccount() {
+    private void saveAndLogin() {
         // An empty user name or password returns to screen 1 without touching the store or the
         // network.
         if (this.userName.equals("") || this.password.equals("")) {
@@ -7711,7 +7711,7 @@ public final class ChatDisplay extends Canvas
      * Key handling for the help screen. Keys toggle between the topic list and the text of one
      * topic (helpTopicOpen), and scroll whichever is shown.
      */
-    private void handleListKey(int keyCode, int action){
+    private void handleHelpKey(int keyCode, int action){
         switch(action){
             case -5:
             case 10:
@@ -7766,7 +7766,7 @@ public final class ChatDisplay extends Canvas
      * Returns to screen 1 with the exit and login softkey labels for the current language, and
      * closes the popup. Only key code -202 does anything.
      */
-    private void restoreMainLabels(int keyCode){
+    private void handleAboutKey(int keyCode){
         switch(keyCode){
             case -202:
                 screen = 1; rightSoftLabel = exitLabels[languageIndex-1];
@@ -7782,7 +7782,7 @@ public final class ChatDisplay extends Canvas
      * Key handling for the amount entry. While the popup is open, keys pick an entry of
      * inviteMenuLabels; otherwise they edit invitePhone.
      */
-    private void handleEditKey(int keyCode, int action){
+    private void handleInviteKey(int keyCode, int action){
         if(menuOpen){
             switch (action) {
                 case -5: case 10:
@@ -7901,7 +7901,7 @@ public final class ChatDisplay extends Canvas
                         inputText = removeCharAt(inputText, caretPos); if(caretPos>0)--caretPos; deleteKeyHeld = true;
                         return;
                     }
-                    if(savedInputMode > 3) restoreNavMode();
+                    if(savedInputMode > 3) restoreInputMode();
                     inputDialogOpen = false;
                     reportEditing = false;
                     smsInputMode = false;
@@ -8016,7 +8016,7 @@ public final class ChatDisplay extends Canvas
                     inputDialogOpen = false;
                 }
                 if(savedInputMode>3){
-                    restoreNavMode();
+                    restoreInputMode();
                 }
                 return;
             default:
@@ -8057,7 +8057,7 @@ public final class ChatDisplay extends Canvas
                                 inputText = removeCharAt(inputText, caretPos); if(caretPos>0)--caretPos; deleteKeyHeld = true;
                                 return;
                             }
-                            if(savedInputMode > 3) restoreNavMode();
+                            if(savedInputMode > 3) restoreInputMode();
                             inputDialogOpen = false;
                             reportEditing = false;
                             smsInputMode = false;
@@ -8072,8 +8072,8 @@ public final class ChatDisplay extends Canvas
                         // inputMode is ignored.
                         if (!advancedInput) { typeCharacter(action); return; }
                         switch (inputMode) {
-                            case 1: handleKeyPress(lowerKeyMap, action); return; // lower case
-                            case 2: handleKeyPress(upperKeyMap, action); return; // upper case
+                            case 1: handleMultiTapKey(lowerKeyMap, action); return; // lower case
+                            case 2: handleMultiTapKey(upperKeyMap, action); return; // upper case
                             case 3: handleDigit(action); return; // number mode
                             default: return;
                         }
@@ -8158,7 +8158,7 @@ public final class ChatDisplay extends Canvas
       // Overlays take priority in this order: exit dialog, bug report, symbol table, then the
       // menu, and only then the login fields.
       if (this.dialogShown) {
-         this.handleCommand(mappedKey, keyCode);
+         this.handleDialogKey(mappedKey, keyCode);
          return;
       }
       if (this.inputDialogOpen) {
@@ -8631,10 +8631,10 @@ public final class ChatDisplay extends Canvas
                   }
                   switch (this.inputMode) {
                      case 1:
-                        this.handleKeyPress(this.lowerKeyMap, keyCode);
+                        this.handleMultiTapKey(this.lowerKeyMap, keyCode);
                         return;
                      case 2:
-                        this.handleKeyPress(this.upperKeyMap, keyCode);
+                        this.handleMultiTapKey(this.upperKeyMap, keyCode);
                         return;
                      case 3:
                         this.handleDigit(keyCode);
@@ -8647,7 +8647,7 @@ public final class ChatDisplay extends Canvas
    }
 
    // Key handling for the conference invitation list.
-   private void handleListKey2(int mappedKey, int keyCode) {
+   private void handleConferenceInviteKey(int mappedKey, int keyCode) {
       switch (keyCode) {
          case -5:
          case 10:
@@ -8835,10 +8835,10 @@ public final class ChatDisplay extends Canvas
                         } else {
                            switch (this.inputMode) {
                               case 1:
-                                 this.handleKeyPress(this.lowerKeyMap, keyCode);
+                                 this.handleMultiTapKey(this.lowerKeyMap, keyCode);
                                  break;
                               case 2:
-                                 this.handleKeyPress(this.upperKeyMap, keyCode);
+                                 this.handleMultiTapKey(this.upperKeyMap, keyCode);
                                  break;
                               case 3:
                                  this.handleDigit(keyCode);
@@ -8860,7 +8860,7 @@ public final class ChatDisplay extends Canvas
    }
 
    // Key handling for the room list; digit keys jump straight to a room.
-   private void handleRoomKey(int mappedKey, int keyCode) {
+   private void handleChatListKey(int mappedKey, int keyCode) {
       switch (keyCode) {
          // Left and right close the list. Left also selects the default room 1. Both break instead
          // of returning, so the mapped-key checks below still run.
@@ -8930,7 +8930,7 @@ public final class ChatDisplay extends Canvas
      */
     private void handleNavKey(int keyCode, int key) {
         if (this.dialogShown) {
-            this.handleCommand(keyCode, key);
+            this.handleDialogKey(keyCode, key);
             return;
         }
         if (this.inputDialogOpen) {
@@ -9259,12 +9259,12 @@ public final class ChatDisplay extends Canvas
                 }
                 return;
             case 8:
-                this.deleteSearchChar();
+                this.deleteInputChar();
                 return;
             default:
                 switch (keyCode) {
                     case -204:
-                        this.deleteSearchChar();
+                        this.deleteInputChar();
                         return;
                     case -203:
                         this.handleKeyAction();
@@ -9370,7 +9370,7 @@ public final class ChatDisplay extends Canvas
                                 this.hideOffline = this.savedHideOffline;
                                 this.groups = this.allGroups;
                                 if (this.savedInputMode > 3) {
-                                    this.restoreNavMode();
+                                    this.restoreInputMode();
                                 }
                             } else {
                                 this.activeCommands = this.mainMenuLabels[this.languageIndex - 1];
@@ -9397,10 +9397,10 @@ public final class ChatDisplay extends Canvas
                                             this.showRoomInfo(chatWin);
                                             break;
                                         case 3:
-                                            this.showChatSettings();
+                                            this.showRoomInvite();
                                             break;
                                         case 4:
-                                            this.showStatusOptions();
+                                            this.showSymbolPicker();
                                             break;
                                         case 5:
                                             this.closeChat(chatWin);
@@ -9420,7 +9420,7 @@ public final class ChatDisplay extends Canvas
                                             this.nudgeBuzz(chatWin);
                                             return;
                                         case 3:
-                                            this.showStatusOptions();
+                                            this.showSymbolPicker();
                                             return;
                                         case 4:
                                             this.closeChat(chatWin);
@@ -9437,19 +9437,19 @@ public final class ChatDisplay extends Canvas
                         this.inputMode = 1;
                         switch (this.menuIndex) {
                             case 0:
-                                this.toggleAndResetScroll();
+                                this.toggleHideOffline();
                                 break;
                             case 1:
                                 this.handleKeyAction();
                                 break;
                             case 2:
-                                this.resetComposeState();
+                                this.showAddContactForm();
                                 break;
                             case 3:
                                 this.confirmDeleteSelected();
                                 break;
                             case 4:
-                                this.showSettingsForm();
+                                this.showStatusScreen();
                                 break;
                             case 5:
                                 // Menu item 5 sends loginSmsCommand, a space and userName to
@@ -9470,13 +9470,13 @@ public final class ChatDisplay extends Canvas
                                 this.showNickInput();
                                 break;
                             case 8:
-                                this.showLoginForm();
+                                this.showConferenceInvite();
                                 break;
                             case 9:
                                 FakeDisplay.getDisplay(this.midlet).setCurrent(null);
                                 break;
                             case 10:
-                                this.showLoginSettings();
+                                this.showSettings();
                                 break;
                             case 11:
                                 this.showLogoutPrompt();
@@ -9562,20 +9562,20 @@ public final class ChatDisplay extends Canvas
                                         switch (this.inputMode) {
                                             case 1:
                                             case 6:
-                                                this.handleKeyPress(this.lowerKeyMap, key);
+                                                this.handleMultiTapKey(this.lowerKeyMap, key);
                                                 return;
                                             case 2:
                                             case 7:
-                                                this.handleKeyPress(this.upperKeyMap, key);
+                                                this.handleMultiTapKey(this.upperKeyMap, key);
                                                 return;
                                             case 3:
                                                 this.handleDigit(key);
                                                 return;
                                             case 4:
-                                                this.handleKeyPress(this.keyMapVi, key);
+                                                this.handleMultiTapKey(this.keyMapVi, key);
                                                 return;
                                             case 5:
-                                                this.handleKeyPress(this.keyMapUpperVi, key);
+                                                this.handleMultiTapKey(this.keyMapUpperVi, key);
                                                 return;
                                             default:
                                                 break;
@@ -9595,7 +9595,7 @@ public final class ChatDisplay extends Canvas
                             this.savedHideOffline = this.hideOffline;
                             this.hideOffline = false;
                             if (this.inputMode > 3) {
-                                this.updateNavMode();
+                                this.leaveExtendedInputMode();
                             }
                         }
                         switch (key) {
@@ -9613,10 +9613,10 @@ public final class ChatDisplay extends Canvas
                                 } else {
                                     switch (this.inputMode) {
                                         case 1:
-                                            this.handleKeyPress(this.lowerKeyMap, key);
+                                            this.handleMultiTapKey(this.lowerKeyMap, key);
                                             break;
                                         case 2:
-                                            this.handleKeyPress(this.upperKeyMap, key);
+                                            this.handleMultiTapKey(this.upperKeyMap, key);
                                             break;
                                         case 3:
                                             this.handleDigit(key);
@@ -9642,7 +9642,7 @@ public final class ChatDisplay extends Canvas
 	 * Handles keys on the compose screen. activeField 1 selects the preset, 2 the message text and 3
 	 * the flag. Row 3 is reachable only with preset 9, and row 2 only with presets 0 and 9.
 	 */
-	private void handleComposeKey(int softKey, int keyCode)
+	private void handleStatusKey(int softKey, int keyCode)
 	{
 		switch (softKey)
 		{
@@ -9917,20 +9917,20 @@ public final class ChatDisplay extends Canvas
 							{
 								case 1:
 								case 6:
-									handleKeyPress(lowerKeyMap, keyCode);
+									handleMultiTapKey(lowerKeyMap, keyCode);
 									return;
 								case 2:
 								case 7:
-									handleKeyPress(upperKeyMap, keyCode);
+									handleMultiTapKey(upperKeyMap, keyCode);
 									return;
 								case 3:
 									handleDigit(keyCode);
 									return;
 								case 4:
-									handleKeyPress(keyMapVi, keyCode);
+									handleMultiTapKey(keyMapVi, keyCode);
 									return;
 								case 5:
-									handleKeyPress(keyMapUpperVi, keyCode);
+									handleMultiTapKey(keyMapUpperVi, keyCode);
 									return;
 								default:
 									break;
@@ -10423,7 +10423,7 @@ public final class ChatDisplay extends Canvas
 	}
 
 	// Handles the soft keys and the fire key while a confirmation dialog is shown.
-	private void handleCommand(int key, int type)
+	private void handleDialogKey(int key, int type)
 	{
 		switch (key)
 		{
@@ -10463,7 +10463,7 @@ public final class ChatDisplay extends Canvas
 				for (i = 0; i < chatIndexMap.size() && !chatIndexMap.get(String.valueOf(i + 1)).toString().equals(joinedRooms.get(inviteRoomId)); i++) {}
 				chatBoxes.remove(chatIndexMap.get(String.valueOf(i + 1)).toString());
 				chatIndexMap.remove(String.valueOf(i + 1));
-				removeChatTab(i + 1);
+				shiftTabsDown(i + 1);
 				// tabCount counts the open tabs and must drop with every entry removed from
 				// chatIndexMap.
 				tabCount--;
@@ -10733,7 +10733,7 @@ public final class ChatDisplay extends Canvas
 				for (i = 0; i < chatIndexMap.size() && !chatIndexMap.get(String.valueOf(i + 1)).toString().equals(joinedRooms.get(inviteRoomId)); i++) {}
 				chatBoxes.remove(chatIndexMap.get(String.valueOf(i + 1)).toString());
 				chatIndexMap.remove(String.valueOf(i + 1));
-				removeChatTab(i + 1);
+				shiftTabsDown(i + 1);
 				tabCount--;
 				break;
 			}
@@ -10819,7 +10819,7 @@ public final class ChatDisplay extends Canvas
 	 * set; otherwise it puts the network-error text in place of the reason (off:6 comes after the
 	 * buddy list has cleared syncing).
 	 */
-	private void connect()
+	private void endSessionAndShowReason()
 	{
 		chatClient.endSession();
 		dialogShown = true;
@@ -10855,7 +10855,7 @@ public final class ChatDisplay extends Canvas
 	}
 
 	// Key handling on the add-contact screen (name field and group field).
-	private void handleKeyEvent2(int key, int type)
+	private void handleAddContactKey(int key, int type)
 	{
 		Form form;
 		TextField textField;
@@ -10942,7 +10942,7 @@ public final class ChatDisplay extends Canvas
 			}
 			screen = 2;
 			if (savedInputMode > 3)
-				restoreNavMode();
+				restoreInputMode();
 			if (!pendingDialogs.empty())
 			{
 				QueuedDialog message = (QueuedDialog)pendingDialogs.lastElement();
@@ -11033,7 +11033,7 @@ public final class ChatDisplay extends Canvas
 				}
 			}
 			if (savedInputMode > 3)
-				restoreNavMode();
+				restoreInputMode();
 			return;
 
 		default:
@@ -11178,14 +11178,14 @@ public final class ChatDisplay extends Canvas
 				case 1:
 				{
 					int focusedField = activeField;
-					handleKeyPress(lowerKeyMap, type);
+					handleMultiTapKey(lowerKeyMap, type);
 					return;
 				}
 
 				case 2:
 				{
 					int focusedField = activeField;
-					handleKeyPress(upperKeyMap, type);
+					handleMultiTapKey(upperKeyMap, type);
 					return;
 				}
 
@@ -11203,7 +11203,7 @@ public final class ChatDisplay extends Canvas
 		}
 	}
 
-	private void deleteSearchChar()
+	private void deleteInputChar()
 	{
 		// A activeTab above 1 is a chat tab whose number keys chatIndexMap, whose name in turn keys
 		// chatBoxes. Editing is skipped while connecting.
@@ -11677,7 +11677,7 @@ public final class ChatDisplay extends Canvas
     * keyHintTicks and shows the caret. Every handled branch ends by storing the key code in
     * lastTapKey for repeat detection.
     */
-   private void handleKeyPress(String[] s, int i) {
+   private void handleMultiTapKey(String[] s, int i) {
        keyHintVisible = true;
        keyHintTicks = 0;
        caretVisible = true;
@@ -12038,7 +12038,7 @@ public final class ChatDisplay extends Canvas
            groups = allGroups;
            hideOffline = savedHideOffline;
            if (savedInputMode > 3) {
-               restoreNavMode();
+               restoreInputMode();
            }
            return;
        }
@@ -12077,7 +12077,7 @@ public final class ChatDisplay extends Canvas
     * Pushes a QueuedDialog built from the current dialog fields onto pendingDialogs. recipient is set only
     * for dialogType 7 (newContactName) or 8 (inviteRoomId).
     */
-   public final void clearScreen() {
+   public final void queueCurrentDialog() {
        QueuedDialog ch;
        
        (ch = new QueuedDialog()).body = dialogMessage;
@@ -12100,70 +12100,58 @@ public final class ChatDisplay extends Canvas
      * The static methods below let other classes read and write private fields. Setters return the
      * value they store so they can be used inside expressions.
      */
-    static boolean setActive(ChatDisplay w, boolean z) {
+    static boolean clearPendingReplace(ChatDisplay w, boolean ignored) {
         // The flag is always cleared and the argument is ignored.
         w.pendingReplace = false;
         return false;
    }
 
-    static SChatMIDlet getDisplay(ChatDisplay w) {
+    static SChatMIDlet getMidlet(ChatDisplay w) {
         return w.midlet;
    }
 
-    /**
-     * Despite its name, this writes invitePhone.
-     */
-    static String setRecipient(ChatDisplay w, String obj) {
-        String s = obj;
+    static String setInvitePhone(ChatDisplay w, String obj) {
         w.invitePhone = obj;
-        return s;
+        return obj;
    }
 
-    /**
-     * Despite its name, this writes invitePhoneCursor.
-     */
-    static byte setMode(ChatDisplay w, byte b) {
-        byte value = b;
+    static byte setInvitePhoneCursor(ChatDisplay w, byte b) {
         w.invitePhoneCursor = b;
-        return value;
+        return b;
    }
 
-    static String getRecipient(ChatDisplay w) {
+    static String getInvitePhone(ChatDisplay w) {
         return w.invitePhone;
    }
 
     static String setTypedText(ChatDisplay w, String obj) {
-        String s = obj;
         w.inputText = obj;
-        return s;
+        return obj;
    }
 
     static int setTypedCursor(ChatDisplay w, int i) {
-        int i2 = i;
         w.caretPos = i;
-        return i2;
+        return i;
    }
 
     static String getTypedText(ChatDisplay w) {
         return w.inputText;
    }
 
-    static boolean setBusy(ChatDisplay w, boolean z) {
+    static boolean requestRepaint(ChatDisplay w, boolean ignored) {
         // The flag is always set to true whatever is passed.
         w.needsRepaint = true;
         return true;
    }
 
     static String setNameText(ChatDisplay w, String obj) {
-        String s = obj;
         w.userName = obj;
-        return s;
+        return obj;
    }
 
     static byte setNameCursor(ChatDisplay w, byte b) {
-        byte value = b;
         w.userCursor = b;
-        return value;
+        return b;
    }
 
     static String getCurrentNick(ChatDisplay w) {
@@ -12171,15 +12159,13 @@ public final class ChatDisplay extends Canvas
    }
 
     static String setPassText(ChatDisplay w, String obj) {
-        String s = obj;
         w.password = obj;
-        return s;
+        return obj;
    }
 
     static byte setPassCursor(ChatDisplay w, byte b) {
-        byte value = b;
         w.passwordCursor = b;
-        return value;
+        return b;
    }
 
     static String getPassText(ChatDisplay w) {
@@ -12187,49 +12173,44 @@ public final class ChatDisplay extends Canvas
    }
 
     static String setMaskedText(ChatDisplay w, String obj) {
-        String s = obj;
         w.maskedPassword = obj;
-        return s;
+        return obj;
    }
 
     static String appendMaskedText(ChatDisplay w, Object obj) {
         return w.maskedPassword = new StringBuffer().append(w.maskedPassword).append(obj).toString();
    }
 
-    static String setSearchText(ChatDisplay w, String obj) {
-        String s = obj;
+    static String setCustomStatusText(ChatDisplay w, String obj) {
         w.customStatusText = obj;
-        return s;
+        return obj;
    }
 
-    static int setSearchCursor(ChatDisplay w, int i) {
-        int i2 = i;
+    static int setStatusCursor(ChatDisplay w, int i) {
         w.statusCursor = i;
-        return i2;
+        return i;
    }
 
-    static String getNick(ChatDisplay w) {
+    static String getCustomStatusText(ChatDisplay w) {
         return w.customStatusText;
    }
 
-    static String setInputText(ChatDisplay w, String obj) {
-        String s = obj;
+    static String setNewContactName(ChatDisplay w, String obj) {
         w.newContactName = obj;
-        return s;
+        return obj;
    }
 
-    static int setCursor(ChatDisplay w, int i) {
-        int i2 = i;
+    static int setNameCaret(ChatDisplay w, int i) {
         w.nameCaret = i;
-        return i2;
+        return i;
    }
 
-    static String getInputText(ChatDisplay w) {
+    static String getNewContactName(ChatDisplay w) {
         return w.newContactName;
    }
 
-    static void refresh(ChatDisplay w) {
-        w.saveAccount();
+    static void saveAndLogin(ChatDisplay w) {
+        w.saveAndLogin();
    }
 
     /**
@@ -12247,132 +12228,107 @@ public final class ChatDisplay extends Canvas
     /**
      * Returns avatarCache.
      */
-    static Hashtable images(ChatDisplay w) {
+    static Hashtable getAvatarCache(ChatDisplay w) {
         return w.avatarCache;
    }
 
     /**
      * Returns chatBoxes.
      */
-    static Hashtable windows(ChatDisplay w) {
+    static Hashtable getChatBoxes(ChatDisplay w) {
         return w.chatBoxes;
    }
 
-    static String imageHex(ChatDisplay w) {
+    static String getImageHexBuffer(ChatDisplay w) {
         return w.imageHexBuffer;
    }
 
-    static String setImageHex(ChatDisplay w, String obj) {
-        String s = obj;
+    static String setImageHexBuffer(ChatDisplay w, String obj) {
         w.imageHexBuffer = obj;
-        return s;
+        return obj;
    }
 
-    static String setStatus(ChatDisplay w, Object obj) {
+    static String appendImageHexBuffer(ChatDisplay w, Object obj) {
         return w.imageHexBuffer = new StringBuffer().append(w.imageHexBuffer).append(obj).toString();
    }
 
-    static Sprite setSprite(ChatDisplay w, Sprite sprite) {
-        Sprite sprite2 = sprite;
+    static Sprite setMainIcon(ChatDisplay w, Sprite sprite) {
         w.mainIcon = sprite;
-        return sprite2;
-   }
-
-    /**
-     * The same accessors under the names CommandHandler, ContactNameAltKeyListener and MessageProcessor
-     * use for them.
-     */
-    static SChatMIDlet getChat(ChatDisplay w) {
-        return w.midlet;
-   }
-
-    static SChatMIDlet getOwner(ChatDisplay w) {
-        return w.midlet;
-   }
-
-    static boolean setEditing(ChatDisplay w, boolean z) {
-        w.pendingReplace = false;
-        return false;
-   }
-
-    static String setLastName(ChatDisplay w, String obj) {
-        String s = obj;
-        w.newContactName = obj;
-        return s;
+        return sprite;
    }
 
     /**
      * These static accessors take the instance as an argument. Each setter returns the value it
      * just stored, and this one returns the new total, not the amount added.
      */
-    static int setBytesRead(ChatDisplay display, int amount) {
+    static int addBytesRead(ChatDisplay display, int amount) {
         return display.bytesRead += amount;
     }
 
-    static int freeMemory(ChatDisplay display) {
+    static int getBytesRead(ChatDisplay display) {
         return display.bytesRead;
     }
 
-    static String setMemoryText(ChatDisplay display, String sizeText) {
+    static String setSizeText(ChatDisplay display, String sizeText) {
         display.sizeText = sizeText;
         return sizeText;
     }
 
-    static boolean isActive(ChatDisplay display) {
+    static boolean isConnected(ChatDisplay display) {
         return display.connected;
     }
 
-    static boolean setReplyPending(ChatDisplay display, boolean connected) {
+    static boolean setConnected(ChatDisplay display, boolean connected) {
         display.connected = connected;
         return connected;
     }
 
     // The flag is always cleared, whatever value is passed
-    static boolean setPending(ChatDisplay display, boolean ignored) {
+    static boolean closeMenu(ChatDisplay display, boolean ignored) {
         display.menuOpen = false;
         return false;
     }
 
-    static byte setState(ChatDisplay display, byte dialogType) {
+    static byte setDialogType(ChatDisplay display, byte dialogType) {
         display.dialogType = dialogType;
         return dialogType;
     }
 
-    static boolean setWaiting(ChatDisplay display, boolean value) {
+    static boolean setSignedOffByServer(ChatDisplay display, boolean value) {
         display.signedOffByServer = value;
         return value;
     }
 
-    static String setText(ChatDisplay display, String value) {
+    static String setDialogMessage(ChatDisplay display, String value) {
         display.dialogMessage = value;
         return value;
     }
 
-    static String[] getOptionsA(ChatDisplay display) {
+    static String[] getInvalidUserLabels(ChatDisplay display) {
         return display.invalidUserLabels;
     }
 
-    static byte getIndex(ChatDisplay display) {
+    static byte getLanguageIndex(ChatDisplay display) {
         return display.languageIndex;
     }
 
-    static void advance(ChatDisplay display) {
-        display.connect();
+    static void endSessionAndShowReason(ChatDisplay display) {
+        display.endSessionAndShowReason();
     }
 
-    static String[] getOptionsB(ChatDisplay display) {
+    static String[] getWrongPasswordLabels(ChatDisplay display) {
         return display.wrongPasswordLabels;
     }
 
-    static String[] getOptionsC(ChatDisplay display) {
+    static String[] getAccountLockedLabels(ChatDisplay display) {
         return display.accountLockedLabels;
     }
 
-    static String[] getOptionsD(ChatDisplay display) {
+    static String[] getMissingCredentialsLabels(ChatDisplay display) {
         return display.missingCredentialsLabels;
     }
 
-    static String[] getOptionsE(ChatDisplay display) {
+    static String[] getConnectionFailedLabels(ChatDisplay display) {
         return display.connectionFailedLabels;
     }
 
@@ -12381,41 +12337,41 @@ public final class ChatDisplay extends Canvas
     }
 
     // Returns the value before incrementing
-    static int reset(ChatDisplay display) {
+    static int incrementRetryCount(ChatDisplay display) {
         return display.retryCount++;
     }
 
-    static boolean setInputEnabled(ChatDisplay display, boolean syncing) {
+    static boolean setSyncing(ChatDisplay display, boolean syncing) {
         display.syncing = syncing;
         return syncing;
     }
 
-    static byte getStatus(ChatDisplay display) {
+    static byte getScreen(ChatDisplay display) {
         return display.screen;
     }
 
-    static boolean isFlagged(ChatDisplay display) {
+    static boolean isSyncing(ChatDisplay display) {
         return display.syncing;
     }
 
-    static String[] getOptionsF(ChatDisplay display) {
+    static String[] getOtherDeviceLabels(ChatDisplay display) {
         return display.otherDeviceLabels;
     }
 
-    static String[] getOptionsG(ChatDisplay display) {
+    static String[] getWrongVersionLabels(ChatDisplay display) {
         return display.wrongVersionLabels;
     }
 
-    static byte setPhase(ChatDisplay display, byte value) {
+    static byte setScreen(ChatDisplay display, byte value) {
         display.screen = value;
         return value;
     }
 
-    static int getLogonIndex(ChatDisplay display) {
+    static int getPresetIndex(ChatDisplay display) {
         return display.presetIndex;
     }
 
-    static ServerConnection getSender(ChatDisplay display) {
+    static ServerConnection getChatClient(ChatDisplay display) {
         return display.chatClient;
     }
 
@@ -12423,29 +12379,29 @@ public final class ChatDisplay extends Canvas
         return display.activated;
     }
 
-    static boolean isDirty(ChatDisplay display) {
+    static boolean isDialogShown(ChatDisplay display) {
         return display.dialogShown;
     }
 
-    static boolean setUpdating(ChatDisplay display, boolean value) {
+    static boolean setDialogShown(ChatDisplay display, boolean value) {
         display.dialogShown = value;
         return value;
     }
 
-    // The cursor is always made visible, whatever value is passed
-    static boolean setReady(ChatDisplay display, boolean ignored) {
+    // confirmYes is always set to true, whatever value is passed
+    static boolean resetConfirmYes(ChatDisplay display, boolean ignored) {
         display.confirmYes = true;
         return true;
     }
 
-    static String[] getOptionsH(ChatDisplay display) {
+    static String[] getIntroMsgs(ChatDisplay display) {
         return display.introMsgs;
     }
 
     /**
      * Always resets to 0; the argument is ignored.
      */
-    static int setPhaseIndex(ChatDisplay display, int ignored) {
+    static int resetRetryCount(ChatDisplay display, int ignored) {
         display.retryCount = 0;
         return 0;
     }
@@ -12469,20 +12425,20 @@ public final class ChatDisplay extends Canvas
         return loggedIn2;
     }
 
-    static Sprite getTargetWindow(ChatDisplay display) {
+    static Sprite getMainIcon(ChatDisplay display) {
         return display.mainIcon;
     }
 
-    static byte getCode(ChatDisplay display) {
+    static byte getDialogType(ChatDisplay display) {
         return display.dialogType;
     }
 
-    static byte setInputMode(ChatDisplay display, byte alertStyle) {
+    static byte setAlertStyle(ChatDisplay display, byte alertStyle) {
         display.alertStyle = alertStyle;
         return alertStyle;
     }
 
-    static String setTitle(ChatDisplay display, String alertText) {
+    static String setAlertText(ChatDisplay display, String alertText) {
         display.alertText = alertText;
         return alertText;
     }
@@ -12490,7 +12446,7 @@ public final class ChatDisplay extends Canvas
     /**
      * Always resets to 0; the argument is ignored.
      */
-    static int setInputIndex(ChatDisplay display, int ignored) {
+    static int resetTooltipScrollOffset(ChatDisplay display, int ignored) {
         display.tooltipScrollOffset = 0;
         return 0;
     }
@@ -12498,7 +12454,7 @@ public final class ChatDisplay extends Canvas
     /**
      * Always resets to 0; the argument is ignored.
      */
-    static byte setSelection(ChatDisplay display, byte ignored) {
+    static byte resetMarqueeTick(ChatDisplay display, byte ignored) {
         display.marqueeTick = 0;
         return 0;
     }
@@ -12507,7 +12463,7 @@ public final class ChatDisplay extends Canvas
      * Always restores -1, the value the field starts with, whatever is passed; this differs from
      * marqueeTick, which resets to 0.
      */
-    static byte setSelectionIndex(ChatDisplay display, byte ignored) {
+    static byte resetMarqueeDir(ChatDisplay display, byte ignored) {
         display.marqueeDir = -1;
         return -1;
     }
@@ -12515,64 +12471,64 @@ public final class ChatDisplay extends Canvas
     /**
      * Always sets the flag to true; the argument is ignored.
      */
-    static boolean setRedraw(ChatDisplay display, boolean ignored) {
+    static boolean showAlert(ChatDisplay display, boolean ignored) {
         display.alertVisible = true;
         return true;
     }
 
-    static String setAltText(ChatDisplay display, String value) {
+    static String setStatusText(ChatDisplay display, String value) {
         display.statusText = value;
         return value;
     }
 
-    static String[] getOptionsJ(ChatDisplay display) {
+    static String[] getLoadFriendsLabels(ChatDisplay display) {
         return display.loadFriendsLabels;
     }
 
-    static Vector getPendingList(ChatDisplay display) {
+    static Vector getGroups(ChatDisplay display) {
         return display.groups;
     }
 
-    static Vector setEntryLists(ChatDisplay display, Vector groups) {
+    static Vector setGroups(ChatDisplay display, Vector groups) {
         display.groups = groups;
         return groups;
     }
 
-    static String[] getOptionsK(ChatDisplay display) {
+    static String[] getAddNickMsgs(ChatDisplay display) {
         return display.addNickMsgs;
     }
 
-    static String setDetail(ChatDisplay display, String value) {
+    static String setDialogDetail(ChatDisplay display, String value) {
         display.dialogDetail = value;
         return value;
     }
 
-    static String[] getOptionsL(ChatDisplay display) {
+    static String[] getInviteRoomLabels(ChatDisplay display) {
         return display.inviteRoomLabels;
     }
 
-    static String setTarget(ChatDisplay display, String value) {
+    static String setInviteRoomId(ChatDisplay display, String value) {
         display.inviteRoomId = value;
         return value;
     }
 
-    static Hashtable getAliases(ChatDisplay display) {
+    static Hashtable getJoinedRooms(ChatDisplay display) {
         return display.joinedRooms;
     }
 
-    static String[] getOptionsM(ChatDisplay display) {
+    static String[] getLeaveRoomLabels(ChatDisplay display) {
         return display.leaveRoomLabels;
     }
 
-    static String[] getOptionsN(ChatDisplay display) {
+    static String[] getDeclineRoomLabels(ChatDisplay display) {
         return display.declineRoomLabels;
     }
 
-    static String[] getOptionsO(ChatDisplay display) {
+    static String[] getLogonRoomLabels(ChatDisplay display) {
         return display.logonRoomLabels;
     }
 
-    static Hashtable getNickTable(ChatDisplay display) {
+    static Hashtable getChatIndexMap(ChatDisplay display) {
         return display.chatIndexMap;
     }
 
@@ -12586,25 +12542,25 @@ public final class ChatDisplay extends Canvas
         return smsKeyword;
     }
 
-    static byte getChannelNumber(ChatDisplay display) {
+    static byte getConferenceCounter(ChatDisplay display) {
         return display.conferenceCounter;
     }
 
     // Returns the value before incrementing
-    static byte refreshView(ChatDisplay display) {
+    static byte incrementConferenceCounter(ChatDisplay display) {
         // conferenceCounter is a byte, so after 127 the next increment wraps it to -128.
         return display.conferenceCounter++;
     }
 
-    static byte getWindowType(ChatDisplay display) {
+    static byte getActiveTab(ChatDisplay display) {
         return display.activeTab;
     }
 
-    static String getStatusText(ChatDisplay display) {
+    static String getAlertText(ChatDisplay display) {
         return display.alertText;
     }
 
-    static Font getFont(ChatDisplay display) {
+    static Font getSmallFont(ChatDisplay display) {
         return display.smallFont;
     }
 
@@ -12620,16 +12576,16 @@ public final class ChatDisplay extends Canvas
         return display.vibrateOn;
     }
 
-    static boolean isClearPending(ChatDisplay display) {
+    static boolean isShowLastActivity(ChatDisplay display) {
         return display.showLastActivity;
     }
 
-    static boolean setAlerting(ChatDisplay display, boolean value) {
+    static boolean setShowLastActivity(ChatDisplay display, boolean value) {
         display.showLastActivity = value;
         return value;
     }
 
-    static boolean isAlertPending(ChatDisplay display) {
+    static boolean isScreenSaverActive(ChatDisplay display) {
         return display.screenSaverActive;
     }
 
@@ -12642,12 +12598,12 @@ public final class ChatDisplay extends Canvas
     }
 
     // Returns the value before incrementing
-    static byte advanceNick(ChatDisplay display) {
+    static byte incrementTabCount(ChatDisplay display) {
         // tabCount is a byte, so after 127 the next increment wraps it to -128.
         return display.tabCount++;
     }
 
-    static byte getNextId(ChatDisplay display) {
+    static byte getTabCount(ChatDisplay display) {
         return display.tabCount;
     }
 
@@ -12685,29 +12641,29 @@ public final class ChatDisplay extends Canvas
                 handleNavKey(mapped, arg0);
                 return;
             case 3:
-                handleEditKey(mapped, arg0);
+                handleInviteKey(mapped, arg0);
                 return;
             case 4:
                 // This screen's handler receives only the mapped code, not the raw arg0.
-                restoreMainLabels(mapped);
+                handleAboutKey(mapped);
                 return;
             case 5:
                 handleSettingsKey(mapped, arg0);
                 return;
             case 6:
-                handleComposeKey(mapped, arg0);
+                handleStatusKey(mapped, arg0);
                 return;
             case 7:
-                handleKeyEvent2(mapped, arg0);
+                handleAddContactKey(mapped, arg0);
                 return;
             case 10:
-                handleListKey2(mapped, arg0);
+                handleConferenceInviteKey(mapped, arg0);
                 return;
             case 11:
-                handleListKey(mapped, arg0);
+                handleHelpKey(mapped, arg0);
                 return;
             case 13:
-                handleRoomKey(mapped, arg0);
+                handleChatListKey(mapped, arg0);
                 break;
             default:
                 break;

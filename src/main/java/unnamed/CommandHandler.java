@@ -44,8 +44,8 @@ final class CommandHandler implements CommandListener
             window.inputCursor = (byte)window.inputText.length();
             screen.handleKeyAction();
         }
-        ChatDisplay.setEditing(screen, false);
-        ChatDisplay.getOwner(screen).displayChat();
+        ChatDisplay.clearPendingReplace(screen, false);
+        ChatDisplay.getMidlet(screen).displayChat();
     }
     public static void staticClinitSuperClone() {CalraRel.classLoaded("ay");}
     public static void staticSuperCleaningRoutine() {}

@@ -59,14 +59,14 @@ final class ContactNameAltKeyListener implements CommandListener {
         if (command == sendCommand) {
             // The text must be stored first, because the cursor below is computed from the stored
             // text.
-            ChatDisplay.setInputText(chat, inputField.getString());
+            ChatDisplay.setNewContactName(chat, inputField.getString());
 
             // The cursor is placed after the last character. The byte cast wraps lengths above
             // 127, so a length of 200 becomes -56.
-            ChatDisplay.setCursor(chat, (byte) (ChatDisplay.getInputText(chat)).length());
+            ChatDisplay.setNameCaret(chat, (byte) (ChatDisplay.getNewContactName(chat)).length());
         }
 
-        (ChatDisplay.getChat(chat)).displayChat();
+        (ChatDisplay.getMidlet(chat)).displayChat();
     }
 
     public static void staticClinitSuperClone() {

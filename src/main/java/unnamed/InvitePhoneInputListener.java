@@ -19,8 +19,8 @@ final class InvitePhoneInputListener extends TextBoxListener {
     }
 
     void store(final String text) {
-        ChatDisplay.setRecipient(chat, text);
-        ChatDisplay.setMode(chat, (byte) ChatDisplay.getRecipient(chat).length());
+        ChatDisplay.setInvitePhone(chat, text);
+        ChatDisplay.setInvitePhoneCursor(chat, (byte) ChatDisplay.getInvitePhone(chat).length());
     }
 
     public static void staticClinitSuperClone() {

@@ -93,45 +93,45 @@ final class MessageProcessor implements Runnable {
          if(parts[1].startsWith("a")) {
             if(parts[4].startsWith("END")) {
                // drop images whose window is gone once more than nine are cached
-               if(ChatDisplay.images(this.client).size() > 9) {
-                  Enumeration keys = ChatDisplay.images(this.client).keys();
+               if(ChatDisplay.getAvatarCache(this.client).size() > 9) {
+                  Enumeration keys = ChatDisplay.getAvatarCache(this.client).keys();
 
                   while(keys.hasMoreElements()) {
                      String key = (String)keys.nextElement();
-                     if(null == (ChannelWindow)ChatDisplay.windows(this.client).get(key)) {
-                        ChatDisplay.images(this.client).remove(key);
+                     if(null == (ChannelWindow)ChatDisplay.getChatBoxes(this.client).get(key)) {
+                        ChatDisplay.getAvatarCache(this.client).remove(key);
                      }
                   }
                }
 
                // The hex buffer is always cleared after END, even when decoding fails, so a bad
                // image does not corrupt the next one.
-               data = this.hexToBytes(ChatDisplay.imageHex(this.client));
+               data = this.hexToBytes(ChatDisplay.getImageHexBuffer(this.client));
 
                // A failed decode is dropped without notice and the previous image or sprite is
                // kept.
                try {
-                  ChatDisplay.images(this.client).put(parts[2], Image.createImage(data, 0, data.length));
+                  ChatDisplay.getAvatarCache(this.client).put(parts[2], Image.createImage(data, 0, data.length));
                } catch (IllegalStateException e) {
                } catch (Exception e) {
                }
 
-               ChatDisplay.setImageHex(this.client, "");
+               ChatDisplay.setImageHexBuffer(this.client, "");
             } else {
-               ChatDisplay.setStatus(this.client, (Object)parts[4]);
+               ChatDisplay.appendImageHexBuffer(this.client, (Object)parts[4]);
             }
          } else if(parts[4].startsWith("END")) {
-            data = this.hexToBytes(ChatDisplay.imageHex(this.client));
+            data = this.hexToBytes(ChatDisplay.getImageHexBuffer(this.client));
 
             try {
-               ChatDisplay.setSprite(this.client, new Sprite(Image.createImage(data, 0, data.length)));
+               ChatDisplay.setMainIcon(this.client, new Sprite(Image.createImage(data, 0, data.length)));
             } catch (IllegalStateException e) {
             } catch (Exception e) {
             }
 
-            ChatDisplay.setImageHex(this.client, "");
+            ChatDisplay.setImageHexBuffer(this.client, "");
          } else {
-            ChatDisplay.setStatus(this.client, (Object)parts[4]);
+            ChatDisplay.appendImageHexBuffer(this.client, (Object)parts[4]);
          }
       }
 
@@ -150,27 +150,27 @@ final class MessageProcessor implements Runnable {
             if(this.queue.size() > 0) {
                this.currentLine = null;
                this.currentLine = (String)this.queue.elementAt(0);
-               ChatDisplay.setBusy(this.client, true);
+               ChatDisplay.requestRepaint(this.client, true);
                int length = this.currentLine.length();
-               ChatDisplay.setBytesRead(this.client, length);
-               int freeKb = ChatDisplay.freeMemory(this.client) / 1024;
-               ChatDisplay.setMemoryText(this.client, (new StringBuffer()).append("").append(freeKb).append("KB").toString());
+               ChatDisplay.addBytesRead(this.client, length);
+               int freeKb = ChatDisplay.getBytesRead(this.client) / 1024;
+               ChatDisplay.setSizeText(this.client, (new StringBuffer()).append("").append(freeKb).append("KB").toString());
                // The line is removed and producers are woken before any handling, so a line that
                // throws is lost and never retried.
                this.queue.removeElementAt(0);
                this.queue.notifyAll();
                // While inactive, queued lines are still taken and dropped unhandled.
-               if(!ChatDisplay.isActive(this.client)) {
+               if(!ChatDisplay.isConnected(this.client)) {
                   return;
                }
 
                if(this.currentLine != null) {
                   // "off:<n>": n selects the message text shown to the user
                   if(this.currentLine.startsWith("off")) {
-                     ChatDisplay.setReplyPending(this.client, false);
-                     ChatDisplay.setPending(this.client, false);
-                     ChatDisplay.setState(this.client, (byte)6);
-                     ChatDisplay.setWaiting(this.client, true);
+                     ChatDisplay.setConnected(this.client, false);
+                     ChatDisplay.closeMenu(this.client, false);
+                     ChatDisplay.setDialogType(this.client, (byte)6);
+                     ChatDisplay.setSignedOffByServer(this.client, true);
                      // Skips "off" and its separator character; a line shorter than four
                      // characters throws StringIndexOutOfBounds, which the NullPointer catch does
                      // not cover.
@@ -183,32 +183,32 @@ final class MessageProcessor implements Runnable {
                         // well.
                         switch(reason = Integer.parseInt(code.trim())) {
                         case 1:
-                           ChatDisplay.setText(this.client, ChatDisplay.getOptionsA(this.client)[ChatDisplay.getIndex(this.client) - 1]);
-                           ChatDisplay.advance(this.client);
+                           ChatDisplay.setDialogMessage(this.client, ChatDisplay.getInvalidUserLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
+                           ChatDisplay.endSessionAndShowReason(this.client);
                            break;
                         case 2:
-                           ChatDisplay.setText(this.client, ChatDisplay.getOptionsB(this.client)[ChatDisplay.getIndex(this.client) - 1]);
-                           ChatDisplay.advance(this.client);
+                           ChatDisplay.setDialogMessage(this.client, ChatDisplay.getWrongPasswordLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
+                           ChatDisplay.endSessionAndShowReason(this.client);
                            break;
                         case 3:
-                           ChatDisplay.setText(this.client, ChatDisplay.getOptionsC(this.client)[ChatDisplay.getIndex(this.client) - 1]);
-                           ChatDisplay.advance(this.client);
+                           ChatDisplay.setDialogMessage(this.client, ChatDisplay.getAccountLockedLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
+                           ChatDisplay.endSessionAndShowReason(this.client);
                            break;
                         case 4:
-                           ChatDisplay.setText(this.client, ChatDisplay.getOptionsD(this.client)[ChatDisplay.getIndex(this.client) - 1]);
-                           ChatDisplay.advance(this.client);
+                           ChatDisplay.setDialogMessage(this.client, ChatDisplay.getMissingCredentialsLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
+                           ChatDisplay.endSessionAndShowReason(this.client);
                            break;
                         case 5:
-                           ChatDisplay.setText(this.client, ChatDisplay.getOptionsE(this.client)[ChatDisplay.getIndex(this.client) - 1]);
+                           ChatDisplay.setDialogMessage(this.client, ChatDisplay.getConnectionFailedLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
                            // Reason 5 retries the connection until the retry count reaches 3;
                            // after that it advances as the other reasons do.
                            if(ChatDisplay.getRetryCount(this.client) >= 3) {
-                              ChatDisplay.advance(this.client);
+                              ChatDisplay.endSessionAndShowReason(this.client);
                            } else {
-                              ChatDisplay.setReplyPending(this.client, true);
-                              ChatDisplay.setWaiting(this.client, false);
-                              ChatDisplay.reset(this.client);
-                              ChatDisplay.setInputEnabled(this.client, true);
+                              ChatDisplay.setConnected(this.client, true);
+                              ChatDisplay.setSignedOffByServer(this.client, false);
+                              ChatDisplay.incrementRetryCount(this.client);
+                              ChatDisplay.setSyncing(this.client, true);
                               // The Worker is started only for its constructor side effects; no
                               // reference to it is kept.
                               new Worker(this.client);
@@ -216,22 +216,22 @@ final class MessageProcessor implements Runnable {
                            }
                            break;
                         case 6:
-                           if(ChatDisplay.getStatus(this.client) == 2) {
-                              if(!ChatDisplay.isFlagged(this.client)) {
-                                 ChatDisplay.setText(this.client, ChatDisplay.getOptionsF(this.client)[ChatDisplay.getIndex(this.client) - 1]);
+                           if(ChatDisplay.getScreen(this.client) == 2) {
+                              if(!ChatDisplay.isSyncing(this.client)) {
+                                 ChatDisplay.setDialogMessage(this.client, ChatDisplay.getOtherDeviceLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
                               } else {
-                                 ChatDisplay.setText(this.client, ChatDisplay.getOptionsE(this.client)[ChatDisplay.getIndex(this.client) - 1]);
+                                 ChatDisplay.setDialogMessage(this.client, ChatDisplay.getConnectionFailedLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
                               }
 
-                              ChatDisplay.advance(this.client);
+                              ChatDisplay.endSessionAndShowReason(this.client);
                            } else {
-                              ChatDisplay.setReplyPending(this.client, true);
-                              ChatDisplay.setWaiting(this.client, false);
+                              ChatDisplay.setConnected(this.client, true);
+                              ChatDisplay.setSignedOffByServer(this.client, false);
                            }
                            break;
                         case 7:
-                           ChatDisplay.setText(this.client, ChatDisplay.getOptionsG(this.client)[ChatDisplay.getIndex(this.client) - 1]);
-                           ChatDisplay.advance(this.client);
+                           ChatDisplay.setDialogMessage(this.client, ChatDisplay.getWrongVersionLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
+                           ChatDisplay.endSessionAndShowReason(this.client);
                            break;
                         default:
                            break;
@@ -240,84 +240,84 @@ final class MessageProcessor implements Runnable {
                         // Codes 10 and up, such as the "off:10" queued by addUserList, set phase 2
                         // whatever the switch did.
                         if(reason >= 10) {
-                           ChatDisplay.setPhase(this.client, (byte)2);
-                        } else if(!ChatDisplay.isActive(this.client)) {
-                           ChatDisplay.setPhase(this.client, (byte)1);
+                           ChatDisplay.setScreen(this.client, (byte)2);
+                        } else if(!ChatDisplay.isConnected(this.client)) {
+                           ChatDisplay.setScreen(this.client, (byte)1);
                         }
                      } catch (Exception e) {
-                        ChatDisplay.setText(this.client, ChatDisplay.getOptionsE(this.client)[ChatDisplay.getIndex(this.client) - 1]);
+                        ChatDisplay.setDialogMessage(this.client, ChatDisplay.getConnectionFailedLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
                      }
                   }
 
                   // This is not an else-if of the "off" branch; every line runs through each
                   // prefix test that follows, so a line may match more than one block.
                   if(this.currentLine.equalsIgnoreCase("logon")) {
-                     if(ChatDisplay.getStatus(this.client) != 2) {
-                        ChatDisplay.setPhase(this.client, (byte)2);
+                     if(ChatDisplay.getScreen(this.client) != 2) {
+                        ChatDisplay.setScreen(this.client, (byte)2);
                         // Logon index 0 means the nick is not yet sent. The index moves to 1 even
                         // with an empty nick, so the nick is never sent later for this session.
-                        if(ChatDisplay.getLogonIndex(this.client) == 0) {
-                           if(ChatDisplay.getNick(this.client).length() > 0) {
-                              ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
-                              ChatDisplay.getSender(this.client).sendStatusText(ChatDisplay.getNick(this.client), false);
+                        if(ChatDisplay.getPresetIndex(this.client) == 0) {
+                           if(ChatDisplay.getCustomStatusText(this.client).length() > 0) {
+                              ChatDisplay.getChatClient(this.client).sendStatusCode(ChatDisplay.getPresetIndex(this.client) + 1);
+                              ChatDisplay.getChatClient(this.client).sendStatusText(ChatDisplay.getCustomStatusText(this.client), false);
                            } else {
-                              ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                              ChatDisplay.getChatClient(this.client).sendStatusCode(ChatDisplay.getPresetIndex(this.client) + 1);
                            }
                         }
 
                         if(!ChatDisplay.isLoggedOn(this.client)) {
-                           if(ChatDisplay.isDirty(this.client)) {
-                              this.client.clearScreen();
+                           if(ChatDisplay.isDialogShown(this.client)) {
+                              this.client.queueCurrentDialog();
                            }
 
-                           ChatDisplay.setUpdating(this.client, true);
-                           ChatDisplay.setReady(this.client, true);
-                           ChatDisplay.setState(this.client, (byte)10);
-                           ChatDisplay.setText(this.client, ChatDisplay.getOptionsH(this.client)[ChatDisplay.getIndex(this.client) - 1]);
+                           ChatDisplay.setDialogShown(this.client, true);
+                           ChatDisplay.resetConfirmYes(this.client, true);
+                           ChatDisplay.setDialogType(this.client, (byte)10);
+                           ChatDisplay.setDialogMessage(this.client, ChatDisplay.getIntroMsgs(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
                         }
 
-                        ChatDisplay.getSender(this.client).sendRefresh();
-                     } else if(ChatDisplay.getLogonIndex(this.client) == 0) {
-                        if(ChatDisplay.getNick(this.client).length() > 0) {
-                           ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
-                           ChatDisplay.getSender(this.client).sendStatusText(ChatDisplay.getNick(this.client), false);
+                        ChatDisplay.getChatClient(this.client).sendRefresh();
+                     } else if(ChatDisplay.getPresetIndex(this.client) == 0) {
+                        if(ChatDisplay.getCustomStatusText(this.client).length() > 0) {
+                           ChatDisplay.getChatClient(this.client).sendStatusCode(ChatDisplay.getPresetIndex(this.client) + 1);
+                           ChatDisplay.getChatClient(this.client).sendStatusText(ChatDisplay.getCustomStatusText(this.client), false);
                         } else {
-                           ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                           ChatDisplay.getChatClient(this.client).sendStatusCode(ChatDisplay.getPresetIndex(this.client) + 1);
                         }
                      }
 
-                     ChatDisplay.setPhaseIndex(this.client, 0);
+                     ChatDisplay.resetRetryCount(this.client, 0);
                   }
 
                   if(this.currentLine.startsWith(CommandPrefixes.JOIN_PREFIX)) {
-                     if(ChatDisplay.isDirty(this.client)) {
-                        this.client.clearScreen();
+                     if(ChatDisplay.isDialogShown(this.client)) {
+                        this.client.queueCurrentDialog();
                      }
 
-                     ChatDisplay.setUpdating(this.client, true);
-                     ChatDisplay.setReady(this.client, true);
-                     ChatDisplay.setState(this.client, (byte)11);
+                     ChatDisplay.setDialogShown(this.client, true);
+                     ChatDisplay.resetConfirmYes(this.client, true);
+                     ChatDisplay.setDialogType(this.client, (byte)11);
                      String[] parts;
                      // Expected form is "prefix:channel,topic:text". parts[1] must contain a
                      // comma, or substring gets -1 and throws.
                      if((parts = StringUtil.split(this.currentLine, ":".charAt(0))).length >= 3) {
                         ChatDisplay.setChannelName(this.client, parts[1].substring(0, parts[1].indexOf(",")));
                         ChatDisplay.setChannelTopic(this.client, parts[1].substring(parts[1].indexOf(",") + 1, parts[1].length()));
-                        ChatDisplay.setText(this.client, parts[2]);
+                        ChatDisplay.setDialogMessage(this.client, parts[2]);
                      } else {
-                        ChatDisplay.setText(this.client, ChatDisplay.getOptionsI(this.client)[ChatDisplay.getIndex(this.client) - 1]);
+                        ChatDisplay.setDialogMessage(this.client, ChatDisplay.getOptionsI(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
                      }
 
                      ChatDisplay.setNotify(this.client, false);
-                     if(ChatDisplay.getTargetWindow(this.client) == null) {
-                        ChatDisplay.getSender(this.client).sendAvatarRequest("0", "b", ChatDisplay.getCurrentNick(this.client));
+                     if(ChatDisplay.getMainIcon(this.client) == null) {
+                        ChatDisplay.getChatClient(this.client).sendAvatarRequest("0", "b", ChatDisplay.getCurrentNick(this.client));
                      }
                   }
 
                   if(this.currentLine.startsWith(CommandPrefixes.INFO_PREFIX)) {
                      ChatDisplay.setNotify(this.client, true);
-                     if(ChatDisplay.getCode(this.client) == 10) {
-                        ChatDisplay.setUpdating(this.client, false);
+                     if(ChatDisplay.getDialogType(this.client) == 10) {
+                        ChatDisplay.setDialogShown(this.client, false);
                      }
 
                      String[] parts;
@@ -326,8 +326,8 @@ final class MessageProcessor implements Runnable {
                         ChatDisplay.setChannelTopic(this.client, parts[1].substring(parts[1].indexOf(",") + 1, parts[1].length()));
                      }
 
-                     if(ChatDisplay.getTargetWindow(this.client) == null) {
-                        ChatDisplay.getSender(this.client).sendAvatarRequest("0", "b", ChatDisplay.getCurrentNick(this.client));
+                     if(ChatDisplay.getMainIcon(this.client) == null) {
+                        ChatDisplay.getChatClient(this.client).sendAvatarRequest("0", "b", ChatDisplay.getCurrentNick(this.client));
                      }
                   }
 
@@ -339,7 +339,7 @@ final class MessageProcessor implements Runnable {
                      if(this.instantMessage != null) {
                         this.currentTarget = this.instantMessage.getSender();
                         this.currentText = this.instantMessage.getText();
-                        ChatDisplay.setActive(this.client, false);
+                        ChatDisplay.clearPendingReplace(this.client, false);
                         this.postMessage(this.currentTarget, this.currentText);
                      }
                   } else if(this.currentLine.startsWith(CommandPrefixes.BUZZ_PREFIX)) {
@@ -348,7 +348,7 @@ final class MessageProcessor implements Runnable {
                      if(this.buzzEntry != null) {
                         this.currentTarget = this.buzzEntry.getTarget();
                         this.currentText = this.buzzEntry.getText();
-                        ChatDisplay.setActive(this.client, false);
+                        ChatDisplay.clearPendingReplace(this.client, false);
                         // The record's own text is ignored. The literal "Buzz!!!" is what
                         // postMessage tests for to vibrate, so both strings must stay equal.
                         this.postMessage(this.currentTarget, "Buzz!!!");
@@ -366,22 +366,22 @@ final class MessageProcessor implements Runnable {
                            info.description = this.presenceEntry.getValue();
                         }
 
-                        ChatDisplay.setInputMode(this.client, (byte)0);
+                        ChatDisplay.setAlertStyle(this.client, (byte)0);
                         // Flag 12 is the value addUserList gives to list entries; these entries
                         // get their description cleared and input mode 2.
                         if(info.status == 12) {
-                           ChatDisplay.setTitle(this.client, info.name);
+                           ChatDisplay.setAlertText(this.client, info.name);
                            info.description = "";
-                           ChatDisplay.setInputMode(this.client, (byte)2);
+                           ChatDisplay.setAlertStyle(this.client, (byte)2);
                         } else {
-                           ChatDisplay.setTitle(this.client, info.name);
-                           ChatDisplay.setInputMode(this.client, (byte)1);
-                           ChatDisplay.setInputIndex(this.client, 0);
-                           ChatDisplay.setSelection(this.client, (byte)0);
-                           ChatDisplay.setSelectionIndex(this.client, (byte)-1);
+                           ChatDisplay.setAlertText(this.client, info.name);
+                           ChatDisplay.setAlertStyle(this.client, (byte)1);
+                           ChatDisplay.resetTooltipScrollOffset(this.client, 0);
+                           ChatDisplay.resetMarqueeTick(this.client, (byte)0);
+                           ChatDisplay.resetMarqueeDir(this.client, (byte)-1);
                         }
 
-                        ChatDisplay.setRedraw(this.client, true);
+                        ChatDisplay.showAlert(this.client, true);
                      }
 
                      this.currentHandler = null;
@@ -399,9 +399,9 @@ final class MessageProcessor implements Runnable {
                      this.alertEntry = (Message)this.currentHandler.parse(this.currentLine);
                      // The text "0" means no alert title; any other text replaces the title.
                      if(!this.alertEntry.getText().equalsIgnoreCase("0")) {
-                        ChatDisplay.setTitle(this.client, this.alertEntry.getText());
-                        ChatDisplay.setRedraw(this.client, true);
-                        ChatDisplay.setInputMode(this.client, (byte)0);
+                        ChatDisplay.setAlertText(this.client, this.alertEntry.getText());
+                        ChatDisplay.showAlert(this.client, true);
+                        ChatDisplay.setAlertStyle(this.client, (byte)0);
                      }
 
                      this.alertEntry = null;
@@ -410,70 +410,70 @@ final class MessageProcessor implements Runnable {
                   // A new chain starts here, so a page or later-prefix line can also have run one
                   // branch of the chain above.
                   if(this.currentLine.startsWith(CommandPrefixes.BUDDY_LIST_PREFIX)) {
-                     ChatDisplay.setAltText(this.client, ChatDisplay.getOptionsJ(this.client)[ChatDisplay.getIndex(this.client) - 1]);
+                     ChatDisplay.setStatusText(this.client, ChatDisplay.getLoadFriendsLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
                      this.currentHandler = this.handlerRegistry.lookup(TextEntry.class);
                      this.buddyListEntry = (TextEntry)this.currentHandler.parse(this.currentLine);
                      if(this.buddyListEntry != null) {
                         // When the flag is set, the list is replaced only while nothing is
                         // pending.
-                        if(!ChatDisplay.isFlagged(this.client) || ChatDisplay.getPendingList(this.client).isEmpty()) {
+                        if(!ChatDisplay.isSyncing(this.client) || ChatDisplay.getGroups(this.client).isEmpty()) {
                            this.addUserList(this.buddyListEntry.getText());
-                           ChatDisplay.setEntryLists(this.client, this.groups);
-                           ChatDisplay.setInputEnabled(this.client, false);
+                           ChatDisplay.setGroups(this.client, this.groups);
+                           ChatDisplay.setSyncing(this.client, false);
                         }
 
                         this.buddyListEntry = null;
                      }
 
-                     if(ChatDisplay.getStatus(this.client) != 2) {
-                        ChatDisplay.setPhase(this.client, (byte)2);
-                        if(ChatDisplay.getLogonIndex(this.client) == 0) {
-                           if(ChatDisplay.getNick(this.client).length() > 0) {
-                              ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
-                              ChatDisplay.getSender(this.client).sendStatusText(ChatDisplay.getNick(this.client), false);
+                     if(ChatDisplay.getScreen(this.client) != 2) {
+                        ChatDisplay.setScreen(this.client, (byte)2);
+                        if(ChatDisplay.getPresetIndex(this.client) == 0) {
+                           if(ChatDisplay.getCustomStatusText(this.client).length() > 0) {
+                              ChatDisplay.getChatClient(this.client).sendStatusCode(ChatDisplay.getPresetIndex(this.client) + 1);
+                              ChatDisplay.getChatClient(this.client).sendStatusText(ChatDisplay.getCustomStatusText(this.client), false);
                            } else {
-                              ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                              ChatDisplay.getChatClient(this.client).sendStatusCode(ChatDisplay.getPresetIndex(this.client) + 1);
                            }
                         }
 
                         if(!ChatDisplay.isLoggedOn(this.client)) {
-                           if(ChatDisplay.isDirty(this.client)) {
-                              this.client.clearScreen();
+                           if(ChatDisplay.isDialogShown(this.client)) {
+                              this.client.queueCurrentDialog();
                            }
 
-                           ChatDisplay.setUpdating(this.client, true);
-                           ChatDisplay.setReady(this.client, true);
-                           ChatDisplay.setState(this.client, (byte)10);
-                           ChatDisplay.setText(this.client, ChatDisplay.getOptionsH(this.client)[ChatDisplay.getIndex(this.client) - 1]);
+                           ChatDisplay.setDialogShown(this.client, true);
+                           ChatDisplay.resetConfirmYes(this.client, true);
+                           ChatDisplay.setDialogType(this.client, (byte)10);
+                           ChatDisplay.setDialogMessage(this.client, ChatDisplay.getIntroMsgs(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
                         }
 
-                        ChatDisplay.getSender(this.client).sendRefresh();
-                     } else if(ChatDisplay.getLogonIndex(this.client) == 0) {
-                        if(ChatDisplay.getNick(this.client).length() > 0) {
-                           ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
-                           ChatDisplay.getSender(this.client).sendStatusText(ChatDisplay.getNick(this.client), false);
+                        ChatDisplay.getChatClient(this.client).sendRefresh();
+                     } else if(ChatDisplay.getPresetIndex(this.client) == 0) {
+                        if(ChatDisplay.getCustomStatusText(this.client).length() > 0) {
+                           ChatDisplay.getChatClient(this.client).sendStatusCode(ChatDisplay.getPresetIndex(this.client) + 1);
+                           ChatDisplay.getChatClient(this.client).sendStatusText(ChatDisplay.getCustomStatusText(this.client), false);
                         } else {
-                           ChatDisplay.getSender(this.client).sendStatusCode(ChatDisplay.getLogonIndex(this.client) + 1);
+                           ChatDisplay.getChatClient(this.client).sendStatusCode(ChatDisplay.getPresetIndex(this.client) + 1);
                         }
                      }
 
-                     ChatDisplay.setPhaseIndex(this.client, 0);
+                     ChatDisplay.resetRetryCount(this.client, 0);
                      this.currentHandler = null;
                   } else if(this.currentLine.startsWith(CommandPrefixes.ONLINE_LIST_PREFIX)) {
-                     ChatDisplay.setAltText(this.client, ChatDisplay.getOptionsJ(this.client)[ChatDisplay.getIndex(this.client) - 1]);
+                     ChatDisplay.setStatusText(this.client, ChatDisplay.getLoadFriendsLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]);
                      this.currentHandler = this.handlerRegistry.lookup(OnlineList.class);
                      this.onlineListEntry = (OnlineList)this.currentHandler.parse(this.currentLine);
                      if(this.onlineListEntry != null) {
                         // Title is the text before the first "&". With no "&" indexOf is -1 and
                         // substring throws.
-                        ChatDisplay.setTitle(this.client, this.onlineListEntry.getText().substring(0, this.onlineListEntry.getText().indexOf("&")));
-                        ChatDisplay.setRedraw(this.client, true);
+                        ChatDisplay.setAlertText(this.client, this.onlineListEntry.getText().substring(0, this.onlineListEntry.getText().indexOf("&")));
+                        ChatDisplay.showAlert(this.client, true);
                         this.applyStatusUpdates(this.onlineListEntry.getText());
                         this.onlineListEntry = null;
-                        ChatDisplay.setInputMode(this.client, (byte)1);
-                        ChatDisplay.setInputIndex(this.client, 0);
-                        ChatDisplay.setSelection(this.client, (byte)0);
-                        ChatDisplay.setSelectionIndex(this.client, (byte)-1);
+                        ChatDisplay.setAlertStyle(this.client, (byte)1);
+                        ChatDisplay.resetTooltipScrollOffset(this.client, 0);
+                        ChatDisplay.resetMarqueeTick(this.client, (byte)0);
+                        ChatDisplay.resetMarqueeDir(this.client, (byte)-1);
                      }
 
                      this.currentHandler = null;
@@ -483,21 +483,21 @@ final class MessageProcessor implements Runnable {
                      if((entry = (ChatEntry)this.currentHandler.parse(this.currentLine)) != null) {
                         switch(entry.getIndex()) {
                         case 3:
-                           if(ChatDisplay.isDirty(this.client)) {
-                              this.client.clearScreen();
+                           if(ChatDisplay.isDialogShown(this.client)) {
+                              this.client.queueCurrentDialog();
                            }
 
-                           ChatDisplay.setText(this.client, (new StringBuffer()).append(entry.getName()).append(ChatDisplay.getOptionsK(this.client)[ChatDisplay.getIndex(this.client) - 1]).toString());
+                           ChatDisplay.setDialogMessage(this.client, (new StringBuffer()).append(entry.getName()).append(ChatDisplay.getAddNickMsgs(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
                            if(!entry.getValue().equalsIgnoreCase("null")) {
-                              ChatDisplay.setDetail(this.client, (new StringBuffer()).append("\"").append(entry.getValue()).append("\"").toString());
+                              ChatDisplay.setDialogDetail(this.client, (new StringBuffer()).append("\"").append(entry.getValue()).append("\"").toString());
                            } else {
-                              ChatDisplay.setDetail(this.client, "");
+                              ChatDisplay.setDialogDetail(this.client, "");
                            }
 
-                           ChatDisplay.setState(this.client, (byte)7);
-                           ChatDisplay.setUpdating(this.client, true);
-                           ChatDisplay.setReady(this.client, true);
-                           ChatDisplay.setLastName(this.client, entry.getName());
+                           ChatDisplay.setDialogType(this.client, (byte)7);
+                           ChatDisplay.setDialogShown(this.client, true);
+                           ChatDisplay.resetConfirmYes(this.client, true);
+                           ChatDisplay.setNewContactName(this.client, entry.getName());
                            break;
                         default:
                            break;
@@ -511,16 +511,16 @@ final class MessageProcessor implements Runnable {
                      // Lines about the local user's own nick are ignored, so joining does not
                      // notify the user about themselves.
                      if((parsed = (ConferenceInvite)this.currentHandler.parse(this.currentLine)) != null && parsed.getParts() != null && !parsed.getName().equals(ChatDisplay.getCurrentNick(this.client))) {
-                        if(ChatDisplay.isDirty(this.client)) {
-                           this.client.clearScreen();
+                        if(ChatDisplay.isDialogShown(this.client)) {
+                           this.client.queueCurrentDialog();
                         }
 
-                        ChatDisplay.setText(this.client, (new StringBuffer()).append(parsed.getName()).append(ChatDisplay.getOptionsL(this.client)[ChatDisplay.getIndex(this.client) - 1]).toString());
-                        ChatDisplay.setDetail(this.client, (new StringBuffer()).append("\"").append(parsed.getMessage()).append("\"").toString());
-                        ChatDisplay.setState(this.client, (byte)8);
-                        ChatDisplay.setTarget(this.client, parsed.getRoom());
-                        ChatDisplay.setUpdating(this.client, true);
-                        ChatDisplay.setReady(this.client, true);
+                        ChatDisplay.setDialogMessage(this.client, (new StringBuffer()).append(parsed.getName()).append(ChatDisplay.getInviteRoomLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
+                        ChatDisplay.setDialogDetail(this.client, (new StringBuffer()).append("\"").append(parsed.getMessage()).append("\"").toString());
+                        ChatDisplay.setDialogType(this.client, (byte)8);
+                        ChatDisplay.setInviteRoomId(this.client, parsed.getRoom());
+                        ChatDisplay.setDialogShown(this.client, true);
+                        ChatDisplay.resetConfirmYes(this.client, true);
                         this.addChannelMembers(parsed.getRoom(), parsed.getParts(), "");
                      }
 
@@ -531,10 +531,10 @@ final class MessageProcessor implements Runnable {
                      String alias;
                      // The second field is a channel name mapped through the aliases table to a
                      // window key of the form "[prefix-n]". Unknown channels are ignored.
-                     if((pair = (FirstSecondPair)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getAliases(this.client).get(pair.getSecond())) != null) {
-                        this.postMessage(alias, (new StringBuffer()).append(pair.getFirst()).append(ChatDisplay.getOptionsM(this.client)[ChatDisplay.getIndex(this.client) - 1]).toString());
+                     if((pair = (FirstSecondPair)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getJoinedRooms(this.client).get(pair.getSecond())) != null) {
+                        this.postMessage(alias, (new StringBuffer()).append(pair.getFirst()).append(ChatDisplay.getLeaveRoomLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
                         ChannelWindow window;
-                        if((window = (ChannelWindow)ChatDisplay.windows(this.client).get(alias)) != null) {
+                        if((window = (ChannelWindow)ChatDisplay.getChatBoxes(this.client).get(alias)) != null) {
                            window.members.removeElement(pair.getFirst());
                         }
 
@@ -550,8 +550,8 @@ final class MessageProcessor implements Runnable {
                      this.currentHandler = this.handlerRegistry.lookup(LeftRightPair.class);
                      LeftRightPair pair;
                      String alias;
-                     if((pair = (LeftRightPair)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getAliases(this.client).get(pair.getRight())) != null) {
-                        this.postMessage(alias, (new StringBuffer()).append(pair.getLeft()).append(ChatDisplay.getOptionsN(this.client)[ChatDisplay.getIndex(this.client) - 1]).toString());
+                     if((pair = (LeftRightPair)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getJoinedRooms(this.client).get(pair.getRight())) != null) {
+                        this.postMessage(alias, (new StringBuffer()).append(pair.getLeft()).append(ChatDisplay.getDeclineRoomLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
                      }
 
                      this.currentHandler = null;
@@ -559,10 +559,10 @@ final class MessageProcessor implements Runnable {
                      this.currentHandler = this.handlerRegistry.lookup(HeadTailPair.class);
                      HeadTailPair pair;
                      String alias;
-                     if((pair = (HeadTailPair)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getAliases(this.client).get(pair.getTail())) != null) {
-                        this.postMessage(alias, (new StringBuffer()).append(pair.getHead()).append(ChatDisplay.getOptionsO(this.client)[ChatDisplay.getIndex(this.client) - 1]).toString());
+                     if((pair = (HeadTailPair)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getJoinedRooms(this.client).get(pair.getTail())) != null) {
+                        this.postMessage(alias, (new StringBuffer()).append(pair.getHead()).append(ChatDisplay.getLogonRoomLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
                         ChannelWindow window;
-                        if((window = (ChannelWindow)ChatDisplay.windows(this.client).get(alias)) != null && !window.members.contains(pair.getHead())) {
+                        if((window = (ChannelWindow)ChatDisplay.getChatBoxes(this.client).get(alias)) != null && !window.members.contains(pair.getHead())) {
                            window.members.addElement(pair.getHead());
                         }
 
@@ -576,7 +576,7 @@ final class MessageProcessor implements Runnable {
                      this.currentHandler = this.handlerRegistry.lookup(ConferenceText.class);
                      ConferenceText record;
                      String alias;
-                     if((record = (ConferenceText)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getAliases(this.client).get(record.getTarget())) != null) {
+                     if((record = (ConferenceText)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getJoinedRooms(this.client).get(record.getTarget())) != null) {
                         this.postMessage(alias, (new StringBuffer()).append(record.getSender()).append(": ").append(record.getText()).toString());
                      }
 
@@ -588,7 +588,7 @@ final class MessageProcessor implements Runnable {
                      // Window lookup goes from the record's number, through the nick table, to a
                      // window key. A missing number gives null and throws, which the outer catch
                      // swallows.
-                     if((detail = (ChatDetail)this.currentHandler.parse(this.currentLine)) != null && (window = (ChannelWindow)ChatDisplay.windows(this.client).get(ChatDisplay.getNickTable(this.client).get((new StringBuffer()).append("").append(detail.getIndex()).toString()).toString())) != null) {
+                     if((detail = (ChatDetail)this.currentHandler.parse(this.currentLine)) != null && (window = (ChannelWindow)ChatDisplay.getChatBoxes(this.client).get(ChatDisplay.getChatIndexMap(this.client).get((new StringBuffer()).append("").append(detail.getIndex()).toString()).toString())) != null) {
                         window.info.name = detail.getName();
                         window.info.address = detail.getValue();
                         window.info.description = detail.getExtra();
@@ -714,7 +714,7 @@ final class MessageProcessor implements Runnable {
          // error text shown. This ends the session through the normal "off" path.
          synchronized(this.queue) {
             this.queue.addElement("off:10");
-            ChatDisplay.setText(this.client, e.toString());
+            ChatDisplay.setDialogMessage(this.client, e.toString());
             this.queue.notify();
          }
       }
@@ -765,9 +765,9 @@ final class MessageProcessor implements Runnable {
    private void addChannelMembers(String name, String[] members, String text) {
       // The name must contain "-", or substring(0, -1) throws.
       String prefix = name.substring(0, name.indexOf("-"));
-      this.postMessage((new StringBuffer()).append("[").append(prefix).append("-").append(ChatDisplay.getChannelNumber(this.client)).append("]").toString(), text);
-      ChannelWindow window = (ChannelWindow)ChatDisplay.windows(this.client).get((new StringBuffer()).append("[").append(prefix).append("-").append(ChatDisplay.getChannelNumber(this.client)).append("]").toString());
-      ChatDisplay.getAliases(this.client).put(name, (new StringBuffer()).append("[").append(prefix).append("-").append(ChatDisplay.getChannelNumber(this.client)).append("]").toString());
+      this.postMessage((new StringBuffer()).append("[").append(prefix).append("-").append(ChatDisplay.getConferenceCounter(this.client)).append("]").toString(), text);
+      ChannelWindow window = (ChannelWindow)ChatDisplay.getChatBoxes(this.client).get((new StringBuffer()).append("[").append(prefix).append("-").append(ChatDisplay.getConferenceCounter(this.client)).append("]").toString());
+      ChatDisplay.getJoinedRooms(this.client).put(name, (new StringBuffer()).append("[").append(prefix).append("-").append(ChatDisplay.getConferenceCounter(this.client)).append("]").toString());
       window.joined = true;
       window.members = new Vector();
       window.name = name;
@@ -778,7 +778,7 @@ final class MessageProcessor implements Runnable {
          window.members.addElement(members[i]);
       }
 
-      ChatDisplay.refreshView(this.client);
+      ChatDisplay.incrementConferenceCounter(this.client);
    }
 
    /**
@@ -787,30 +787,30 @@ final class MessageProcessor implements Runnable {
     */
    private void postMessage(String target, String text) {
       int windowIndex = 0;
-      if(ChatDisplay.windows(this.client).get(target) != null) {
+      if(ChatDisplay.getChatBoxes(this.client).get(target) != null) {
          // Nick table keys are the strings "1".."size", and the match ignores case. windowIndex
          // stays 0 when target is not listed.
-         for(int i = 1; i <= ChatDisplay.getNickTable(this.client).size(); ++i) {
-            if(ChatDisplay.getNickTable(this.client).get((new StringBuffer()).append("").append(i).toString()).toString().equalsIgnoreCase(target)) {
+         for(int i = 1; i <= ChatDisplay.getChatIndexMap(this.client).size(); ++i) {
+            if(ChatDisplay.getChatIndexMap(this.client).get((new StringBuffer()).append("").append(i).toString()).toString().equalsIgnoreCase(target)) {
                windowIndex = i;
                break;
             }
          }
 
-         if(windowIndex != ChatDisplay.getWindowType(this.client)) {
-            ChatDisplay.setTitle(this.client, (new StringBuffer()).append(target).append(": ").append(text).toString());
-            ChatDisplay.setInputMode(this.client, (byte)3);
+         if(windowIndex != ChatDisplay.getActiveTab(this.client)) {
+            ChatDisplay.setAlertText(this.client, (new StringBuffer()).append(target).append(": ").append(text).toString());
+            ChatDisplay.setAlertStyle(this.client, (byte)3);
             // The 20-pixel margin on the title leaves room for the decoration. The loop drops one
             // character at a time, so long titles cost one width measure per character.
-            if(ChatDisplay.getFont(this.client).stringWidth(ChatDisplay.getStatusText(this.client)) > this.client.getWidth() - 20) {
+            if(ChatDisplay.getSmallFont(this.client).stringWidth(ChatDisplay.getAlertText(this.client)) > this.client.getWidth() - 20) {
                Object shortened = null;
-               int length = ChatDisplay.getStatusText(this.client).length();
+               int length = ChatDisplay.getAlertText(this.client).length();
 
                // shorten the title until it fits with a trailing "..."
                while(true) {
-                  String head = ChatDisplay.getStatusText(this.client).substring(0, length - 1);
-                  if(ChatDisplay.getFont(this.client).stringWidth((new StringBuffer()).append(head).append("...").toString()) < this.client.getWidth() - 20) {
-                     ChatDisplay.setTitle(this.client, (new StringBuffer()).append(head).append("...").toString());
+                  String head = ChatDisplay.getAlertText(this.client).substring(0, length - 1);
+                  if(ChatDisplay.getSmallFont(this.client).stringWidth((new StringBuffer()).append(head).append("...").toString()) < this.client.getWidth() - 20) {
+                     ChatDisplay.setAlertText(this.client, (new StringBuffer()).append(head).append("...").toString());
                      break;
                   }
 
@@ -818,7 +818,7 @@ final class MessageProcessor implements Runnable {
                }
             }
 
-            ChatDisplay.setRedraw(this.client, true);
+            ChatDisplay.showAlert(this.client, true);
             if(ChatDisplay.isSoundOn(this.client)) {
                try {
                   if(ChatDisplay.getPlayer(this.client) != null) {
@@ -830,15 +830,15 @@ final class MessageProcessor implements Runnable {
             }
 
             if(ChatDisplay.isVibrateOn(this.client)) {
-               FakeDisplay.getDisplay(ChatDisplay.getDisplay(this.client)).vibrate(800);
+               FakeDisplay.getDisplay(ChatDisplay.getMidlet(this.client)).vibrate(800);
             }
          } else {
-            if(ChatDisplay.isClearPending(this.client)) {
-               ChatDisplay.setAlerting(this.client, false);
+            if(ChatDisplay.isShowLastActivity(this.client)) {
+               ChatDisplay.setShowLastActivity(this.client, false);
             }
 
-            if(ChatDisplay.isAlertPending(this.client) || ChatDisplay.getStatus(this.client) == 13) {
-               ChatDisplay.setAlerting(this.client, true);
+            if(ChatDisplay.isScreenSaverActive(this.client) || ChatDisplay.getScreen(this.client) == 13) {
+               ChatDisplay.setShowLastActivity(this.client, true);
                if(ChatDisplay.isSoundOn(this.client)) {
                   try {
                      if(ChatDisplay.getPlayer(this.client) != null) {
@@ -850,16 +850,16 @@ final class MessageProcessor implements Runnable {
                }
 
                if(ChatDisplay.isVibrateOn(this.client)) {
-                  FakeDisplay.getDisplay(ChatDisplay.getDisplay(this.client)).vibrate(800);
+                  FakeDisplay.getDisplay(ChatDisplay.getMidlet(this.client)).vibrate(800);
                }
             }
          }
 
          if(text.equals("Buzz!!!") && ChatDisplay.isVibrateOn(this.client)) {
-            FakeDisplay.getDisplay(ChatDisplay.getDisplay(this.client)).vibrate(800);
+            FakeDisplay.getDisplay(ChatDisplay.getMidlet(this.client)).vibrate(800);
          }
 
-         ChannelWindow window = (ChannelWindow)ChatDisplay.windows(this.client).get(target);
+         ChannelWindow window = (ChannelWindow)ChatDisplay.getChatBoxes(this.client).get(target);
          // The trailing space makes the last word end on a space, so the loop below sees every
          // word.
          String rest = text + " ";
@@ -867,16 +867,16 @@ final class MessageProcessor implements Runnable {
          String remainder = "";
          int extraLines = 0;
          int space = 0;
-         if(ChatDisplay.getWindowType(this.client) == 1) {
+         if(ChatDisplay.getActiveTab(this.client) == 1) {
             extraLines = 2;
          }
 
          // wrap the text into lines that fit the screen width
          while((space = rest.indexOf(" ", space + 1)) != -1) {
-            if(ChatDisplay.getFont(this.client).stringWidth(rest.substring(0, space)) > this.client.getWidth() - 8) {
+            if(ChatDisplay.getSmallFont(this.client).stringWidth(rest.substring(0, space)) > this.client.getWidth() - 8) {
                if(line.length() == 0) {
                   int cut;
-                  for(cut = rest.length() - 1; ChatDisplay.getFont(this.client).stringWidth(line = rest.substring(0, cut)) >= this.client.getWidth() - 8; --cut) {
+                  for(cut = rest.length() - 1; ChatDisplay.getSmallFont(this.client).stringWidth(line = rest.substring(0, cut)) >= this.client.getWidth() - 8; --cut) {
                      ;
                   }
 
@@ -922,17 +922,17 @@ final class MessageProcessor implements Runnable {
          }
 
       } else {
-         ChatDisplay.setTitle(this.client, (new StringBuffer()).append(target).append(": ").append(text).toString());
-         ChatDisplay.setInputMode(this.client, (byte)3);
-         if(ChatDisplay.getFont(this.client).stringWidth(ChatDisplay.getStatusText(this.client)) > this.client.getWidth() - 20) {
+         ChatDisplay.setAlertText(this.client, (new StringBuffer()).append(target).append(": ").append(text).toString());
+         ChatDisplay.setAlertStyle(this.client, (byte)3);
+         if(ChatDisplay.getSmallFont(this.client).stringWidth(ChatDisplay.getAlertText(this.client)) > this.client.getWidth() - 20) {
             Object shortened = null;
-            int length = ChatDisplay.getStatusText(this.client).length();
+            int length = ChatDisplay.getAlertText(this.client).length();
 
             // shorten the title until it fits with a trailing "..."
             while(true) {
-               String head = ChatDisplay.getStatusText(this.client).substring(0, length - 1);
-               if(ChatDisplay.getFont(this.client).stringWidth((new StringBuffer()).append(head).append("...").toString()) < this.client.getWidth() - 20) {
-                  ChatDisplay.setTitle(this.client, (new StringBuffer()).append(head).append("...").toString());
+               String head = ChatDisplay.getAlertText(this.client).substring(0, length - 1);
+               if(ChatDisplay.getSmallFont(this.client).stringWidth((new StringBuffer()).append(head).append("...").toString()) < this.client.getWidth() - 20) {
+                  ChatDisplay.setAlertText(this.client, (new StringBuffer()).append(head).append("...").toString());
                   break;
                }
 
@@ -940,19 +940,19 @@ final class MessageProcessor implements Runnable {
             }
          }
 
-         ChatDisplay.setRedraw(this.client, true);
-         ChatDisplay.advanceNick(this.client);
+         ChatDisplay.showAlert(this.client, true);
+         ChatDisplay.incrementTabCount(this.client);
          // The new window gets the next id as its nick table key, matching the "1".."n" keys
          // searched above.
-         ChatDisplay.getNickTable(this.client).put((new StringBuffer()).append("").append(ChatDisplay.getNextId(this.client)).toString(), target);
+         ChatDisplay.getChatIndexMap(this.client).put((new StringBuffer()).append("").append(ChatDisplay.getTabCount(this.client)).toString(), target);
          Contact info;
          (info = new Contact()).name = target;
          info.status = 1;
          ChannelWindow window = new ChannelWindow(info);
-         ChatDisplay.getSender(this.client).sendOpenWindow(info.name);
+         ChatDisplay.getChatClient(this.client).sendOpenWindow(info.name);
          // Focus moves to the new window only before logon or in connection state 2.
          if(!ChatDisplay.isLoggedOn(this.client) || ChatDisplay.getConnectionState(this.client) == 2) {
-            ChatDisplay.getSender(this.client).sendSlotQuery((new StringBuffer()).append("").append(ChatDisplay.getNextId(this.client)).toString());
+            ChatDisplay.getChatClient(this.client).sendSlotQuery((new StringBuffer()).append("").append(ChatDisplay.getTabCount(this.client)).toString());
          }
 
          String rest = text + " ";
@@ -962,10 +962,10 @@ final class MessageProcessor implements Runnable {
 
          // wrap the text into lines that fit the screen width
          while((space = rest.indexOf(" ", space + 1)) != -1) {
-            if(ChatDisplay.getFont(this.client).stringWidth(rest.substring(0, space)) > this.client.getWidth() - 8) {
+            if(ChatDisplay.getSmallFont(this.client).stringWidth(rest.substring(0, space)) > this.client.getWidth() - 8) {
                if(line.length() == 0) {
                   int cut;
-                  for(cut = rest.length() - 1; ChatDisplay.getFont(this.client).stringWidth(line = rest.substring(0, cut)) >= this.client.getWidth() - 8; --cut) {
+                  for(cut = rest.length() - 1; ChatDisplay.getSmallFont(this.client).stringWidth(line = rest.substring(0, cut)) >= this.client.getWidth() - 8; --cut) {
                      ;
                   }
 
@@ -988,7 +988,7 @@ final class MessageProcessor implements Runnable {
          window.lastActivity = ChatDisplay.getTimestamp(this.client);
          // The window is stored only after its first lines are added, so the lookup at the top of
          // this method finds nothing until then.
-         ChatDisplay.windows(this.client).put(target, window);
+         ChatDisplay.getChatBoxes(this.client).put(target, window);
          if(ChatDisplay.isSoundOn(this.client)) {
             try {
                if(ChatDisplay.getPlayer(this.client) != null) {
@@ -1000,7 +1000,7 @@ final class MessageProcessor implements Runnable {
          }
 
          if(ChatDisplay.isVibrateOn(this.client)) {
-            FakeDisplay.getDisplay(ChatDisplay.getDisplay(this.client)).vibrate(800);
+            FakeDisplay.getDisplay(ChatDisplay.getMidlet(this.client)).vibrate(800);
          }
 
       }

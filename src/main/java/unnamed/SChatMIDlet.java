@@ -18,7 +18,7 @@ public class SChatMIDlet extends FakeMIDlet {
 		if (chat == null) {
 			chat = new ChatDisplay(this);
 			// The intro (screen 0) shows first; the canvas's tick moves on to the login screen.
-			ChatDisplay.setPhase(chat, (byte) 0);
+			ChatDisplay.setScreen(chat, (byte) 0);
 			new Thread(chat).start();
 		}
 		displayChat();

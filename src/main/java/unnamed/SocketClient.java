@@ -143,7 +143,7 @@ public final class SocketClient
 
             // Fields are comma separated with no escaping, so a comma in the user name or password
             // shifts the fields the server sees.
-            authString = new StringBuffer().append(CommandPrefixes.login).append(":").append(user).append(",").append(pass).append(",").append(invisible).append(",").append("yoyo").append(",").append(deviceInfo = display.getDeviceInfo()).append(",").append(PlatformKeys.getInstance().getPlatformInfo()).append("[").append(version).append("]").toString();
+            authString = new StringBuffer().append(CommandPrefixes.login).append(":").append(user).append(",").append(pass).append(",").append(invisible).append(",").append("yoyo").append(",").append(deviceInfo = display.getAppVersion()).append(",").append(PlatformKeys.getInstance().getPlatformInfo()).append("[").append(version).append("]").toString();
             writer.send(authString);
             return;
         }

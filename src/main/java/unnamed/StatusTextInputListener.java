@@ -19,8 +19,8 @@ final class StatusTextInputListener extends TextBoxListener {
     }
 
     void store(final String text) {
-        ChatDisplay.setSearchText(chat, text);
-        ChatDisplay.setSearchCursor(chat, ChatDisplay.getNick(chat).length());
+        ChatDisplay.setCustomStatusText(chat, text);
+        ChatDisplay.setStatusCursor(chat, ChatDisplay.getCustomStatusText(chat).length());
     }
 
     public static void staticClinitSuperClone() {

@@ -32,7 +32,7 @@ abstract class TextBoxListener implements CommandListener {
         if (command == sendCommand) {
             store(inputField.getString());
         }
-        ChatDisplay.getDisplay(chat).displayChat();
+        ChatDisplay.getMidlet(chat).displayChat();
     }
 
     /** Puts the typed text and its cursor into the chat's field. */

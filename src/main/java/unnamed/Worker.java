@@ -39,7 +39,7 @@ final class Worker implements Runnable {
      * Executa o processamento do chat em uma thread separada.
      */
     public final void run() {
-        ChatDisplay.refresh(this.chat);
+        ChatDisplay.saveAndLogin(this.chat);
     }
 
     public static void staticClinitSuperClone() {
