@@ -1018,8 +1018,7 @@ public final class ChatDisplay extends Canvas
         advancedInput = hasDigitGameActions();
         appVersion = "1.0.8.01";
         buildDate = "25-10-2010";
-        // VERSIONS is shared static data from PublicKeys, so every new instance rewrites entry 1
-        // of both language tables with the same version text.
+        // Entry 1 of both language rows of aboutInfo gets the version text.
         aboutInfo[0][1] = "yoYo " + appVersion;
         aboutInfo[1][1] = "yoYo " + appVersion;
         if (!isDoubleBuffered()) {
@@ -1213,7 +1212,7 @@ public final class ChatDisplay extends Canvas
         }
         setFullScreenMode(true);
         chatIndexMap.put("1", "Yahoo!");
-        // The connection and the message processor are handed the same idx Vector, so items one
+        // The connection and the message processor are handed the same events Vector, so items one
         // adds are visible to the other.
         chatClient = new ServerConnection("messaging.host.example", 9009, this, events);
         syncing = true;
@@ -1832,7 +1831,7 @@ public final class ChatDisplay extends Canvas
 
                         // The status block is six small lines plus 20 px, centred between the two
                         // bars. At height 320, headerHeight 21 and small height 14, that gives
-                        // (320-42-84-20)/2 = 98 px.
+                        // (320-42-84-20)/2 = 87 px.
                         int rowY = (getHeight() - 2 * this.headerHeight - 6 * smallFont.getHeight() - 20) / 2;
 
                         g.setColor(0);
@@ -2014,8 +2013,8 @@ public final class ChatDisplay extends Canvas
     }
 
     /**
-     * Draws card in a box whose bottom edge is y, with the character at index c inverted; card
-     * must be non-null and c must satisfy 0 <= c < card.length(), or charAt throws.
+     * Draws hintText in a box whose bottom edge is y, with the character at tapLetterIndex inverted;
+     * hintText must be non-null and 0 <= tapLetterIndex < hintText.length(), or charAt throws.
      */
     private void drawTooltip(Graphics g, int x, int y) {
         g.setColor(255, 255, 204);
@@ -2039,7 +2038,7 @@ public final class ChatDisplay extends Canvas
     }
 
     /**
-     * Keeps a running byte total and rebuilds size in whole kilobytes, rounded down: 1500 bytes
+     * Keeps a running byte total and rebuilds sizeText in whole kilobytes, rounded down: 1500 bytes
      * gives "1KB", 1023 gives "0KB".
      */
     public final void addBytes(int x) {
@@ -3764,7 +3763,7 @@ public final class ChatDisplay extends Canvas
         if (filtering) {
             inviteRowsVisible -= 1;
         }
-        // AnhVietlng 1 picks the first entry of each phrase pair, and 2 picks the second.
+        // languageIndex 1 picks the first entry of each phrase pair, and 2 picks the second.
         title = chatConferenceLabels[languageIndex - 1];
         drawTopBar(g, null, title, null, false);
         g.setFont(smallFont);
@@ -3783,7 +3782,7 @@ public final class ChatDisplay extends Canvas
                 currentGroup = (EntryList) groups.elementAt(ng);
                 int nb = 0;
                 int nc = 0;
-                // Each item's row is inviteRow + Default, so Default shifts the list. Off-screen
+                // Each item's row is inviteRow + inviteListTop, so inviteListTop shifts the list. Off-screen
                 // items are still counted but not drawn or mapped.
                 if (inviteRow + inviteListTop >= 0 && inviteRow + inviteListTop < inviteRowsVisible) {
                     Image img;
@@ -3826,7 +3825,7 @@ public final class ChatDisplay extends Canvas
                                 label = currentBuddy.address;
                             }
                             // The row equal to listCursor is the selection. If the selected
-                            // contact has a nick, its name is kept in bar, with a position one row
+                            // contact has a nick, its name is kept in statusBarText, with tooltipX/tooltipY one row
                             // lower.
                             if (inviteListTop + inviteRow == listCursor) {
                                 g.setColor(255, 0, 0);
@@ -3899,7 +3898,7 @@ public final class ChatDisplay extends Canvas
             if (keyHintVisible) {
                 drawTooltip(g, getWidth() - 4 - smallFont.stringWidth(hintText), getHeight() - (boldFont.getHeight() << 1) - 4);
             }
-            // Only sms values 1 to 3 change the badge; any other value keeps the previous text.
+            // Only inputMode values 1 to 3 change the badge; any other value keeps the previous text.
             switch (inputMode) {
                 case 1:
                     composeModeLabel = " abc";
@@ -4046,9 +4045,9 @@ public final class ChatDisplay extends Canvas
 					if(i == 1)
 					{
 						ownStatusSprite = onlineSprite;
-						// presetIndex 0, 9 and 10 show the avatar sprite; 1 to 7 show the busy
-						// sprite; 8 shows the friend icon and sets invisibleLogin. Any other value
-						// keeps the avatar sprite.
+						// presetIndex 0, 9 and 10 show the online sprite; 1 to 7 show the busy
+						// sprite; 8 shows the offline sprite and sets invisibleLogin. Any other value
+						// keeps the online sprite.
 						switch(presetIndex + 1)
 						{
 							case 1:
@@ -4156,9 +4155,9 @@ public final class ChatDisplay extends Canvas
 							for(int j = 0; buddyTotal > j && currentGroup.enabled; j++)
 							{
 								currentBuddy = (Contact) currentGroup.items.elementAt(j);
-								// Flags 9 and 12 get the friend icon with no overlay. Flags 2, 3,
-								// 4, 5, 7 and 8 overlay the busy sprite, 11 the exit icon and 6
-								// the audio icon.
+								// Flags 9 and 12 get the offline sprite with no overlay. Flags 2, 3,
+								// 4, 5, 7 and 8 overlay the busy sprite, 11 the idle sprite and 6
+								// the mobile sprite.
 								if(currentBuddy.status == 12 || currentBuddy.status == 9)
 								{
 									currentSprite = offlineSprite;
@@ -4523,7 +4522,7 @@ public final class ChatDisplay extends Canvas
 								for(; i + channel.scroll < channel.lines.size(); i++)
 								{
 									// At most visibleItemCount - 4 lines are drawn, starting at
-									// scrollPos. Later lines are skipped, but the loop still runs
+									// channel.scroll. Later lines are skipped, but the loop still runs
 									// to the end of the list.
 									if(i >= visibleItemCount - 4)
 									{
@@ -4759,7 +4758,7 @@ public final class ChatDisplay extends Canvas
 								if(plainFont.substringWidth(channel.inputText, 0, channel.inputCursor) > getWidth() - smallFont.stringWidth(composeModeLabel) - 14)
 								{
 									// Here the caret follows the shown tail in inputLineText, which
-									// ends at inputCursor.
+									// ends at channel.inputCursor.
 									g.drawLine(4 + plainFont.stringWidth(inputLineText), getHeight() - (plainFont.getHeight() << 1), 4 + plainFont.stringWidth(inputLineText), getHeight() - plainFont.getHeight() - 4);
 								}
 								else
@@ -5806,7 +5805,7 @@ public final class ChatDisplay extends Canvas
 				rightSoftLabel = cancelLabels[languageIndex - 1];
 			}
 
-			// connecting draws the popup over the field and overrides both soft-key labels.
+			// An open menu (menuOpen) draws the popup over the field and overrides both soft-key labels.
 			if (menuOpen) {
 				drawScrollablePopup(g);
 				leftSoftLabel = selectLabels[languageIndex - 1];
@@ -6410,7 +6409,7 @@ public final class ChatDisplay extends Canvas
             try {
                 // Each tick sleeps 10 ms, so every tick count in this loop means at least that
                 // many times 10 ms. An interrupt only ends the current tick, and the loop stops
-                // only when exiting is set.
+                // only when exitFlag is set.
                 Thread.sleep(10L);
                 // The cursor blinks every 20 ticks, about every 0.2 s.
                 if (blinkTimer == 20) {
@@ -6474,8 +6473,8 @@ public final class ChatDisplay extends Canvas
                     clockTick = 0;
                 }
                 clockTick++;   
-                // While alertVisible, margin counts down once per tick. When it drops below 0 the
-                // flag clears and margin restarts at 60, not at its starting 20.
+                // While alertVisible, alertTicks counts down once per tick. When it drops below 0 the
+                // flag clears and alertTicks restarts at 60, not at its starting 20.
                 if (alertVisible == true) {
                     alertTicks--;
                     if (alertTicks < 0) {
@@ -6483,8 +6482,8 @@ public final class ChatDisplay extends Canvas
                         alertVisible = false;
                     }
                 }
-                // saveAndLogin runs once per loading, on the tick where loginDelayTicks passes 30. That
-                // is 31 ticks after loading is set from a zero count.
+                // saveAndLogin runs once per request, on the tick where loginDelayTicks passes 30. That
+                // is 31 ticks after connectRequested is set from a zero count.
                 if (connectRequested == true) {
                     if (loginDelayTicks > 30) {
                         loginDelayTicks = 0;
@@ -6529,7 +6528,7 @@ public final class ChatDisplay extends Canvas
                 if (screen == 2) {
                     if (activeTab == 1) {			
                         if (scrollUpHeld == true) {
-                            // While dragging is set, the selection moves up one row every 11
+                            // While scrollUpHeld is set, the selection moves up one row every 11
                             // ticks. At row 0 it raises scrollOffset toward 0 instead.
                             if (marqueeTick > 10) {
                                 if (selectedRow > 0) selectedRow--;
@@ -7156,8 +7155,8 @@ public final class ChatDisplay extends Canvas
         this.returnToLogin = false;
         this.screen = 5;
         this.menuOpen = false;
-        // Snapshots theme, language and avatar size before the settings screen opens, and marks
-        // the settings as unsaved.
+        // Snapshots theme, language and avatar size before the settings screen opens, and makes
+        // leaving the settings return to screen 2.
         this.savedTheme = this.theme;
         this.savedLanguage = this.languageIndex;
         this.savedAvatarSize = this.avatarSize;
@@ -7272,7 +7271,7 @@ public final class ChatDisplay extends Canvas
             cb.lines.addElement("n2Buzz!!!");
             if (cb.lines.size() > this.visibleItemCount - 4) {
                 // Keeps the newest lines in view; visibleItemCount - 4 lines fit. Example: with
-                // visibleItemCount 12 and 10 messages, tooltipScrollOffset is 2. The byte cast wraps once
+                // visibleItemCount 12 and 10 messages, scroll is 2. The byte cast wraps once
                 // the difference passes 127.
                 cb.scroll = (byte) (cb.lines.size() - (this.visibleItemCount - 4));
             }
@@ -7452,7 +7451,7 @@ public final class ChatDisplay extends Canvas
         if (this.emoticonPickerOpen) {
             ChannelWindow cBox = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get("" + this.activeTab));
             if (cBox != null) {
-                // pendingLength is stored as a byte, so texts longer than 127 characters wrap to a
+                // inputCursor is stored as a byte, so texts longer than 127 characters wrap to a
                 // negative length.
                 cBox.inputText = cBox.inputText + this.emoticonCodes[this.cellIndex];
                 this.emoticonPickerOpen = false;
@@ -7589,8 +7588,8 @@ public final class ChatDisplay extends Canvas
                     cBox.scroll = (byte) (cBox.lines.size() - (this.visibleItemCount - 4));
                 }
 
-                // The server receives the unwrapped pendingText; the wrapping and any name prefix
-                // affect only the local message list. Groups are addressed by chatId, private
+                // The server receives the unwrapped inputText; the wrapping and any name prefix
+                // affect only the local message list. Groups are addressed by the window name, private
                 // chats by buddy name.
                 if (cBox.joined) {
                     this.chatClient.sendConferenceText(cBox.name, this.userName, cBox.inputText);
@@ -7779,7 +7778,7 @@ public final class ChatDisplay extends Canvas
     }
 
     /**
-     * Key handling for the amount entry. While the popup is open, keys pick an entry of
+     * Key handling for the invite phone-number entry. While the popup is open, keys pick an entry of
      * inviteMenuLabels; otherwise they edit invitePhone.
      */
     private void handleInviteKey(int keyCode, int action){
@@ -7792,7 +7791,7 @@ public final class ChatDisplay extends Canvas
                     switch (menuIndex) {
                         case 0: menuIndex = 0; menuOpen = false; return;
                         case 1:
-                            // Nothing is sent for an empty amount or when no SmsSender is set, but
+                            // Nothing is sent for an empty phone number or when no SmsSender is set, but
                             // the screen still changes.
                             if(!invitePhone.equals("") && smsSender!=null) {
                                 smsSender.send(altSmsNumber, smsKeyword+" "+invitePhone);
@@ -7804,7 +7803,7 @@ public final class ChatDisplay extends Canvas
                         case 2:
                             menuOpen = false;
                             if(inviteFromLogin) { screen = 1; return; }
-                            // The queue is flushed only when not exiting.
+                            // The queue is flushed only when the invite was not opened from the login screen.
                             chatClient.sendRefresh();
                             screen = 2;
                             return;
@@ -7889,7 +7888,7 @@ public final class ChatDisplay extends Canvas
 
     /**
      * Key handling for the text entry line. With the popup closed, the text either names a channel
-     * to open or is a message for the selected channel (username set).
+     * to open or is a message for the selected channel (smsInputMode set).
      */
     private void handleTextKey(int keyCode, int action){
         switch (keyCode) {
@@ -7926,8 +7925,8 @@ public final class ChatDisplay extends Canvas
                     menuOpen = false;
                     return;
                 }
-                // This key opens a WordInputListener box, while the select action opens a
-                // TextInputListener box. Both appear only on empty text.
+                // This key and the select action both open a TextInputListener box, and only on
+                // empty text.
                 if(inputText.length() == 0) {
                     Form inputLauncher = new Form("Input");
                     TextField t = new TextField("Input", "", 127, TextField.ANY);
@@ -8006,7 +8005,7 @@ public final class ChatDisplay extends Canvas
                             }
                         }
                     } else {
-                        // With the symbol flag set, the key opens the send-channel menu instead of
+                        // With reportEditing set, the key opens the send-channel menu instead of
                         // acting on the text.
                         menuOpen = true;
                         menuIndex = 0;
@@ -8623,7 +8622,7 @@ public final class ChatDisplay extends Canvas
                   }
                   return;
                default:
-                  // With multi-tap off, each key is handled once by handlePlainKey; otherwise the
+                  // With multi-tap off, each key is handled once by typeCharacter; otherwise the
                   // input mode picks the character table or plain digits.
                   if (!this.advancedInput) {
                      this.typeCharacter(keyCode);
@@ -8924,8 +8923,8 @@ public final class ChatDisplay extends Canvas
    }
 
     /**
-     * Routing order matters: an open confirm dialog gets the key first, then detail mode, then
-     * symbol mode. Only after that do the list and chat views see it. key carries the action
+     * Routing order matters: an open confirm dialog gets the key first, then the text input dialog, then
+     * the symbol picker. Only after that do the list and chat views see it. key carries the action
      * codes; keyCode is checked for the soft keys -201 to -204.
      */
     private void handleNavKey(int keyCode, int key) {
@@ -9014,7 +9013,7 @@ public final class ChatDisplay extends Canvas
                                     this.visibleItemCount = this.getHeight() / this.boldFont.getHeight() - 1;
                                 }
                                 // Scroll so the newest visibleItemCount - 4 messages are visible. With
-                                // visibleItemCount 9 and 12 messages, scrollPos becomes 7; with 5 or
+                                // visibleItemCount 9 and 12 messages, scroll becomes 7; with 5 or
                                 // fewer messages it stays 0.
                                 if (chatWin.lines.size() > this.visibleItemCount - 4) {
                                     chatWin.scroll = (byte) (chatWin.lines.size() - (this.visibleItemCount - 4));
@@ -9109,7 +9108,7 @@ public final class ChatDisplay extends Canvas
                 }
                 return;
             case -2:
-                // While connecting is set, the soft-key menu is open. Up and down then move
+                // While menuOpen is set, the soft-key menu is open. Up and down then move
                 // menuIndex through activeCommands, wrapping at both ends.
                 if (this.menuOpen) {
                     if (this.menuIndex < this.activeCommands.length - 1) {
@@ -9172,7 +9171,7 @@ public final class ChatDisplay extends Canvas
                             return;
                         }
                         // From state 2 or higher, moving down opens screen 13. Before that it
-                        // clears the window's statusText and sets activeField to 0.
+                        // clears the window's lastActivity and sets activeField to 0.
                         if (chatWin.readMode < 2) {
                             chatWin.readMode++;
                             return;
@@ -9363,7 +9362,7 @@ public final class ChatDisplay extends Canvas
                                 }
                             } else if (this.filtering) {
                                 this.filtering = false;
-                                // connecting was set true a few lines up, so flipping it here
+                                // menuOpen was set true a few lines up, so flipping it here
                                 // leaves it false. Leaving the search with this key therefore
                                 // restores the full list without opening the menu.
                                 this.menuOpen = !this.menuOpen;
@@ -9382,8 +9381,8 @@ public final class ChatDisplay extends Canvas
                             ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                             if (chatWin != null) {
                                 // The two chat menus order their items differently. Closing the
-                                // chat is item 5 in the full-keyboard menu and item 4 in the
-                                // other. Any change to the label arrays must keep these indices in
+                                // chat is item 5 in the group-chat menu and item 4 in the
+                                // private-chat menu. Any change to the label arrays must keep these indices in
                                 // step.
                                 if (chatWin.joined) {
                                     switch (this.menuIndex) {
@@ -9509,7 +9508,7 @@ public final class ChatDisplay extends Canvas
                                         if (chatWin.readMode == 2) {
                                             // Modes 4 and 5 are the Vietnamese modes; there '*'
                                             // changes the tone of the character before the cursor.
-                                            // In other modes '*' starts a rename, and outside
+                                            // In other modes '*' opens the emoticon picker, and outside
                                             // state 2 it does nothing.
                                             if (this.inputMode >= 4 && this.inputMode <= 5) {
                                                 if (chatWin.inputCursor > 0) {
@@ -9639,7 +9638,7 @@ public final class ChatDisplay extends Canvas
     }
 
 	/**
-	 * Handles keys on the compose screen. activeField 1 selects the preset, 2 the message text and 3
+	 * Handles keys on the change-status screen. activeField 1 selects the preset, 2 the status text and 3
 	 * the flag. Row 3 is reachable only with preset 9, and row 2 only with presets 0 and 9.
 	 */
 	private void handleStatusKey(int softKey, int keyCode)
@@ -9905,7 +9904,7 @@ public final class ChatDisplay extends Canvas
 						return;
 					default:
 						// Other keys type text only when the message row is focused. With
-						// multi-tap off, the key is passed straight to typeDirect.
+						// multi-tap off, the key is passed straight to typeCharacter.
 						if (activeField == 2)
 						{
 							if (!advancedInput)
@@ -10378,7 +10377,7 @@ public final class ChatDisplay extends Canvas
 						keypadSpeed = (byte) settingChoices[4];
 						avatarSize = (byte) settingChoices[5];
 						keypadId = (byte) settingChoices[6];
-						// The cache is emptied only when the font size differs from the one in
+						// The avatar cache is emptied only when the avatar size differs from the one in
 						// effect when settings were opened. Entries built under the old size are
 						// therefore not reused.
 						if (avatarSize != savedAvatarSize)
@@ -11206,7 +11205,7 @@ public final class ChatDisplay extends Canvas
 	private void deleteInputChar()
 	{
 		// A activeTab above 1 is a chat tab whose number keys chatIndexMap, whose name in turn keys
-		// chatBoxes. Editing is skipped while connecting.
+		// chatBoxes. Editing is skipped while the menu is open.
 		if (activeTab > 1)
 		{
 			ChannelWindow channel;
@@ -11256,8 +11255,8 @@ public final class ChatDisplay extends Canvas
 		case 1:
 			if (inputDialogOpen)
 			{
-				// The second insertChar argument picks the field: 0 number entry, 1 user id, 6
-				// password, 2 search, 3 list, 4 name, 5 group.
+				// The second insertChar argument picks the field: 0 input dialog text, 1 user id, 6
+				// password, 2 search, 3 status message, 4 name, 5 group.
 				caretPos = insertChar(digits.charAt(digit - Canvas.KEY_NUM0), 0);
 				break;
 			}
@@ -11453,7 +11452,7 @@ public final class ChatDisplay extends Canvas
                break;
        }
        
-       // scratch is a shared buffer; it is emptied and released after each edit.
+       // buffer is a shared field; it is emptied and released after each edit.
        buffer.delete(0, buffer.capacity());
        buffer = null;
        return cursorPosition;
@@ -11520,7 +11519,7 @@ public final class ChatDisplay extends Canvas
            case 6:
            statusCursor = insertChar(charCode, 3);
            
-           // Same end-relative cursor rule as for chat tabs, applied to the search text.
+           // Same end-relative cursor rule as for chat tabs, applied to the status message text.
            if (digitMode && charCode == 32) {
                int oldCaretOffset = statusCursor;
                int oldSearchLength = customStatusText.length();
