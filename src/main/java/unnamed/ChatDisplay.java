@@ -8000,8 +8000,7 @@ public final class ChatDisplay extends Canvas
                                 // space prefixes the message, e.g. "abc 12" and "hi" give "abc
                                 // hi".
                                 String address = channelWindow.info.address.substring(0, channelWindow.info.address.indexOf(" "));
-                                String message = (address + " " + inputText);
-                                smsSender.send(channelWindow.info.description, message);
+                                smsSender.send(channelWindow.info.description, address + " " + inputText);
                             }
                         }
                     } else {
@@ -11176,21 +11175,18 @@ public final class ChatDisplay extends Canvas
 				{
 				case 1:
 				{
-					int focusedField = activeField;
 					handleMultiTapKey(lowerKeyMap, type);
 					return;
 				}
 
 				case 2:
 				{
-					int focusedField = activeField;
 					handleMultiTapKey(upperKeyMap, type);
 					return;
 				}
 
 				case 3:
 				{
-					int focusedField = activeField;
 					handleDigit(type);
 					return;
 				}
@@ -11316,9 +11312,7 @@ public final class ChatDisplay extends Canvas
 					invitePhone = invitePhone.substring(1);
 					invitePhoneCursor--;
 				}
-				String head = (new StringBuffer()).append("").append(invitePhone.substring(0, invitePhoneCursor)).toString();
-				String withDigit = (new StringBuffer()).append(head).append(digits.charAt(digit - Canvas.KEY_NUM0)).toString();
-				invitePhone = (new StringBuffer()).append(withDigit).append(invitePhone.substring(invitePhoneCursor)).toString();
+				invitePhone = (new StringBuffer()).append(invitePhone.substring(0, invitePhoneCursor)).append(digits.charAt(digit - Canvas.KEY_NUM0)).append(invitePhone.substring(invitePhoneCursor)).toString();
 				invitePhoneCursor++;
 			}
 			break;
@@ -11591,8 +11585,7 @@ public final class ChatDisplay extends Canvas
        // keyRepeatDelay ms replaces the character before the cursor with the next letter of that
        // key's entry. After the delay it starts a new character instead.
        if (lastTapKey == i) {
-           long now = System.currentTimeMillis();
-           if (now - lastKeyTime > keyRepeatDelay) {
+           if (System.currentTimeMillis() - lastKeyTime > keyRepeatDelay) {
                lastKeyTime = System.currentTimeMillis();
                tapLetterIndex = 0;
                buffer.insert(cursorPosition, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
@@ -11626,8 +11619,7 @@ public final class ChatDisplay extends Canvas
            if (digitMode && i == Canvas.KEY_NUM0) {
                int oldCursor = cursorPosition;
                int oldLength = buffer.length();
-               String currentScratch = buffer.toString();
-               String newScratch = textConverter.decode(currentScratch, 0);
+               String newScratch = textConverter.decode(buffer.toString(), 0);
                
                if (oldCursor == oldLength) {
                    cursorPosition = (byte)newScratch.length();
@@ -11716,8 +11708,7 @@ public final class ChatDisplay extends Canvas
                }
                
                if (lastTapKey == i) {
-                   long now = System.currentTimeMillis();
-                   if (now - lastKeyTime > keyRepeatDelay) {
+                   if (System.currentTimeMillis() - lastKeyTime > keyRepeatDelay) {
                        lastKeyTime = System.currentTimeMillis();
                        tapLetterIndex = 0;
                        buffer.insert(passwordCursor, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
@@ -11783,8 +11774,7 @@ public final class ChatDisplay extends Canvas
                if (lastTapKey == i) {
                    pendingReplace = true;
                    
-                   long now = System.currentTimeMillis();
-                   if (now - lastKeyTime > keyRepeatDelay) {
+                   if (System.currentTimeMillis() - lastKeyTime > keyRepeatDelay) {
                        lastKeyTime = System.currentTimeMillis();
                        tapLetterIndex = 0;
                        buffer.insert(currentTab.inputCursor, s[i - Canvas.KEY_NUM0].charAt(tapLetterIndex));
@@ -11813,8 +11803,7 @@ public final class ChatDisplay extends Canvas
                    if (digitMode && i == Canvas.KEY_NUM0) {
                        byte oldCursor = currentTab.inputCursor;
                        int oldLength = buffer.length();
-                       String currentScratch = buffer.toString();
-                       String newScratch = textConverter.decode(currentScratch, 0);
+                       String newScratch = textConverter.decode(buffer.toString(), 0);
 
                        if (oldCursor == oldLength) {
                            currentTab.inputCursor = (byte)newScratch.length();
@@ -11889,9 +11878,8 @@ public final class ChatDisplay extends Canvas
    // records are stored as "<id>:<value>"
    private void saveRecord(int id, String record) {
        // For example, id 3 with value "abc" is stored as "3:abc".
-       String tn = "" + id + ":" + record;
        try {
-           byte[] tb = tn.getBytes("UTF-8");
+           byte[] tb = ("" + id + ":" + record).getBytes("UTF-8");
            recordStore.addRecord(tb, 0, tb.length);
        } catch (Exception e) {
        }

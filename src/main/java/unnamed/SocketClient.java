@@ -76,19 +76,16 @@ public final class SocketClient
      */
     public final void onMessage(String str)
     {
-        Object logonData = null;
-
-        // Counts characters of received lines, not bytes, despite the field name.
+        // Counts characters of received lines, not bytes.
         charsReceived += str.length();
         try
         {
             if (str.startsWith(CommandPrefixes.logonReply))
             {
-                Parser p;
                 TimedValue tv;
 
                 // A negative value in a logon reply is an error code
-                if ((tv = (TimedValue)(p = registry.lookup(timedValueClass == null ? (timedValueClass = loadClass("unnamed.TimedValue")) : timedValueClass)).parse(str)).getTimestamp() < 0L)
+                if ((tv = (TimedValue)registry.lookup(timedValueClass == null ? (timedValueClass = loadClass("unnamed.TimedValue")) : timedValueClass).parse(str)).getTimestamp() < 0L)
                 {
                     synchronized (queue)
                     {
@@ -138,13 +135,9 @@ public final class SocketClient
         connect();
         if (connected)
         {
-            String deviceInfo;
-            String authString;
-
             // Fields are comma separated with no escaping, so a comma in the user name or password
             // shifts the fields the server sees.
-            authString = new StringBuffer().append(CommandPrefixes.login).append(":").append(user).append(",").append(pass).append(",").append(invisible).append(",").append("yoyo").append(",").append(deviceInfo = display.getAppVersion()).append(",").append(PlatformKeys.getInstance().getPlatformInfo()).append("[").append(version).append("]").toString();
-            writer.send(authString);
+            writer.send(new StringBuffer().append(CommandPrefixes.login).append(":").append(user).append(",").append(pass).append(",").append(invisible).append(",").append("yoyo").append(",").append(display.getAppVersion()).append(",").append(PlatformKeys.getInstance().getPlatformInfo()).append("[").append(version).append("]").toString());
             return;
         }
         return;
@@ -278,29 +271,22 @@ public final class SocketClient
             return;
         }
 
-        MessageWriter connx = writer;
-        boolean onLine = create;
-        String recentTS = message;
-        String recentGroups[] = members;
-        String test = user;
-        String currentUser = room;
+        String userListMessage = create ? new StringBuffer().append(CommandPrefixes.conferenceCreate).append(":").toString() : new StringBuffer().append(CommandPrefixes.conferenceInvite).append(":").toString();
 
-        String userListMessage = onLine ? new StringBuffer().append(CommandPrefixes.conferenceCreate).append(":").toString() : new StringBuffer().append(CommandPrefixes.conferenceInvite).append(":").toString();
+        userListMessage = new StringBuffer().append(userListMessage).append(room).append(",").append(user).append(",").toString();
 
-        userListMessage = new StringBuffer().append(userListMessage).append(currentUser).append(",").append(test).append(",").toString();
-
-        for (int n = 0; n < recentGroups.length; n++)
+        for (int n = 0; n < members.length; n++)
         {
-            if (n < recentGroups.length - 1)
+            if (n < members.length - 1)
             {
-                userListMessage = new StringBuffer().append(userListMessage).append(recentGroups[n]).append(":").toString();
+                userListMessage = new StringBuffer().append(userListMessage).append(members[n]).append(":").toString();
             }
             else
             {
-                userListMessage = new StringBuffer().append(userListMessage).append(recentGroups[n]).toString();
+                userListMessage = new StringBuffer().append(userListMessage).append(members[n]).toString();
             }
         }
-        connx.send(new StringBuffer().append(userListMessage).append(",").append(recentTS).toString());
+        writer.send(new StringBuffer().append(userListMessage).append(",").append(message).toString());
     }
 
     public final void sendConferenceText(String roomName, String user, String text)
@@ -347,20 +333,16 @@ public final class SocketClient
             return;
         }
 
-        MessageWriter connx = writer;
-        String txtMsg = reason;
-        String cGroup = user;
-        String cUser = room;
         String out;
 
-        out = new StringBuffer().append(CommandPrefixes.conferenceDecline).append(":").append(cUser).append(",").append(cGroup).toString();
+        out = new StringBuffer().append(CommandPrefixes.conferenceDecline).append(":").append(room).append(",").append(user).toString();
 
         // The text field is left out entirely when null, so the message then has two fields.
-        if (txtMsg != null)
+        if (reason != null)
         {
-            out = new StringBuffer().append(out).append(",").append(txtMsg).toString();
+            out = new StringBuffer().append(out).append(",").append(reason).toString();
         }
-        connx.send(out);
+        writer.send(out);
     }
 
     public final void sendQuit()
