@@ -98,7 +98,7 @@ final class MessageProcessor implements Runnable {
 
                   while(keys.hasMoreElements()) {
                      String key = (String)keys.nextElement();
-                     if(null == (ChannelWindow)ChatDisplay.getChatBoxes(this.client).get(key)) {
+                     if(null == ChatDisplay.getChatBoxes(this.client).get(key)) {
                         ChatDisplay.getAvatarCache(this.client).remove(key);
                      }
                   }
@@ -118,7 +118,7 @@ final class MessageProcessor implements Runnable {
 
                ChatDisplay.setImageHexBuffer(this.client, "");
             } else {
-               ChatDisplay.appendImageHexBuffer(this.client, (Object)parts[4]);
+               ChatDisplay.appendImageHexBuffer(this.client, parts[4]);
             }
          } else if(parts[4].startsWith("END")) {
             data = this.hexToBytes(ChatDisplay.getImageHexBuffer(this.client));
@@ -131,7 +131,7 @@ final class MessageProcessor implements Runnable {
 
             ChatDisplay.setImageHexBuffer(this.client, "");
          } else {
-            ChatDisplay.appendImageHexBuffer(this.client, (Object)parts[4]);
+            ChatDisplay.appendImageHexBuffer(this.client, parts[4]);
          }
       }
 
@@ -151,10 +151,9 @@ final class MessageProcessor implements Runnable {
                this.currentLine = null;
                this.currentLine = (String)this.queue.elementAt(0);
                ChatDisplay.requestRepaint(this.client, true);
-               int length = this.currentLine.length();
-               ChatDisplay.addBytesRead(this.client, length);
-               int freeKb = ChatDisplay.getBytesRead(this.client) / 1024;
-               ChatDisplay.setSizeText(this.client, (new StringBuffer()).append("").append(freeKb).append("KB").toString());
+               ChatDisplay.addBytesRead(this.client, this.currentLine.length());
+               int receivedKb = ChatDisplay.getBytesRead(this.client) / 1024;
+               ChatDisplay.setSizeText(this.client, (new StringBuffer()).append("").append(receivedKb).append("KB").toString());
                // The line is removed and producers are woken before any handling, so a line that
                // throws is lost and never retried.
                this.queue.removeElementAt(0);
@@ -212,7 +211,6 @@ final class MessageProcessor implements Runnable {
                               // The Worker is started only for its constructor side effects; no
                               // reference to it is kept.
                               new Worker(this.client);
-                              Object worker = null;
                            }
                            break;
                         case 6:
@@ -625,9 +623,6 @@ final class MessageProcessor implements Runnable {
     * only when new.
     */
    private void addUserList(String line) {
-      Object previousEntry = null;
-      Object previousFields = null;
-      int count = 0;
 
       try {
          int close;
@@ -727,7 +722,6 @@ final class MessageProcessor implements Runnable {
     * description unless it is "null". Names not found are skipped and all errors are ignored.
     */
    private void applyStatusUpdates(String line) {
-      Object previousInfo = null;
 
       try {
          String[] entries;
@@ -803,7 +797,6 @@ final class MessageProcessor implements Runnable {
             // The 20-pixel margin on the title leaves room for the decoration. The loop drops one
             // character at a time, so long titles cost one width measure per character.
             if(ChatDisplay.getSmallFont(this.client).stringWidth(ChatDisplay.getAlertText(this.client)) > this.client.getWidth() - 20) {
-               Object shortened = null;
                int length = ChatDisplay.getAlertText(this.client).length();
 
                // shorten the title until it fits with a trailing "..."
@@ -925,7 +918,6 @@ final class MessageProcessor implements Runnable {
          ChatDisplay.setAlertText(this.client, (new StringBuffer()).append(target).append(": ").append(text).toString());
          ChatDisplay.setAlertStyle(this.client, (byte)3);
          if(ChatDisplay.getSmallFont(this.client).stringWidth(ChatDisplay.getAlertText(this.client)) > this.client.getWidth() - 20) {
-            Object shortened = null;
             int length = ChatDisplay.getAlertText(this.client).length();
 
             // shorten the title until it fits with a trailing "..."

@@ -26,7 +26,7 @@ public final class ServerConnection {
    private boolean connected = false;
    private ChatDisplay listener;
    private Vector queue;
-   private ServerAddress serverInfo;
+   private ServerAddress serverAddress;
    private static Class cachedClass;
 
    static {
@@ -39,14 +39,12 @@ public final class ServerConnection {
       this.port = port;
       this.listener = listener;
       this.queue = handlers;
-      this.serverInfo = new ServerAddress(1, "203.0.113.10", 9000);
+      this.serverAddress = new ServerAddress(1, "203.0.113.10", 9000);
    }
 
    public final void startSession() {
-      String sessionHost = this.serverInfo.getHost();
-      int sessionPort = this.serverInfo.getPort();
-      // Uses serverInfo, which connect() replaces when the server sends a redirect.
-      this.session = new ChatSession(sessionHost, sessionPort, this.queue, this.listener);
+      // Uses serverAddress, which connect() replaces when the server sends a redirect.
+      this.session = new ChatSession(this.serverAddress.getHost(), this.serverAddress.getPort(), this.queue, this.listener);
       Runtime.getRuntime().gc();
       this.connected = true;
    }
@@ -119,8 +117,7 @@ public final class ServerConnection {
             while(this.input.available() > 0) {
                int available = this.input.available();
                byte[] chunk = new byte[available];
-               int length = chunk.length;
-               this.input.read(chunk, 0, length);
+               this.input.read(chunk, 0, chunk.length);
                if(reply == null) {
                   reply = new StringBuffer();
                }
@@ -147,13 +144,12 @@ public final class ServerConnection {
             reply.delete(0, reply.capacity());
          }
 
-         // Any non-blank reply counts as success. Only a redirect reply changes serverInfo and
+         // Any non-blank reply counts as success. Only a redirect reply changes serverAddress and
          // gets an acknowledgement.
          if(response != null && response.trim().length() != 0) {
             if(response.startsWith(CommandPrefixes.redirect)) {
-               this.serverInfo = (ServerAddress)parserRegistry.lookup(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass).parse(response);
-               String ack = CommandPrefixes.redirectAck;
-               this.output.println(ack);
+               this.serverAddress = (ServerAddress)parserRegistry.lookup(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass).parse(response);
+               this.output.println(CommandPrefixes.redirectAck);
                this.closeSocket();
             }
 
