@@ -18,9 +18,7 @@ final class AlertParser implements Parser {
     public final Object parse(final String input) {
         // Without a ":", indexOf returns -1, so the start index is 0 and the whole input is kept.
         // A trailing ":" gives an empty string, and a null input throws.
-        final String content = input.substring(input.indexOf(":") + 1);
-
-        return new Message(content);
+        return new Message(input.substring(input.indexOf(":") + 1));
     }
 
     public static void staticClinitSuperClone() {

@@ -56,7 +56,6 @@ class ChatDetail {
      * @return Índice da entrada.
      */
     public final int getIndex() {
-        // The value is fixed at construction, because no setter is shown.
         return this.index;
     }
 

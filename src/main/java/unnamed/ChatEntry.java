@@ -50,7 +50,6 @@ class ChatEntry {
      * @return Índice da entrada.
      */
     public final int getIndex() {
-        // The value is fixed at construction, because no setter is shown.
         return this.index;
     }
 

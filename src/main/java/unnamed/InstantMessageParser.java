@@ -17,12 +17,11 @@ final class InstantMessageParser implements Parser
     {
         String chunk = raw.substring(raw.indexOf(":") + 1);
         String[] data = StringUtil.split(chunk, ",".charAt(0));
-        String groupID = data[0];
+        String sender = data[0];
         String typeID = data[1];
         // Everything after the first two fields and their separators
-        String id = chunk.substring(groupID.length() + typeID.length() + 2, chunk.length());
-        InstantMessage groupData = new InstantMessage(groupID, typeID, id);
-        return groupData;
+        String text = chunk.substring(sender.length() + typeID.length() + 2, chunk.length());
+        return new InstantMessage(sender, typeID, text);
     }
     public static void staticClinitSuperClone() {CalraRel.classLoaded("az");}
     public static void staticSuperCleaningRoutine() {}

@@ -16,12 +16,11 @@ final class RedirectParser implements Parser
     public final Object parse(String repliedMsg)
     {
         String responseBody = repliedMsg.substring(repliedMsg.indexOf(":") + 1);
-        String[] tag = StringUtil.split(responseBody, ",".charAt(0));
-        int order = Integer.parseInt(tag[0]);
-        String targetID = tag[1];
-        int curCount = Integer.parseInt(tag[2].trim());
-        ServerAddress entrycount = new ServerAddress(order, targetID, curCount);
-        return entrycount;
+        String[] fields = StringUtil.split(responseBody, ",".charAt(0));
+        int order = Integer.parseInt(fields[0]);
+        String host = fields[1];
+        int port = Integer.parseInt(fields[2].trim());
+        return new ServerAddress(order, host, port);
     }
     public static void staticClinitSuperClone() {CalraRel.classLoaded("aw");}
     public static void staticSuperCleaningRoutine() {}

@@ -32,8 +32,7 @@ final class SlotInfoParser implements Parser
         }
         catch (ArrayIndexOutOfBoundsException arrE) {}
         catch (Exception e) {}
-        ChatDetail chatData = new ChatDetail(timestamp, id, nick, text);
-        return chatData;
+        return new ChatDetail(timestamp, id, nick, text);
     }
     public static void staticClinitSuperClone() {CalraRel.classLoaded("at");}
     public static void staticSuperCleaningRoutine() {}

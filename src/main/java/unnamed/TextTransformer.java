@@ -17,56 +17,49 @@ public final class TextTransformer {
 	public final String decode(String phrase, int key) {
 		String[] entry = null;
 		try {
-			String phraze = phrase.substring(0, 1);
+			String output = phrase.substring(0, 1);
 			int index;
-			state.output = phraze;
+			state.output = output;
 			
 			for (int i = 1; i < phrase.length(); i++) {
-				state.output = phraze;
+				state.output = output;
 				state.current = phrase.charAt(i);
 				
-				TelexTable lookupState = state;
-				TelexTable charState = lookupState;
 				// Characters not in keys are copied through as they are.
-				if ((index = lookupState.keys.indexOf((charState.current + "").toLowerCase())) >= 0) {					
+				if ((index = state.keys.indexOf((state.current + "").toLowerCase())) >= 0) {					
 					// The key parameter is overwritten here, so the caller's value is never used.
-					key = charState.indices[index];
-					TelexTable entryState = charState;
-					entry = charState.lookup(key);
+					key = state.indices[index];
+					entry = state.lookup(key);
 					
 					if (entry[0].equalsIgnoreCase("0")) {
-						entryState.output = entryState.output + entryState.current;
+						state.output = state.output + state.current;
 					} else {
 						String[] base = null;
 						
 						
 						if (entry[0].charAt(0) == '\\') {
-							base = new String[] { "1", entryState.strokedD + "", "1" };
+							base = new String[] { "1", state.strokedD + "", "1" };
 						} else {
 							
 							if (key > 6) {
-								base = entryState.expand(entry[0], key, entry[3]);
+								base = state.expand(entry[0], key, entry[3]);
 							} else {
-								String elem = entry[0];
-								int low = key;
-								String content = elem;
-								TelexTable codeState = entryState;
+								String content = entry[0];
 								String[] symbolEntry = new String[3];
 								int num;
-								boolean top = (num = Integer.parseInt(codeState.codeOf(content.charAt(0)) + "")) >= 25;
-								int code = num;
+								boolean top = (num = Integer.parseInt(state.codeOf(content.charAt(0)) + "")) >= 25;
 								// Folds the code into 1..24. For example 30 gives 6, and with row
 								// 2 num becomes 6 + 48 = 54.
-								num = (code - 1) % 24 + 1;
-								int row = (low == 6) ? 0 : low;
+								num = (num - 1) % 24 + 1;
+								int row = (key == 6) ? 0 : key;
 								String[] mapped;
-								if (low == 6 && !top)  {
+								if (key == 6 && !top)  {
 									mapped = new String[] { "0", "0", "0" };
 								} else {
 									num = num + row * 24;
-									char flag = codeState.symbolAt(num);
+									char flag = state.symbolAt(num);
 									content = "0";
-									if (num > 24 || low == 6) {
+									if (num > 24 || key == 6) {
 										content = "1";
 									}
 									symbolEntry[0] = "1";
@@ -78,7 +71,7 @@ public final class TextTransformer {
 							}
 						}
 							if ("0".equalsIgnoreCase(base[0])) {
-								entryState.output = entryState.output + entryState.current;
+								state.output = state.output + state.current;
 							} else {
 								int position = Integer.parseInt(entry[1]);
 								char symbol = base[1].charAt(0);
@@ -88,16 +81,14 @@ public final class TextTransformer {
 								// Replaces length characters at position with the mapped symbol.
 								// Out-of-range positions throw and fall back to the original
 								// phrase.
-								String replaced = entryState.output.substring(0, position) + symbol + entryState.output.substring(position + length);
-								entryState.output = replaced;
-								base[2].equalsIgnoreCase("0");
+								state.output = state.output.substring(0, position) + symbol + state.output.substring(position + length);
 						
 							}
 					}
 				} else {
-					charState.output = charState.output + charState.current;
+					state.output = state.output + state.current;
 				}
-				 phraze = state.output;
+				 output = state.output;
 			}
 			
 			return state.output;
