@@ -15,20 +15,20 @@ final class BuddyRequestParser implements Parser {
 		String message;
 		String[] param;
 		String messageText = "";
-		int userId = 0;
-		String handle = "";
+		int code = 0;
+		String name = "";
 		String team = "";
 		message = s.substring(s.indexOf(":") + 1);
 		param = StringUtil.split(message, ',');
 		
 		try {
-			userId = Integer.parseInt(param[0]);
+			code = Integer.parseInt(param[0]);
 		} catch (Exception e) {
-			userId = 0;
+			code = 0;
 		}
 		
 		try {
-			handle = param[1];
+			name = param[1];
 			team = param[2];
 			// The text starts after the three fields. The 9 is assumed to cover the prefix and
 			// separators, so a prefix of another length shifts the result.
@@ -37,7 +37,7 @@ final class BuddyRequestParser implements Parser {
 			// ignored: fields may be missing from message
 		}
 		
-		return new ChatEntry(userId, handle, team, messageText);
+		return new ChatEntry(code, name, team, messageText);
 	}
 
 	public static void staticClinitSuperClone() {

@@ -9,26 +9,26 @@ final class ConferenceTextParser implements Parser {
 	}
 
 	/**
-	 * Text is everything after "id,handle,", so it may contain commas. With fewer than two fields,
+	 * Text is everything after "room,sender,", so it may contain commas. With fewer than two fields,
 	 * the remaining fields stay empty.
 	 */
 	public final Object parse(String input) { 
 			String parse;
 			String[] params;
-			String userId = "";
-			String handle = "";
+			String room = "";
+			String sender = "";
 			String text = "";
 			parse = input.substring(input.indexOf(":") + 1);
 			params = StringUtil.split(parse, ',');
 			
 			try {
-				userId = params[0];
-				handle = params[1];
+				room = params[0];
+				sender = params[1];
 				// Adding 2 skips the two commas.
-				text = parse.substring(userId.length() + handle.length() + 2, parse.length());
+				text = parse.substring(room.length() + sender.length() + 2, parse.length());
 			} catch (IndexOutOfBoundsException e) {
 			}
-		return new ConferenceText(userId, handle, text);
+		return new ConferenceText(room, sender, text);
 	}
 
 	public static void staticClinitSuperClone() {

@@ -77,9 +77,9 @@ public final class PacketWriter extends OutputStream {
 	 */
 	public final void close() throws IOException {
 		try {
-			String handle = Engine.nameOf(this.handle);
+			String name = Engine.nameOf(this.handle);
 			encoding = Engine.convert(this.handle, encoding);
-			Engine.storage.put(handle, encoding, buffer.getBuffer(), 0, buffer.size());
+			Engine.storage.put(name, encoding, buffer.getBuffer(), 0, buffer.size());
 		} finally {
 			out.close();
 			buffer.close();

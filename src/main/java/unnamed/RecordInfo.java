@@ -98,12 +98,12 @@ public final class RecordInfo extends RecordBase {
 					flagged = (((((code & 128) | -(code & 128)) >>> 31) ^ 1) & 1) != 0;
 					
 					extra = in.readInt();
-					short location = in.readShort();
-					// A location of zero or less throws when offsets[0] is written.
-					offsets = new int[location];
+					short offsetCount = in.readShort();
+					// An offsetCount of zero or less throws when offsets[0] is written.
+					offsets = new int[offsetCount];
 					
 					offsets[0] = in.readInt() + offset;				
-					for (int i = 1; i < location; i++) {
+					for (int i = 1; i < offsetCount; i++) {
 						// Each entry is a delta from the previous one. With base 100 and deltas
 						// 100, 5 and 7, the offsets become 100, 105 and 112.
 						offsets[i] = in.readInt() + offsets[i - 1];

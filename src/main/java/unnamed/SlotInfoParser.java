@@ -10,7 +10,7 @@ final class SlotInfoParser implements Parser
     }
 
     /**
-     * Reads "prefix:timestamp,id,nick,text"; missing or bad fields keep their defaults instead of
+     * Reads "prefix:slot,name,sms text,sms number"; missing or bad fields keep their defaults instead of
      * throwing.
      */
     public final Object parse(String raw)
@@ -19,20 +19,20 @@ final class SlotInfoParser implements Parser
         // A line with no comma makes split return null, and the caught exception leaves every
         // default in place.
         String[] chunks = StringUtil.split(rawLine, ",".charAt(0));
-        String id = "";
-        String nick = "";
-        String text = "";
-        int timestamp = 0;
+        String name = "";
+        String smsText = "";
+        String smsNumber = "";
+        int slot = 0;
         try
         {
-            timestamp = Integer.parseInt(chunks[0]);
-            id = chunks[1];
-            nick = chunks[2].trim();
-            text = chunks[3].trim();
+            slot = Integer.parseInt(chunks[0]);
+            name = chunks[1];
+            smsText = chunks[2].trim();
+            smsNumber = chunks[3].trim();
         }
         catch (ArrayIndexOutOfBoundsException arrE) {}
         catch (Exception e) {}
-        return new ChatDetail(timestamp, id, nick, text);
+        return new ChatDetail(slot, name, smsText, smsNumber);
     }
     public static void staticClinitSuperClone() {CalraRel.classLoaded("at");}
     public static void staticSuperCleaningRoutine() {}
