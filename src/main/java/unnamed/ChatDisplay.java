@@ -1243,9 +1243,8 @@ public final class ChatDisplay extends Canvas
                 rDestImg[rDestW * rYS + rXD] = destImg[rSrcW * rYD + rXD * rSrcW / rDestW];
             }
         }
-        final Image destClone = Image.createRGBImage(rDestImg, rDestW, rDestH,
+        return Image.createRGBImage(rDestImg, rDestW, rDestH,
                 true);
-        return destClone;
     }
 
     // kiểm tra các phím số có được gán game action hay không
@@ -2043,8 +2042,7 @@ public final class ChatDisplay extends Canvas
      */
     public final void addBytes(int x) {
         bytesRead += x;
-        int sz = bytesRead / 1024;
-        sizeText = "" + sz + "KB";
+        sizeText = "" + bytesRead / 1024 + "KB";
     }
 
     private void clearBarAreas(Graphics g) {
@@ -2699,14 +2697,13 @@ public final class ChatDisplay extends Canvas
                                     }
                                     break;
                                 }
-                                int offset;
                                 int row;
                                 // Treat a small movement as a tap. The row is measured from two
                                 // bold lines below the top and clamped at 0. row - scrollOffset is
                                 // the item's absolute index, so the selection only moves onto a
                                 // row that holds an item. The select pair is sent either way, so a
                                 // tap below the last item acts on the previous selection.
-                                if ((row = (offset = yPos - (boldFont.getHeight() << 1)) / boldFont.getHeight()) < 0) {
+                                if ((row = (yPos - (boldFont.getHeight() << 1)) / boldFont.getHeight()) < 0) {
                                     row = 0;
                                 }
                                 if (row - scrollOffset <= listItemCount - 1) {
@@ -2995,9 +2992,8 @@ public final class ChatDisplay extends Canvas
                         // bold line below the top, and the selection moves only if an item exists
                         // there.
                         if (yPos >= oldY - 10) {
-                            int offset;
                             int row;
-                            if ((row = (offset = yPos - boldFont.getHeight()) / boldFont.getHeight()) < 0) {
+                            if ((row = (yPos - boldFont.getHeight()) / boldFont.getHeight()) < 0) {
                                 row = 0;
                             }
                             if (row - inviteListTop <= inviteRowCount - 1) {
