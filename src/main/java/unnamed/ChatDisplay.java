@@ -7706,8 +7706,8 @@ public final class ChatDisplay extends Canvas
      * Key handling for the help screen. Keys toggle between the topic list and the text of one
      * topic (helpTopicOpen), and scroll whichever is shown.
      */
-    private void handleHelpKey(int keyCode, int action){
-        switch(action){
+    private void handleHelpKey(int mappedKey, int keyCode){
+        switch(keyCode){
             case -5:
             case 10:
                 helpTopicOpen = true;
@@ -7737,7 +7737,7 @@ public final class ChatDisplay extends Canvas
                 }
                 return;
             default:
-                switch(keyCode){
+                switch(mappedKey){
                     case -202:
                         // The first press leaves the topic text and resets its scroll; a second
                         // press returns to screen 1.
@@ -7761,8 +7761,8 @@ public final class ChatDisplay extends Canvas
      * Returns to screen 1 with the exit and login softkey labels for the current language, and
      * closes the popup. Only key code -202 does anything.
      */
-    private void handleAboutKey(int keyCode){
-        switch(keyCode){
+    private void handleAboutKey(int mappedKey){
+        switch(mappedKey){
             case -202:
                 screen = 1; rightSoftLabel = exitLabels[languageIndex-1];
                 title = loginLabels[languageIndex-1];
@@ -7777,9 +7777,9 @@ public final class ChatDisplay extends Canvas
      * Key handling for the invite phone-number entry. While the popup is open, keys pick an entry of
      * inviteMenuLabels; otherwise they edit invitePhone.
      */
-    private void handleInviteKey(int keyCode, int action){
+    private void handleInviteKey(int mappedKey, int keyCode){
         if(menuOpen){
-            switch (action) {
+            switch (keyCode) {
                 case -5: case 10:
                     // Entry 0 only closes the popup. Entry 1 sends the keyword SMS, entry 2
                     // flushes the client queue, and entry 3 closes. Entries 1-3 go to screen 1
@@ -7822,7 +7822,7 @@ public final class ChatDisplay extends Canvas
                     menuIndex = (byte)(activeCommands.length-1);
                     return;
                 default:
-                    switch (keyCode) {
+                    switch (mappedKey) {
                         case -203: case -201:
                             // Same choices as the select action above. The two switches must be
                             // kept alike.
@@ -7855,7 +7855,7 @@ public final class ChatDisplay extends Canvas
                     }
             }
         }
-        switch (keyCode) {
+        switch (mappedKey) {
             // The cursor is decremented only while above 0, so it never goes negative.
             case -204: case -202: invitePhone = removeCharAt(invitePhone, invitePhoneCursor); if(invitePhoneCursor>0)--invitePhoneCursor; deleteKeyHeld = true; return;
             // menuIndex is reset whenever a menu opens. inviteMenuLabels has 4 entries and
@@ -7877,7 +7877,7 @@ public final class ChatDisplay extends Canvas
                 }
                 return;
             default:
-                handleDigit(action);
+                handleDigit(keyCode);
                 return;
         }
     }
@@ -7886,8 +7886,8 @@ public final class ChatDisplay extends Canvas
      * Key handling for the text entry line. With the popup closed, the text either names a channel
      * to open or is a message for the selected channel (smsInputMode set).
      */
-    private void handleTextKey(int keyCode, int action){
-        switch (keyCode) {
+    private void handleTextKey(int mappedKey, int keyCode){
+        switch (mappedKey) {
             case -204: case -202:
                 if(!menuOpen){
                     // With text present, the key deletes one character. On empty text it leaves
@@ -8014,7 +8014,7 @@ public final class ChatDisplay extends Canvas
                 }
                 return;
             default:
-                switch (action) {
+                switch (keyCode) {
                     case -5: case 10:
                         if(menuOpen){
                             switch(menuIndex) {
@@ -8064,11 +8064,11 @@ public final class ChatDisplay extends Canvas
                     default:
                         // Without advancedInput, every other key goes to typeCharacter and
                         // inputMode is ignored.
-                        if (!advancedInput) { typeCharacter(action); return; }
+                        if (!advancedInput) { typeCharacter(keyCode); return; }
                         switch (inputMode) {
-                            case 1: handleMultiTapKey(lowerKeyMap, action); return; // lower case
-                            case 2: handleMultiTapKey(upperKeyMap, action); return; // upper case
-                            case 3: handleDigit(action); return; // number mode
+                            case 1: handleMultiTapKey(lowerKeyMap, keyCode); return; // lower case
+                            case 2: handleMultiTapKey(upperKeyMap, keyCode); return; // upper case
+                            case 3: handleDigit(keyCode); return; // number mode
                             default: return;
                         }
                 }
@@ -8080,9 +8080,9 @@ public final class ChatDisplay extends Canvas
      * Symbol panel: 40 symbols in 8 columns, i.e. rows 0-4, so activeField stays in 0..39. Left
      * and right wrap over the whole string. Up and down wrap by rows and return without inserting.
      */
-    private void handleSymbolKey(int keyCode, int action){
+    private void handleSymbolKey(int mappedKey, int keyCode){
         // the symbol panel is a grid of 8 columns
-        switch (action) {
+        switch (keyCode) {
             case -4:
                 if(activeField < symbols.length()-1) ++activeField; else activeField = 0;
                 break;
@@ -8096,9 +8096,9 @@ public final class ChatDisplay extends Canvas
             default: break;
         }
         // Key code -202 closes the panel without inserting anything.
-        if(keyCode == -202){symbolPickerOpen = false; activeField = 0; return;}
+        if(mappedKey == -202){symbolPickerOpen = false; activeField = 0; return;}
         // Only these keys insert the selected symbol; any other key keeps the panel open.
-        if(keyCode != -203 && keyCode != 225 && keyCode != -201 && action != -5 && action != 10) return;
+        if(mappedKey != -203 && mappedKey != 225 && mappedKey != -201 && keyCode != -5 && keyCode != 10) return;
         ChannelWindow channelWindow;
         // On screen 2 the symbol goes into the selected channel's text at its caret. If there is
         // no such window, nothing is inserted, but the panel still closes below.
@@ -8919,25 +8919,25 @@ public final class ChatDisplay extends Canvas
 
     /**
      * Routing order matters: an open confirm dialog gets the key first, then the text input dialog, then
-     * the symbol picker. Only after that do the list and chat views see it. key carries the action
-     * codes; keyCode is checked for the soft keys -201 to -204.
+     * the symbol picker. Only after that do the list and chat views see it. keyCode carries the raw key
+     * codes; mappedKey is checked for the soft keys -201 to -204.
      */
-    private void handleNavKey(int keyCode, int key) {
+    private void handleNavKey(int mappedKey, int keyCode) {
         if (this.dialogShown) {
-            this.handleDialogKey(keyCode, key);
+            this.handleDialogKey(mappedKey, keyCode);
             return;
         }
         if (this.inputDialogOpen) {
-            this.handleTextKey(keyCode, key);
+            this.handleTextKey(mappedKey, keyCode);
             return;
         }
         if (this.symbolPickerOpen) {
-            this.handleSymbolKey(keyCode, key);
+            this.handleSymbolKey(mappedKey, keyCode);
             return;
         }
         // -5 and 10 select, -4 and -3 move right and left, and -2 and -1 move down and up. 8
         // deletes a search character.
-        switch (key) {
+        switch (keyCode) {
             case -5:
             case 10:
                 this.handleKeyAction();
@@ -9256,7 +9256,7 @@ public final class ChatDisplay extends Canvas
                 this.deleteInputChar();
                 return;
             default:
-                switch (keyCode) {
+                switch (mappedKey) {
                     case -204:
                         this.deleteInputChar();
                         return;
@@ -9484,7 +9484,7 @@ public final class ChatDisplay extends Canvas
                         if (this.activeTab > 1) {
                             ChannelWindow chatWin = (ChannelWindow) this.chatBoxes.get(this.chatIndexMap.get(new StringBuffer().append("").append(this.activeTab).toString()).toString());
                             if (chatWin != null) {
-                                switch (key) {
+                                switch (keyCode) {
                                     case '#':
                                         // In a chat, '#' cycles input modes 1 to 7. Modes 6 and 7
                                         // set digitMode but use the same lower and upper key maps
@@ -9550,26 +9550,26 @@ public final class ChatDisplay extends Canvas
                                         // Otherwise the multi-tap map for the current input mode
                                         // decides the character.
                                         if (!this.advancedInput) {
-                                            this.typeCharacter(key);
+                                            this.typeCharacter(keyCode);
                                             return;
                                         }
                                         switch (this.inputMode) {
                                             case 1:
                                             case 6:
-                                                this.handleMultiTapKey(this.lowerKeyMap, key);
+                                                this.handleMultiTapKey(this.lowerKeyMap, keyCode);
                                                 return;
                                             case 2:
                                             case 7:
-                                                this.handleMultiTapKey(this.upperKeyMap, key);
+                                                this.handleMultiTapKey(this.upperKeyMap, keyCode);
                                                 return;
                                             case 3:
-                                                this.handleDigit(key);
+                                                this.handleDigit(keyCode);
                                                 return;
                                             case 4:
-                                                this.handleMultiTapKey(this.keyMapVi, key);
+                                                this.handleMultiTapKey(this.keyMapVi, keyCode);
                                                 return;
                                             case 5:
-                                                this.handleMultiTapKey(this.keyMapUpperVi, key);
+                                                this.handleMultiTapKey(this.keyMapUpperVi, keyCode);
                                                 return;
                                             default:
                                                 break;
@@ -9592,7 +9592,7 @@ public final class ChatDisplay extends Canvas
                                 this.leaveExtendedInputMode();
                             }
                         }
-                        switch (key) {
+                        switch (keyCode) {
                             case '#':
                                 this.inputMode++;
                                 // On the contact list '#' only cycles modes 1 to 3, so the
@@ -9603,17 +9603,17 @@ public final class ChatDisplay extends Canvas
                                 return;
                             default:
                                 if (!this.advancedInput) {
-                                    this.typeCharacter(key);
+                                    this.typeCharacter(keyCode);
                                 } else {
                                     switch (this.inputMode) {
                                         case 1:
-                                            this.handleMultiTapKey(this.lowerKeyMap, key);
+                                            this.handleMultiTapKey(this.lowerKeyMap, keyCode);
                                             break;
                                         case 2:
-                                            this.handleMultiTapKey(this.upperKeyMap, key);
+                                            this.handleMultiTapKey(this.upperKeyMap, keyCode);
                                             break;
                                         case 3:
-                                            this.handleDigit(key);
+                                            this.handleDigit(keyCode);
                                             break;
                                         default:
                                             break;
@@ -9636,9 +9636,9 @@ public final class ChatDisplay extends Canvas
 	 * Handles keys on the change-status screen. activeField 1 selects the preset, 2 the status text and 3
 	 * the flag. Row 3 is reachable only with preset 9, and row 2 only with presets 0 and 9.
 	 */
-	private void handleStatusKey(int softKey, int keyCode)
+	private void handleStatusKey(int mappedKey, int keyCode)
 	{
-		switch (softKey)
+		switch (mappedKey)
 		{
 			case -204:
 				if (activeField == 2 && customStatusText.length() > 0)
@@ -9691,7 +9691,7 @@ public final class ChatDisplay extends Canvas
 				returnToLogin = false;
 				// handleSettingsKey checks keyCode first, so settings are saved here only when
 				// keyCode is not -1 to -4.
-				handleSettingsKey(softKey, keyCode);
+				handleSettingsKey(mappedKey, keyCode);
 				return;
 			default:
 				switch (keyCode)
@@ -9709,7 +9709,6 @@ public final class ChatDisplay extends Canvas
 						{
 							Form form = new Form("Input");
 							TextField field = new TextField("Input", "", 127, TextField.ANY);
-							// Command type 4 is OK and type 3 is CANCEL.
 							Command okCommand = new Command("Ok", Command.OK, 2);
 							Command cancelCommand = new Command("Cancel", Command.CANCEL, 2);
 							form.addCommand(okCommand);
@@ -9838,7 +9837,6 @@ public final class ChatDisplay extends Canvas
 							deleteKeyHeld = true;
 						}
 						return;
-					// 35 is '#'.
 					case Canvas.KEY_POUND:
 						inputMode++;
 						if (inputMode > 7)
@@ -9940,7 +9938,7 @@ public final class ChatDisplay extends Canvas
 	 * with wraparound, and up and down move between settings with wraparound. Soft keys -202 and
 	 * -201 discard or save.
 	 */
-	private void handleSettingsKey(int softKey, int keyCode)
+	private void handleSettingsKey(int mappedKey, int keyCode)
 	{
 		switch (keyCode)
 		{
@@ -10291,7 +10289,7 @@ public final class ChatDisplay extends Canvas
 				settingIndex = settingNames.length - 1;
 				return;
 			default:
-				switch (softKey)
+				switch (mappedKey)
 				{
 					case -202:
 						// Discard changes and restore the saved theme and language
@@ -10417,9 +10415,9 @@ public final class ChatDisplay extends Canvas
 	}
 
 	// Handles the soft keys and the fire key while a confirmation dialog is shown.
-	private void handleDialogKey(int key, int type)
+	private void handleDialogKey(int mappedKey, int keyCode)
 	{
-		switch (key)
+		switch (mappedKey)
 		{
 		case -202:
 			switch (dialogType)
@@ -10591,7 +10589,7 @@ public final class ChatDisplay extends Canvas
 		default:
 			break;
 		}
-		switch (type)
+		switch (keyCode)
 		{
 		// Fire acts on the highlighted choice. When confirmYes is true it runs the accept
 		// branch, as -201 does, and otherwise the reject branch, as -202 does.
@@ -10849,13 +10847,13 @@ public final class ChatDisplay extends Canvas
 	}
 
 	// Key handling on the add-contact screen (name field and group field).
-	private void handleAddContactKey(int key, int type)
+	private void handleAddContactKey(int mappedKey, int keyCode)
 	{
 		Form form;
 		TextField textField;
 		Command ok;
 		Command cancel;
-		switch (key)
+		switch (mappedKey)
 		{
 		// This deletes the character before the caret of the focused field. At caret 0 nothing
 		// changes.
@@ -11031,7 +11029,7 @@ public final class ChatDisplay extends Canvas
 			return;
 
 		default:
-			switch (type)
+			switch (keyCode)
 			{
 			case -5:
 			case 10:
@@ -11164,26 +11162,26 @@ public final class ChatDisplay extends Canvas
 				// lowercase multi-tap, 2 uppercase and 3 plain digits.
 				if (!advancedInput)
 				{
-					typeCharacter(type);
+					typeCharacter(keyCode);
 					return;
 				}
 				switch (inputMode)
 				{
 				case 1:
 				{
-					handleMultiTapKey(lowerKeyMap, type);
+					handleMultiTapKey(lowerKeyMap, keyCode);
 					return;
 				}
 
 				case 2:
 				{
-					handleMultiTapKey(upperKeyMap, type);
+					handleMultiTapKey(upperKeyMap, keyCode);
 					return;
 				}
 
 				case 3:
 				{
-					handleDigit(type);
+					handleDigit(keyCode);
 					return;
 				}
 
