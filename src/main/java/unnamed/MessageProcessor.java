@@ -54,9 +54,9 @@ final class MessageProcessor implements Runnable {
       this.handlerRegistry.register(OnlineList.class, new OnlineListParser());
       this.handlerRegistry.register(ChatEntry.class, new BuddyRequestParser());
       this.handlerRegistry.register(ConferenceInvite.class, new ConferenceInviteParser());
-      this.handlerRegistry.register(FirstSecondPair.class, new FirstSecondParser());
-      this.handlerRegistry.register(LeftRightPair.class, new LeftRightParser());
-      this.handlerRegistry.register(HeadTailPair.class, new HeadTailParser());
+      this.handlerRegistry.register(ConferenceLeave.class, new ConferenceLeaveParser());
+      this.handlerRegistry.register(ConferenceDecline.class, new ConferenceDeclineParser());
+      this.handlerRegistry.register(ConferenceJoin.class, new ConferenceJoinParser());
       this.handlerRegistry.register(ConferenceText.class, new ConferenceTextParser());
       this.handlerRegistry.register(ChatDetail.class, new SlotInfoParser());
    }
@@ -524,16 +524,16 @@ final class MessageProcessor implements Runnable {
 
                      this.currentHandler = null;
                   } else if(this.currentLine.startsWith(CommandPrefixes.CONFERENCE_LEAVE_PREFIX)) {
-                     this.currentHandler = this.handlerRegistry.lookup(FirstSecondPair.class);
-                     FirstSecondPair pair;
+                     this.currentHandler = this.handlerRegistry.lookup(ConferenceLeave.class);
+                     ConferenceLeave pair;
                      String alias;
                      // The second field is a channel name mapped through the aliases table to a
                      // window key of the form "[prefix-n]". Unknown channels are ignored.
-                     if((pair = (FirstSecondPair)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getJoinedRooms(this.client).get(pair.getSecond())) != null) {
-                        this.postMessage(alias, (new StringBuffer()).append(pair.getFirst()).append(ChatDisplay.getLeaveRoomLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
+                     if((pair = (ConferenceLeave)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getJoinedRooms(this.client).get(pair.getRoom())) != null) {
+                        this.postMessage(alias, (new StringBuffer()).append(pair.getUser()).append(ChatDisplay.getLeaveRoomLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
                         ChannelWindow window;
                         if((window = (ChannelWindow)ChatDisplay.getChatBoxes(this.client).get(alias)) != null) {
-                           window.members.removeElement(pair.getFirst());
+                           window.members.removeElement(pair.getUser());
                         }
 
                         // If no window exists for the alias, window is null and this throws; the
@@ -545,23 +545,23 @@ final class MessageProcessor implements Runnable {
 
                      this.currentHandler = null;
                   } else if(this.currentLine.startsWith(CommandPrefixes.CONFERENCE_DECLINE_PREFIX)) {
-                     this.currentHandler = this.handlerRegistry.lookup(LeftRightPair.class);
-                     LeftRightPair pair;
+                     this.currentHandler = this.handlerRegistry.lookup(ConferenceDecline.class);
+                     ConferenceDecline pair;
                      String alias;
-                     if((pair = (LeftRightPair)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getJoinedRooms(this.client).get(pair.getRight())) != null) {
-                        this.postMessage(alias, (new StringBuffer()).append(pair.getLeft()).append(ChatDisplay.getDeclineRoomLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
+                     if((pair = (ConferenceDecline)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getJoinedRooms(this.client).get(pair.getRoom())) != null) {
+                        this.postMessage(alias, (new StringBuffer()).append(pair.getUser()).append(ChatDisplay.getDeclineRoomLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
                      }
 
                      this.currentHandler = null;
                   } else if(this.currentLine.startsWith(CommandPrefixes.CONFERENCE_JOIN_PREFIX)) {
-                     this.currentHandler = this.handlerRegistry.lookup(HeadTailPair.class);
-                     HeadTailPair pair;
+                     this.currentHandler = this.handlerRegistry.lookup(ConferenceJoin.class);
+                     ConferenceJoin pair;
                      String alias;
-                     if((pair = (HeadTailPair)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getJoinedRooms(this.client).get(pair.getTail())) != null) {
-                        this.postMessage(alias, (new StringBuffer()).append(pair.getHead()).append(ChatDisplay.getLogonRoomLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
+                     if((pair = (ConferenceJoin)this.currentHandler.parse(this.currentLine)) != null && (alias = (String)ChatDisplay.getJoinedRooms(this.client).get(pair.getRoom())) != null) {
+                        this.postMessage(alias, (new StringBuffer()).append(pair.getUser()).append(ChatDisplay.getLogonRoomLabels(this.client)[ChatDisplay.getLanguageIndex(this.client) - 1]).toString());
                         ChannelWindow window;
-                        if((window = (ChannelWindow)ChatDisplay.getChatBoxes(this.client).get(alias)) != null && !window.members.contains(pair.getHead())) {
-                           window.members.addElement(pair.getHead());
+                        if((window = (ChannelWindow)ChatDisplay.getChatBoxes(this.client).get(alias)) != null && !window.members.contains(pair.getUser())) {
+                           window.members.addElement(pair.getUser());
                         }
 
                         for(int i = 0; i < window.members.size(); ++i) {

@@ -38,8 +38,8 @@ public class ProtocolTest {
             {NamedTypedValue.class, "PRESN:bob,2,busy"}, {KeyValue.class, "QDMSG:bob,offline, hi"},
             {Message.class, "ALERT:news"}, {TextEntry.class, "BLIST:alice,0,[Friends]bob&-%carol&-"},
             {OnlineList.class, "ONLST:1 online&-%bob&null"}, {ChatEntry.class, "ADDRQ:3,carol,x,null"},
-            {ConferenceInvite.class, "CINVT:bob-1,bob,alice:carol,Join"}, {FirstSecondPair.class, "CLEAV:bob,bob-1"},
-            {LeftRightPair.class, "CDECL:bob,bob-1"}, {HeadTailPair.class, "CJOIN:bob,bob-1"},
+            {ConferenceInvite.class, "CINVT:bob-1,bob,alice:carol,Join"}, {ConferenceLeave.class, "CLEAV:bob,bob-1"},
+            {ConferenceDecline.class, "CDECL:bob,bob-1"}, {ConferenceJoin.class, "CJOIN:bob,bob-1"},
             {ConferenceText.class, "CTEXT:bob-1,bob,hi all"}, {ChatDetail.class, "SLOTI:2,bob,MSG bob,8233"},
         };
         for (Object[] l : lines) {

@@ -2,18 +2,18 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class LeftRightParser implements Parser {
+final class ConferenceDeclineParser implements Parser {
 
 	static {
 		CalraRel.classLoaded("bg");
 	}
 
 	/**
-	 * Reads "prefix:nick,room" by the rules of FirstSecondParser.
+	 * Reads "prefix:nick,room" by the rules of ConferenceLeaveParser.
 	 */
 	public final Object parse(String input) {
-		FirstSecondPair pair = (FirstSecondPair) new FirstSecondParser().parse(input);
-		return new LeftRightPair(pair.getFirst(), pair.getSecond());
+		ConferenceLeave pair = (ConferenceLeave) new ConferenceLeaveParser().parse(input);
+		return new ConferenceDecline(pair.getUser(), pair.getRoom());
 	}
 
 	public static void staticClinitSuperClone() {

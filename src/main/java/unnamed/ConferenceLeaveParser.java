@@ -6,7 +6,7 @@ import calrarel.CalraRel;
  * Parses "prefix:first,second" into a pair. Without a colon the whole line is used. Missing parts
  * stay "". Only the second part is trimmed.
  */
-final class FirstSecondParser implements Parser {
+final class ConferenceLeaveParser implements Parser {
    static {
       CalraRel.classLoaded("bo");
    }
@@ -23,7 +23,7 @@ final class FirstSecondParser implements Parser {
       } catch (ArrayIndexOutOfBoundsException e) {
       }
 
-      return new FirstSecondPair(first, second);
+      return new ConferenceLeave(first, second);
    }
 
    public static void staticClinitSuperClone() {

@@ -2,18 +2,18 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class HeadTailParser implements Parser {
+final class ConferenceJoinParser implements Parser {
 
 	static {
 		CalraRel.classLoaded("bh");
 	}
 
 	/**
-	 * Reads "prefix:nick,room" by the rules of FirstSecondParser.
+	 * Reads "prefix:nick,room" by the rules of ConferenceLeaveParser.
 	 */
 	public final Object parse(String input) {
-		FirstSecondPair pair = (FirstSecondPair) new FirstSecondParser().parse(input);
-		return new HeadTailPair(pair.getFirst(), pair.getSecond());
+		ConferenceLeave pair = (ConferenceLeave) new ConferenceLeaveParser().parse(input);
+		return new ConferenceJoin(pair.getUser(), pair.getRoom());
 	}
 
 	public static void staticClinitSuperClone() {
