@@ -3,8 +3,8 @@ package unnamed;
 import calrarel.CalraRel;
 
 /**
- * Parses "prefix:first,second" into a pair. Without a colon the whole line is used. Missing parts
- * stay "". Only the second part is trimmed.
+ * Parses "prefix:user,room". Without a colon the whole line is used. Missing parts
+ * stay "". Only the room is trimmed.
  */
 final class ConferenceLeaveParser implements Parser {
    static {
@@ -14,16 +14,16 @@ final class ConferenceLeaveParser implements Parser {
    public final Object parse(String line) {
       String payload = line.substring(line.indexOf(":") + 1);
       String[] parts = StringUtil.split(payload, ",".charAt(0));
-      String first = "";
-      String second = "";
+      String user = "";
+      String room = "";
 
       try {
-         first = parts[0];
-         second = parts[1].trim();
+         user = parts[0];
+         room = parts[1].trim();
       } catch (ArrayIndexOutOfBoundsException e) {
       }
 
-      return new ConferenceLeave(first, second);
+      return new ConferenceLeave(user, room);
    }
 
    public static void staticClinitSuperClone() {
