@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 import calrarel.CalraRel;
 
 /**
- * Listener que trata os comandos da tela de entrada de texto do chat.
+ * Takes the nick typed in the phone's own text box back into the Add Nick screen's name field.
  */
 final class ContactNameAltKeyListener implements CommandListener {
     
