@@ -34,11 +34,11 @@ public final class ServerConnection {
       (parserRegistry = new ServiceRegistry()).register(cachedClass == null ? (cachedClass = loadClass("unnamed.LoaderStub")) : cachedClass, new RedirectParser());
    }
 
-   public ServerConnection(String host, int port, ChatDisplay listener, Vector handlers) {
+   public ServerConnection(String host, int port, ChatDisplay listener, Vector queue) {
       this.host = host;
       this.port = port;
       this.listener = listener;
-      this.queue = handlers;
+      this.queue = queue;
       this.serverAddress = new ServerAddress(1, "203.0.113.10", 9000);
    }
 
